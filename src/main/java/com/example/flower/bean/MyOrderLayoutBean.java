@@ -1,0 +1,7 @@
+package com.example.flower.bean;
+
+/**
+ * The class has no fields or methods, so an instance carries no data.
+ */
+public class MyOrderLayoutBean {
+}

@@ -1,0 +1,30 @@
+package com.example.flower.util;
+
+import com.example.flower.bean.VersionBean;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+public class VersionNetTool {
+	public static VersionBean queryVersion() throws Exception {
+		VersionBean ver = new VersionBean();
+		StringBuffer sb = new StringBuffer();
+		sb.append("http://api.example/wx/interface/");
+		sb.append("getBaseVersion.do");
+        HttpGet httpGet = new HttpGet(sb.toString());
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+		HttpResponse httpResponse = httpClient.execute(httpGet);
+		if (httpResponse.getStatusLine().getStatusCode() == 200){
+			String strResult = EntityUtils.toString(httpResponse.getEntity());
+			System.out.println("！200得到版本号的下载地址"+ver.getVer_code()+"|"+strResult);
+			String[] vers = strResult.split(",");
+			ver.setVer_code(Double.parseDouble(vers[0].trim()));
+			ver.setUrl(vers[1]);
+			System.out.println("得到版本号的下载地址"+vers[0]+"|"+ver.getUrl());
+
+		}
+		return ver;
+	}
+}
