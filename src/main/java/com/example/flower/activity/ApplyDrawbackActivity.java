@@ -225,7 +225,7 @@ public class ApplyDrawbackActivity extends AppCompatActivity {
                     // 实例化SelectPicPopupWindow
                     menuWindow = new SelectPicPopupWindow(context, itemsOnClick);
                     // 显示窗口
-                    menuWindow.showAtLocation(ApplyDrawbackActivity.this.findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置layout在PopupWindow中显示的位置
+                    menuWindow.showAtLocation((View) ApplyDrawbackActivity.this.findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置layout在PopupWindow中显示的位置
 
                     // 设置背景颜色变暗
                     final WindowManager.LayoutParams params = getWindow().getAttributes();

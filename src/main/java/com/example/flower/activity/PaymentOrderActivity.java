@@ -76,7 +76,7 @@ public class PaymentOrderActivity extends AppCompatActivity {
 
                     c.putString("appResult", getValue);
                     i.putExtras(c);
-                    setResult(3, i);
+                    PaymentOrderActivity.this.setResult(3, i);
                     finish();
 
         }

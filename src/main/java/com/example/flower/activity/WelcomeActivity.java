@@ -117,6 +117,8 @@ public class WelcomeActivity extends Activity {
                 } else {
                     gotoNextPage();
                 }
+            } else {
+                tvLog.setText("网络不可用!");
             }
         }
     };
