@@ -11,7 +11,7 @@ mkdir -p "$EX" "$GEN" "$T/classes" "$T/test-classes"
 RES=()
 PKGS=()
 for aar in $(find "$T/aars" -name '*.aar' | sort); do
-    n=$(basename "$aar" .aar)
+    n=$(echo "${aar#$T/aars/}" | tr / _)
     d=$EX/$n
     [ -d "$d" ] || { mkdir -p "$d"; unzip -q -o "$aar" -d "$d"; }
     out=$T/classes

@@ -23,6 +23,10 @@ public class AMapLocation {
         return cityCode;
     }
 
+    public int getErrorCode() {
+        return errorCode;
+    }
+
     @Override
     public String toString() {
         return "AMapLocation{city=" + city + ", cityCode=" + cityCode + ", errorCode=" + errorCode + "}";

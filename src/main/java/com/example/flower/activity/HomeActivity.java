@@ -555,8 +555,10 @@ public class HomeActivity extends Activity implements AMapLocationListener{
 	//定位监听返回
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		this.locateCode = aMapLocation.getCityCode();
-		this.locateName = (aMapLocation.getCity()).replace("市", "");
+		if (aMapLocation.getErrorCode() == 0) {
+			this.locateCode = aMapLocation.getCityCode();
+			this.locateName = (aMapLocation.getCity()).replace("市", "");
+		}
 		System.out.println("HomeActivity--定位--aMapLocation="+aMapLocation);
 	}
 	

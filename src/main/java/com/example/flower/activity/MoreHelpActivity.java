@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.example.flower.R;
 
@@ -20,9 +19,6 @@ public class MoreHelpActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more_help);
-
-		TextView textView = (TextView) findViewById(R.id.more_help_text);
-		textView.setText("帮助");
 
 		ImageButton imageButton = (ImageButton) findViewById(R.id.more_help_image);
 		imageButton.setOnClickListener(new View.OnClickListener() {

@@ -85,9 +85,6 @@ public class MyPayDetailActivity extends AppCompatActivity {
         radioButton_S[0] = (RadioButton) findViewById(R.id.add_rd0);
         radioButton_S[1] = (RadioButton) findViewById(R.id.add_rd1);
         radioButton_S[2] = (RadioButton) findViewById(R.id.add_rd2);
-        radioButton_S[0].setText("全部");
-        radioButton_S[1].setText("收入");
-        radioButton_S[2].setText("支出");
 
         pages.add(new FinanceDetialPage(this));
         pages.add(new FinanceDetialPage(this, 1));

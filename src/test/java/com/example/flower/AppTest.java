@@ -1,0 +1,89 @@
+package com.example.flower;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.flower.bean.User;
+import com.example.flower.global.UserData;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import shopstub.ShopServer;
+
+/** Base of the app's tests: the stand-in shop server, the seeded user, and waiting for network answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void startServer() {
+        ShopServer.startOnce();
+    }
+
+    @Before
+    public void resetServer() {
+        ShopServer.reset();
+    }
+
+    /** Runs the main looper until the condition holds; OkHttp answers arrive from other threads. */
+    public static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Saves the seeded user U1 as logged in, as LoginActivity does after toLogin.do. */
+    public static void logIn() {
+        Context c = RuntimeEnvironment.getApplication();
+        User user = new User();
+        user.setUserId("U1");
+        user.setOpenId("O1");
+        user.setPhone("13800000001");
+        user.setPwd("123456");
+        user.setIsLogin(1);
+        user.setCityName("上海");
+        user.setCityCode("021");
+        UserData.SetUserInfo(user, c);
+    }
+
+    /** Starts a tab's screen inside MainActivity, as its TabHost does on a device (Robolectric's TabHost only keeps the Intent). */
+    public static <T extends Activity> T tab(Activity main, Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent(main, screen));
+        shadowOf(controller.get()).setParent(main);
+        return controller.setup().get();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,896 @@
+package shopstub;
+
+import shopstub.ShopServer.Req;
+import shopstub.Store.Appraisal;
+import shopstub.Store.Area;
+import shopstub.Store.CartLine;
+import shopstub.Store.Cond;
+import shopstub.Store.Coupon;
+import shopstub.Store.Deal;
+import shopstub.Store.Deliver;
+import shopstub.Store.Detail;
+import shopstub.Store.Finance;
+import shopstub.Store.Goods;
+import shopstub.Store.Notice;
+import shopstub.Store.Offer;
+import shopstub.Store.Order;
+import shopstub.Store.PointRow;
+import shopstub.Store.Promo;
+import shopstub.Store.Recharge;
+import shopstub.Store.Shop;
+import shopstub.Store.Type;
+import shopstub.Store.User;
+import shopstub.Store.Word;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+import static shopstub.Store.money;
+import static shopstub.Store.r2;
+
+/** One method per endpoint of api.md: reads the query, applies the rules in Store, answers the body the app parses. */
+final class Api {
+    private Api() {}
+
+    private static final String SUCCESS = "{\"result\":\"success\"}";
+    private static final String FAIL = "{\"result\":\"fail\"}";
+    private static final Random RANDOM = new Random();
+
+    static Map<String, Object> m(Object... kv) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
+        return map;
+    }
+    static String json(Object o) { return ShopServer.GSON.toJson(o); }
+    static <T> List<T> page(List<T> list, String page) {
+        int p = page.isEmpty() ? 1 : Integer.parseInt(page);
+        int from = Math.max(0, (p - 1) * 10);
+        return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + 10));
+    }
+    static String num(double v) { return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v); }
+    static User user(Store s, Req r) {
+        for (String k : new String[] {"userId", "userid"}) if (!r.p(k).isEmpty()) return s.user(r.p(k));
+        for (String k : new String[] {"openId", "openid"}) if (!r.p(k).isEmpty()) return s.userByOpenId(r.p(k));
+        return null;
+    }
+
+    // ---- A. start-up, login, registration
+
+    static String version(Store s, Req r) {
+        return System.getProperty("shop.version", s.version) + "," + s.apkUrl;
+    }
+
+    static String login(Store s, Req r) {
+        User u = s.userByPhone(r.p("phone"));
+        if (u == null || !u.password.equals(r.p("password"))) return "{\"result\":\"fail\",\"openIdHis\":\"\"}";
+        return loginAnswer(s, u);
+    }
+    static String loginAnswer(Store s, User u) {
+        return json(m("result", "success", "openIdHis", "", "userid", u.userId, "openId", u.openId,
+                "cityId", u.cityId, "cityName", s.cityName(u.cityId).replace("市", "")));
+    }
+
+    /** register.do?phone&code&pwd[&name&shopName&addr&provId&cityId&areaId]: a new account waits for approval. */
+    static String register(Store s, Req r) {
+        String phone = r.p("phone");
+        String code = s.smsCodes.get(phone);
+        String cityId = r.p("cityId").isEmpty() ? "021" : r.p("cityId");
+        Area city = s.area(cityId);
+        if (!phone.matches("1\\d{10}") || s.userByPhone(phone) != null || code == null || !code.equals(r.p("code"))
+                || r.p("pwd").isEmpty() || city == null || city.deep != 2)
+            return "{\"result\":\"fail\",\"openIdHis\":\"\"}";
+        s.smsCodes.remove(phone);
+        User u = new User();
+        u.userId = s.nextId("U");
+        u.openId = "O" + u.userId.substring(1);
+        u.phone = phone;
+        u.password = r.p("pwd");
+        u.name = r.p("name").isEmpty() ? phone : r.p("name");
+        u.shopName = r.p("shopName");
+        u.addr = r.p("addr");
+        u.cityId = cityId;
+        u.provId = city.pid;
+        u.areaId = r.p("areaId");
+        u.headimgurl = "http://images.example/commonImage/" + u.userId + ".jpg";
+        s.users.add(u);
+        return loginAnswer(s, u);
+    }
+
+    // ---- B. home
+
+    static String cartCount(Store s, Req r) {
+        User u = user(s, r);
+        return String.valueOf(u == null ? 0 : s.cartUnits(u.userId));
+    }
+
+    static String flowerTypes(Store s, Req r) {
+        List<Object> list = new ArrayList<>();
+        for (Type t : s.types)
+            list.add(m("name", t.name, "pic", "http://images.example/commonImage/" + t.id + ".png", "path", "goods.do?typeId=" + t.id));
+        return json(list);
+    }
+
+    static String registerCity(Store s, Req r) {
+        User u = user(s, r);
+        String cityId = u == null ? "021" : u.cityId;
+        return json(m("text", s.cityName(cityId), "cityId", cityId));
+    }
+
+    static String notices(Store s, Req r) {
+        List<Object> list = new ArrayList<>();
+        for (Notice n : s.notices) if (n.cityId.equals(r.p("cityId"))) list.add(m("title", n.title, "note", n.note));
+        return json(list);
+    }
+
+    static String promotions(Store s, Req r) {
+        List<Object> list = new ArrayList<>();
+        String city = r.p("city_code");
+        for (Promo p : s.promotions)
+            if (city.isEmpty() || p.cityId == null || p.cityId.equals(city))
+                list.add(m("id", p.id, "type", p.type, "endTime", p.endTime, "coverpath", p.coverpath));
+        return json(list);
+    }
+
+    static String groupDetails(Store s, Req r) {
+        Promo p = s.promo(r.p("activityId"));
+        if (p == null || p.deal == null) return "{}";
+        Deal d = p.deal;
+        Goods g = s.goods(d.goodsId);
+        return json(m("goodsId", d.goodsId, "storeId", d.storeId, "activitydetails", p.id, "name", s.typeName(g),
+                "goodsName", g.goodsname, "standerd", g.standerd, "storeName", s.shop(d.storeId).name,
+                "groupPrice", d.groupPrice, "befPrice", d.befPrice, "maxCount", d.maxCount, "nowCount", d.nowCount,
+                "counting", d.counting, "singleMaxCount", d.singleMaxCount, "sum", 0, "minCount", d.minCount,
+                "ENDTIME", p.endTime, "notes", d.notes));
+    }
+
+    static String groupToCart(Store s, Req r) {
+        User u = user(s, r);
+        Promo p = s.runningDeal(r.p("goodsId"), r.p("storeId"));
+        if (u == null || !s.approved(u) || p == null || r.p("buycount").isEmpty()) return "{\"flag\":0}";
+        Deal d = p.deal;
+        int n = Integer.parseInt(r.p("buycount"));
+        int left = Math.min(d.maxCount - d.nowCount - d.counting, d.singleMaxCount - s.dealUnits(u.userId, p.id));
+        Offer o = s.offer(d.goodsId, d.storeId);
+        if (n < 1 || n > left || n > s.available(o) || Math.abs(Double.parseDouble(r.p("groupPrice")) - d.groupPrice) > 0.001)
+            return "{\"flag\":0}";
+        CartLine l = new CartLine();
+        l.id = s.nextId("CL");
+        l.userId = u.userId;
+        l.goodsId = d.goodsId;
+        l.storeId = d.storeId;
+        l.groupId = p.id;
+        l.count = n;
+        l.price = d.groupPrice;
+        s.cart.add(l);
+        d.counting += n;
+        return json(m("flag", 1, "id", l.id, "activitydetails", p.id));
+    }
+
+    static String ferrisWheel(Store s, Req r) {
+        Promo p = s.promo(r.p("turntable_id"));
+        User u = user(s, r);
+        StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>大转盘</title></head><body>");
+        if (p == null || p.type != 5) h.append("<h1>大转盘</h1><p>活动不存在</p>");
+        else if (u == null) h.append("<h1>").append(p.title).append("</h1><p>请先登录</p>");
+        else if (Store.ended(p.endTime)) h.append("<h1>").append(p.title).append("</h1><p>活动已结束</p>");
+        else h.append("<h1>").append(p.title).append("</h1><p id=\"user\">").append(u.name)
+                .append("</p><p id=\"points\">我的积分：").append(u.points)
+                .append("</p><p id=\"end\">活动截止：").append(p.endTime).append("</p>");
+        return h.append("</body></html>").toString();
+    }
+
+    // ---- C. search
+
+    static String searchRecord(Store s, Req r) {
+        User u = user(s, r);
+        return json(m("search_list", s.hotWords, "usersearch_list", u == null ? new ArrayList<Word>() : u.history));
+    }
+
+    static String emptyHistory(Store s, Req r) {
+        User u = user(s, r);
+        if (u == null) return "fail";
+        u.history.clear();
+        return "success";
+    }
+
+    static String search(Store s, Req r) {
+        String value = r.p("value").trim(), city = r.p("cityId");
+        int type = r.p("type").equals("0") ? 0 : 1;
+        User u = user(s, r);
+        if (value.isEmpty()) return "[]";
+        if (u != null && (r.p("page").isEmpty() || r.p("page").equals("1"))) {
+            u.history.removeIf(w -> w.selectname.equals(value) && w.type == type);
+            Word w = new Word();
+            w.selectname = value;
+            w.type = type;
+            u.history.add(0, w);
+            if (u.history.size() > 10) u.history.remove(10);
+        }
+        List<Object> list = new ArrayList<>();
+        if (type == 1) {
+            for (Goods g : s.goods) {
+                if (!(s.typeName(g) + " " + g.goodsname).contains(value)) continue;
+                double min = Double.MAX_VALUE, max = 0;
+                String storeId = null;
+                for (Offer o : s.offers) {
+                    if (!o.goodsId.equals(g.id) || !s.inCity(o, city)) continue;
+                    if (o.price < min) { min = o.price; storeId = o.storeId; }
+                    max = Math.max(max, o.price);
+                }
+                if (storeId == null) continue;
+                list.add(m("id", g.id, "name", s.typeName(g), "goodsname", g.goodsname, "standerd", g.standerd, "path", g.path,
+                        "soldCountMonth", s.sold(g), "minPrice", min, "maxPrice", max, "storeId", storeId));
+            }
+        } else {
+            for (Shop sh : s.stores) {
+                if (!sh.name.contains(value)) continue;
+                int[] rt = s.rating(sh.id);
+                list.add(m("id", sh.id, "storeId", sh.id, "name", sh.name, "path", sh.path,
+                        "freightFree", sh.delivers.get(0).freightFree, "high_prise_rate", s.stars(sh.id), "count", rt[0],
+                        "high_prise_count", rt[1], "monthsale", sh.monthsale, "buyMatch", rt[2], "buySendSpeed", rt[3],
+                        "buyExpressSpeed", rt[4]));
+            }
+        }
+        return json(page(list, r.p("page")));
+    }
+
+    // ---- D. goods tab
+
+    static String catalogOne(Store s, Req r) {
+        User u = user(s, r);
+        List<Object> list = new ArrayList<>();
+        for (Type t : s.types) {
+            int n = 0;
+            if (u != null) for (CartLine l : s.cartOf(u.userId)) if (s.goods(l.goodsId).typeId.equals(t.id)) n += l.count;
+            list.add(m("id", t.id, "mainid", t.mainid, "name", t.name, "count", n));
+        }
+        return json(list);
+    }
+
+    static String catalogTwo(Store s, Req r) {
+        List<Object> list = new ArrayList<>();
+        for (Cond c : s.conditions)
+            if (c.types == null || c.types.contains(r.p("id"))) list.add(m("id", c.id, "name", c.name, "hxpx", c.hxpx));
+        return json(list);
+    }
+
+    /** Goods of the str's types (any) having all its condition ids. */
+    static boolean matches(Store s, Goods g, String str) {
+        List<String> types = new ArrayList<>(), conds = new ArrayList<>();
+        for (String t : str.split(",")) if (!t.trim().isEmpty()) (s.type(t.trim()) != null ? types : conds).add(t.trim());
+        return (types.isEmpty() || types.contains(g.typeId)) && g.conds.containsAll(conds);
+    }
+
+    static Map<String, Object> overview(Store s, Goods g, String city) {
+        double min = Double.MAX_VALUE;
+        for (Offer o : s.offers) if (o.goodsId.equals(g.id) && s.inCity(o, city)) min = Math.min(min, o.price);
+        if (min == Double.MAX_VALUE) return null;
+        return m("id", g.id, "typeId", g.typeId, "flowerId", g.typeId, "name", s.typeName(g), "goodsname", g.goodsname,
+                "standerd", g.standerd, "minPrice", money(min), "pageView", String.valueOf(g.pageView), "path", g.path,
+                "soldCountMonth", String.valueOf(s.sold(g)));
+    }
+
+    static String goodsList(Store s, Req r) {
+        List<Object> list = new ArrayList<>();
+        for (Goods g : s.goods) {
+            if (!matches(s, g, r.p("str"))) continue;
+            Map<String, Object> o = overview(s, g, r.p("cityId"));
+            if (o != null) list.add(o);
+        }
+        return json(page(list, r.p("page")));
+    }
+
+    static String offersOfGoods(Store s, Req r) {
+        User u = user(s, r);
+        Goods g = s.goods(r.p("goodsId"));
+        List<Object> list = new ArrayList<>();
+        if (g == null) return "[]";
+        for (Offer o : s.offers) {
+            if (!o.goodsId.equals(g.id) || !s.inCity(o, r.p("cityId"))) continue;
+            int[] rt = s.rating(o.storeId);
+            list.add(m("id", o.id, "goodsId", o.goodsId, "storeId", o.storeId, "flowerId", g.typeId,
+                    "name", s.shop(o.storeId).name, "price", money(o.price), "countNow", String.valueOf(o.countNow),
+                    "countIng", String.valueOf(o.countIng), "countAll", String.valueOf(o.countNow),
+                    "count", u == null ? 0 : s.cartUnits(u.userId, o.goodsId, o.storeId), "score", s.stars(o.storeId),
+                    "appraise", String.valueOf(rt[0]), "arrivalTime", s.arrival(o), "buyMatch", String.valueOf(rt[2]),
+                    "buySendSpeed", String.valueOf(rt[3]), "buyExpressSpeed", String.valueOf(rt[4]),
+                    "createTime", o.createTime, "isdel", "0"));
+        }
+        return json(list);
+    }
+
+    static String goodsById(Store s, Req r) {
+        Goods g = s.goods(r.p("goodsId"));
+        Map<String, Object> o = g == null ? null : overview(s, g, "");
+        return o == null ? "{}" : json(o);
+    }
+
+    static String cartMoney(Store s, Req r) {
+        User u = user(s, r);
+        return String.valueOf(u == null ? 0.0 : s.cartMoney(u.userId));
+    }
+
+    static String buyingAuthority(Store s, Req r) {
+        User u = user(s, r);
+        if (u == null) return json(m("result", "false", "msg", "请先注册再购买"));
+        if (!s.approved(u)) return json(m("result", "false", "msg", "noApproveOrFar"));
+        if (!u.cityId.equals(r.p("cityId"))) return json(m("result", "false", "msg", "areaNoApprove"));
+        return SUCCESS;
+    }
+
+    // ---- E. store screen
+
+    static String storeGoods(Store s, Req r) {
+        User u = user(s, r);
+        Shop sh = s.shop(r.p("storeId"));
+        List<Object> list = new ArrayList<>();
+        if (sh != null) {
+            int[] rt = s.rating(sh.id);
+            for (Offer o : s.offers) {
+                Goods g = s.goods(o.goodsId);
+                if (!o.storeId.equals(sh.id) || !matches(s, g, r.p("str"))) continue;
+                list.add(m("id", o.id, "goodsId", g.id, "storeId", sh.id, "typeId", g.typeId, "flowerId", g.typeId,
+                        "name", s.typeName(g), "goodsname", g.goodsname, "standerd", g.standerd, "path", g.path,
+                        "price", o.price, "countNow", o.countNow, "countIng", o.countIng, "countAll", o.countNow,
+                        "arrivalTime", s.arrival(o), "soldCountMonth", o.sold, "buyMatch", rt[2], "buySendSpeed", rt[3],
+                        "buyExpressSpeed", rt[4], "count", u == null ? 0 : s.cartUnits(u.userId, g.id, sh.id)));
+            }
+        }
+        return json(m("map", m("count", String.valueOf(u == null ? 0 : s.cartUnits(u.userId)), "storeName", sh == null ? "" : sh.name),
+                "map_list", page(list, r.p("page")), "total_money", u == null ? 0.0 : s.cartMoney(u.userId)));
+    }
+
+    static String storeDetail(Store s, Req r) {
+        Shop sh = s.shop(r.p("storeId"));
+        if (sh == null) return "{}";
+        return json(m("state", 0, "info", m("path", sh.path, "storeName", sh.name, "monthsale", String.valueOf(sh.monthsale),
+                "mainPro", sh.mainPro, "addr", sh.addr)));
+    }
+
+    static String storeAppraisals(Store s, Req r) {
+        String storeId = r.p("storeId"), type = r.p("type");
+        List<Appraisal> all = new ArrayList<>();
+        for (Appraisal a : s.appraisals) if (a.storeId.equals(storeId)) all.add(a);
+        all.sort(Comparator.comparing((Appraisal a) -> a.createTime).reversed());
+        List<Object> list = new ArrayList<>();
+        for (Appraisal a : all) {
+            if (!type.isEmpty() && !type.equals(String.valueOf(a.buyRank))) continue;
+            User u = s.user(a.userId);
+            list.add(m("buyRank", a.buyRank, "phone", Store.mask(u == null ? "" : u.phone), "buyNotes", a.buyNotes,
+                    "createTime", a.createTime, "backNotes", a.backNotes, "reply_time", a.reply_time));
+        }
+        int[] rt = s.rating(storeId);
+        Object head = rt[0] == 0 ? null : m("high_prise_rate", Math.round(100f * rt[1] / rt[0]) / 100f,
+                "buyExpressSpeed", rt[4], "buyMatch", rt[2], "buySendSpeed", rt[3]);
+        Map<String, Object> out = m("appraisecount", rt[0], "praiseList", page(list, r.p("page")));
+        if (head != null) out.put("orderAppraise", head);
+        return json(out);
+    }
+
+    // ---- F. cart
+
+    @SuppressWarnings("unchecked")
+    static String writeCart(Store s, Req r) {
+        Map<String, Object> j = ShopServer.GSON.fromJson(r.p("jsonString"), Map.class);
+        User u = j == null ? null : s.user(String.valueOf(j.get("userId")));
+        List<Map<String, Object>> items = j == null ? null : (List<Map<String, Object>>) j.get("jsonString");
+        if (u == null || !s.approved(u)) return FAIL;
+        return items == null || s.writeCart(u, items) ? SUCCESS : FAIL;
+    }
+
+    static String cartList(Store s, Req r) {
+        User u = user(s, r);
+        List<Object> lines = new ArrayList<>();
+        if (u == null) return json(m("orderCart_list", lines, "user", m()));
+        for (CartLine l : s.cartOf(u.userId)) {
+            Goods g = s.goods(l.goodsId);
+            Offer o = s.offer(l.goodsId, l.storeId);
+            lines.add(m("id", l.id, "userId", u.userId, "goodsId", l.goodsId, "storeId", l.storeId, "price", l.price,
+                    "price2", s.currentPrice(l), "count", l.count, "goodsTotal", r2(l.price * l.count),
+                    "arrivalTime", o == null ? "" : s.arrival(o), "goodsName", s.typeName(g) + " " + g.goodsname,
+                    "goodsPath", "http://images.example/flower/" + g.path, "storeName", s.shop(l.storeId).name,
+                    "standerd", g.standerd, "countNow", o == null ? 0 : s.available(o), "state", o == null ? 1 : 0));
+        }
+        return json(m("orderCart_list", lines, "user", m("phone", u.phone, "name", u.name, "addr", u.addr, "headimgurl", u.headimgurl)));
+    }
+
+    static String cartSetCount(Store s, Req r) {
+        CartLine l = s.line(r.p("id"));
+        if (l == null || l.groupId != null || r.p("count").isEmpty()) return "false";
+        Offer o = s.offer(l.goodsId, l.storeId);
+        int n = Integer.parseInt(r.p("count"));
+        if (o == null || n < 0 || n > s.available(o)) return "false";
+        l.count = n;
+        return "true";
+    }
+
+    static String cartDelete(Store s, Req r) {
+        CartLine l = s.line(r.p("id"));
+        return String.valueOf(l != null && s.cart.remove(l));
+    }
+
+    static String usualBuy(Store s, Req r) {
+        User u = user(s, r);
+        List<Object> list = new ArrayList<>();
+        if (u == null) return "[]";
+        List<Order> mine = ordersOf(s, u);
+        Set<String> seen = new HashSet<>();
+        for (Order od : mine)
+            for (Detail d : od.details) {
+                Offer o = s.offer(d.goodsId, od.storeId);
+                if (o == null || !seen.add(o.id)) continue;
+                Goods g = s.goods(o.goodsId);
+                int[] rt = s.rating(o.storeId);
+                list.add(m("id", o.id, "goodsId", g.id, "storeId", o.storeId, "name", s.typeName(g), "standerd", g.standerd,
+                        "goodsname", g.goodsname, "buySendSpeed", rt[3] / 2, "appraise", rt[0], "buyMatch", o.sold,
+                        "price", o.price, "arrivalTime", s.arrival(o), "countNow", o.countNow, "countIng", o.countIng,
+                        "count", s.cartUnits(u.userId, g.id, o.storeId)));
+            }
+        return json(list);
+    }
+
+    // ---- G. checkout and payment
+
+    static String confirmInfo(Store s, Req r) {
+        User u = user(s, r);
+        if (u == null) return "{}";
+        List<String> ids = Arrays.asList(r.p("id").split(","));
+        List<CartLine> lines = new ArrayList<>();
+        for (CartLine l : s.cartOf(u.userId)) if (ids.contains(l.id)) lines.add(l);
+        return confirm(s, u, lines, true);
+    }
+
+    static String confirmGroup(Store s, Req r) {
+        User u = user(s, r);
+        CartLine l = s.line(r.p("id"));
+        if (u == null || l == null || !l.userId.equals(u.userId) || !r.p("groupId").equals(l.groupId)) return "{}";
+        return confirm(s, u, List.of(l), false);
+    }
+
+    static String confirm(Store s, User u, List<CartLine> lines, boolean withCards) {
+        List<String> storeIds = new ArrayList<>();
+        for (CartLine l : lines) if (!storeIds.contains(l.storeId)) storeIds.add(l.storeId);
+        List<Object> stores = new ArrayList<>(), delivers = new ArrayList<>(), cards = new ArrayList<>(), carts = new ArrayList<>();
+        for (String id : storeIds) {
+            Shop sh = s.shop(id);
+            String arrival = "";
+            for (CartLine l : lines) {
+                Offer o = s.offer(l.goodsId, l.storeId);
+                if (l.storeId.equals(id) && o != null && s.arrival(o).compareTo(arrival) > 0) arrival = s.arrival(o);
+            }
+            stores.add(m("storeId", id, "storeName", sh.name, "arrivalTime", arrival, "canOfflinePay", sh.canOfflinePay));
+            for (Deliver d : sh.delivers)
+                delivers.add(m("ID", id, "sendType", d.sendType, "name", d.name, "FREIGHT", money(d.freight),
+                        "FREIGHTFREE", String.valueOf(d.freightFree), "DHTIME", d.dhTime));
+        }
+        for (CartLine l : lines) {
+            Goods g = s.goods(l.goodsId);
+            Offer o = s.offer(l.goodsId, l.storeId);
+            boolean valid = o != null && l.price == s.currentPrice(l) && l.count <= s.available(o);
+            carts.add(m("id", l.id, "storeId", l.storeId, "storeName", s.shop(l.storeId).name, "goodsId", g.id,
+                    "goodsName", s.typeName(g) + " " + g.goodsname, "path", g.path, "price", l.price, "cartPrice", l.price,
+                    "count", l.count, "countNow", o == null ? 0 : s.available(o), "goodsTotal", r2(l.price * l.count),
+                    "distributorId", o == null ? "" : o.id, "isSale", 1, "state", valid ? 0 : 1));
+        }
+        if (withCards)
+            for (Coupon c : s.couponsOf(u.userId, 0)) {
+                if (c.storeId != null && !storeIds.contains(c.storeId)) continue;
+                cards.add(m("id", c.id, "mainId", c.mainId, "card_id", c.card_id, "code", c.code, "title", c.title,
+                        "sub_title", c.sub_title, "card_type", c.card_type, "type", "DATE_TYPE_FIX_TIME_RANGE",
+                        "reduce_cost", c.reduce_cost, "discount", c.discount, "least_cost", c.least_cost,
+                        "startDate", c.startDate, "endDate", c.endDate, "begin_timestamp", epoch(c.startDate),
+                        "end_timestamp", epoch(c.endDate), "fixed_term", 0, "fixed_begin_term", 0,
+                        "storeName", c.storeId == null ? null : s.shop(c.storeId).name));
+            }
+        return json(m("store_S", stores, "deliver_s", delivers, "card_S", cards, "orderCart_S", carts,
+                "receiver", m("headimgurl", u.headimgurl, "name", u.name, "phone", u.phone, "addr", u.addr)));
+    }
+    static long epoch(String date) { return LocalDate.parse(date).atStartOfDay(ZoneId.systemDefault()).toEpochSecond(); }
+
+    /** G3: one unpaid main order per store from the named cart lines, totals computed here (R4). */
+    @SuppressWarnings("unchecked")
+    static String placeOrders(Store s, Req r) {
+        User u = s.user(r.p("userId"));
+        Map<String, Object> j = ShopServer.GSON.fromJson(r.p("json"), Map.class);
+        if (u == null || j == null || j.get("cartIdStr") == null) return err("订单中没有商品");
+        List<String> ids = Arrays.asList(String.valueOf(j.get("cartIdStr")).split(","));
+        Map<String, List<CartLine>> byStore = new LinkedHashMap<>();
+        for (CartLine l : s.cart)
+            if (l.userId.equals(u.userId) && ids.contains(l.id) && l.count > 0)
+                byStore.computeIfAbsent(l.storeId, k -> new ArrayList<>()).add(l);
+        if (byStore.isEmpty()) return err("订单中没有商品");
+        Map<String, Map<String, Object>> moneys = new LinkedHashMap<>(), cards = new LinkedHashMap<>();
+        if (j.get("listMoney") != null) for (Map<String, Object> e : (List<Map<String, Object>>) j.get("listMoney")) moneys.put(String.valueOf(e.get("storeId")), e);
+        if (j.get("list") != null) for (Map<String, Object> e : (List<Map<String, Object>>) j.get("list")) cards.put(String.valueOf(e.get("storeId")), e);
+
+        List<Order> made = new ArrayList<>();
+        Set<Coupon> taken = new HashSet<>();
+        for (Map.Entry<String, List<CartLine>> e : byStore.entrySet()) {
+            Shop sh = s.shop(e.getKey());
+            int items = 0;
+            double goods = 0;
+            for (CartLine l : e.getValue()) {
+                Offer o = s.offer(l.goodsId, l.storeId);
+                if (o == null) return err("商品已下架");
+                if (l.groupId == null && l.price != o.price) return err("商品价格已变动，请重新下单");
+                if (l.groupId != null && Store.ended(s.promo(l.groupId).endTime)) return err("活动已结束");
+                if (l.count > s.available(o)) return err("库存不足");
+                items += l.count;
+                goods += l.price * l.count;
+            }
+            Map<String, Object> lm = moneys.getOrDefault(sh.id, m());
+            Deliver dv = sh.delivers.get(0);
+            for (Deliver d : sh.delivers) if (d.sendType.equals(String.valueOf(lm.get("deliverName")))) dv = d;
+            double fee = items < dv.freightFree ? dv.freight : 0;
+            Coupon coupon = null;
+            Map<String, Object> cm = cards.get(sh.id);
+            String cardId = cm == null || cm.get("card_id") == null ? "" : String.valueOf(cm.get("card_id"));
+            if (!cardId.isEmpty()) {
+                for (Coupon c : s.couponsOf(u.userId, 0)) if (c.card_id.equals(cardId) && c.code.equals(String.valueOf(cm.get("code")))) coupon = c;
+                if (coupon == null || taken.contains(coupon) || (coupon.storeId != null && !coupon.storeId.equals(sh.id))
+                        || goods < coupon.least_cost) return err("优惠券不可用");
+                taken.add(coupon);
+            }
+            Order o = new Order();
+            o.userId = u.userId;
+            o.storeId = sh.id;
+            o.sendType = dv.sendType;
+            o.message = lm.get("message") == null ? "" : String.valueOf(lm.get("message"));
+            o.couponTotal = coupon == null ? 0 : Store.reduction(coupon, goods);
+            o.couponId = coupon == null ? null : coupon.id;
+            o.allTotal = r2(goods - o.couponTotal);
+            o.freightTotal = fee;
+            o.payTotal = r2(o.allTotal + fee);
+            for (CartLine l : e.getValue()) {
+                Detail d = new Detail();
+                d.goodsId = l.goodsId;
+                d.price = l.price;
+                d.count = l.count;
+                d.groupId = l.groupId;
+                d.arrivalTime = s.arrival(s.offer(l.goodsId, l.storeId));
+                o.details.add(d);
+            }
+            made.add(o);
+        }
+        String time = Store.now();
+        StringBuilder codes = new StringBuilder();
+        for (Order o : made) {
+            o.id = s.nextId("M");
+            o.code = s.stamp();
+            o.buyTime = time;
+            o.payTime = "";
+            for (Detail d : o.details) {
+                d.id = s.nextId("D");
+                s.offer(d.goodsId, o.storeId).countIng += d.count;
+            }
+            if (o.couponId != null) for (Coupon c : s.coupons) if (c.id.equals(o.couponId)) c.used = true;
+            s.orders.add(o);
+            codes.append(codes.length() == 0 ? "" : ",").append(o.id);
+        }
+        for (List<CartLine> ls : byStore.values()) s.cart.removeAll(ls);
+        return json(m("errcode", "0", "ordercode", codes.toString(), "ordeje", money(Store.total(made)), "zfstate", "0"));
+    }
+    static String err(String message) { return json(m("errcode", message)); }
+
+    static String payAmount(Store s, Req r) {
+        User u = user(s, r);
+        List<Order> list = s.unpaid(u, r.p("ordercode"));
+        StringBuilder show = new StringBuilder();
+        if (list != null) for (Order o : list) show.append(show.length() == 0 ? "" : ",").append(o.code);
+        return json(m("ordercode", r.p("ordercode"), "ordershowcode", show.toString(),
+                "ordejezf", list == null ? -1.0 : Store.total(list), "shopyue", u == null ? "0.0" : money(u.balance)));
+    }
+
+    static String payByBalance(Store s, Req r) {
+        User u = user(s, r);
+        List<Order> list = s.unpaid(u, r.p("orderId"));
+        if (list == null) return err("订单不存在或已支付");
+        double amount = Store.total(list);
+        if (u.balance < amount) return err("余额不足");
+        u.balance = r2(u.balance - amount);
+        s.pay(u, list, 0);
+        return err("0");
+    }
+
+    // ---- H. orders
+
+    static List<Order> ordersOf(Store s, User u) {
+        List<Order> list = new ArrayList<>();
+        for (Order o : s.orders) if (o.userId.equals(u.userId)) list.add(o);
+        list.sort(Comparator.comparing((Order o) -> o.buyTime).thenComparing(o -> Integer.parseInt(o.id.substring(1))).reversed());
+        return list;
+    }
+
+    static String myOrders(Store s, Req r) {
+        User u = user(s, r);
+        if (u == null) return "[]";
+        Set<String> states = new HashSet<>();
+        for (String t : r.p("detailState").split(",")) if (!t.trim().isEmpty()) states.add(t.trim());
+        List<Object> list = new ArrayList<>();
+        for (Order o : ordersOf(s, u)) {
+            if (!r.p("mainState").isEmpty() && !r.p("mainState").equals(String.valueOf(o.mainState))) continue;
+            List<Object> details = new ArrayList<>();
+            for (Detail d : o.details) {
+                if (!states.isEmpty() && !states.contains(String.valueOf(d.state))) continue;
+                Goods g = s.goods(d.goodsId);
+                double total = d.refund != null && d.state >= 5 && d.state != 7 ? d.refund.money : d.price * d.count;
+                details.add(m("id", d.id, "goodsName", s.typeName(g) + " " + g.goodsname, "goodsPath", g.path,
+                        "arrivalTime", d.arrivalTime, "price", money(d.price), "count", String.valueOf(d.count),
+                        "goodsTotal", money(total), "state", String.valueOf(d.state), "status", Store.status(d.state)));
+            }
+            if (details.isEmpty()) continue;
+            Shop sh = s.shop(o.storeId);
+            list.add(m("id", o.id, "code", o.code, "storeId", sh.id, "storeName", sh.name, "storePhone", sh.phone,
+                    "allTotal", money(o.allTotal), "freightTotal", money(o.freightTotal), "buyTime", o.buyTime, "detailList", details));
+        }
+        return json(page(list, r.p("page")));
+    }
+
+    static String orderCounts(Store s, Req r) {
+        User u = user(s, r);
+        List<Object> list = new ArrayList<>();
+        if (u == null) return "[]";
+        for (int state = 0; state <= 8; state++) {
+            int n = 0;
+            for (Order o : ordersOf(s, u))
+                for (Detail d : o.details) if (d.state == state) { n++; break; }
+            if (n > 0) list.add(m("state", state, "count", n));
+        }
+        return json(list);
+    }
+
+    static String cancelOrder(Store s, Req r) {
+        return s.cancel(s.order(r.p("orderId"))) ? SUCCESS : FAIL;
+    }
+
+    /** The detail, if it belongs to the user named by the request. */
+    static Detail ownDetail(Store s, Req r) {
+        Detail d = s.detail(r.p("detailId"));
+        User u = user(s, r);
+        return d == null || u == null || !s.orderOf(d).userId.equals(u.userId) ? null : d;
+    }
+
+    static String confirmReceipt(Store s, Req r) {
+        Detail d = ownDetail(s, r);
+        if (d == null || d.state != 2) return FAIL;
+        d.state = 3;
+        return SUCCESS;
+    }
+
+    static String orderDetail(Store s, Req r) {
+        User u = user(s, r);
+        Order o = s.order(r.p("mainId"));
+        if (u == null || o == null || !o.userId.equals(u.userId)) return "{}";
+        Shop sh = s.shop(o.storeId);
+        List<Object> details = new ArrayList<>();
+        for (Detail d : o.details) {
+            Goods g = s.goods(d.goodsId);
+            details.add(m("id", d.id, "storeId", sh.id, "storeName", sh.name, "goodsPath", g.path,
+                    "goodsName", s.typeName(g) + " " + g.goodsname, "goodsCode", g.id, "price", money(d.price),
+                    "count", String.valueOf(d.count), "state", String.valueOf(d.state)));
+        }
+        return json(m("user", m("personName", u.name, "phone", u.phone, "addr", u.addr),
+                "orderMain", m("id", o.id, "freightTotal", money(o.freightTotal), "couponTotal", money(o.couponTotal),
+                        "payTotal", money(o.payTotal), "payTime", o.payTime, "detail_S", details)));
+    }
+
+    static String refund(Store s, Req r) {
+        Detail d = ownDetail(s, r);
+        if (d == null || d.state != 7) return json(m("result", "该商品当前不能退款"));
+        Order o = s.orderOf(d);
+        User u = s.user(o.userId);
+        double amount = r2(d.price * d.count);
+        d.state = 6;
+        d.refund = new Store.Refund();
+        d.refund.type = 3;
+        d.refund.money = amount;
+        d.refund.reason = "";
+        d.refund.remark = "";
+        d.refund.status = "refunded";
+        s.offer(d.goodsId, o.storeId).countNow += d.count;
+        u.balance = r2(u.balance + amount);
+        s.addFinance(u, amount, o.id, 2);
+        return SUCCESS;
+    }
+
+    static String applyRefund(Store s, Req r) {
+        Detail d = ownDetail(s, r);
+        if (d == null) return FAIL;
+        if (d.refund != null && !"refused".equals(d.refund.status)) return json(m("result", "exists"));
+        if (d.state != 2 && d.state != 3 && d.state != 8) return FAIL;
+        double amount = r.p("money").isEmpty() ? 0 : Double.parseDouble(r.p("money"));
+        if (amount <= 0 || amount > r2(d.price * d.count) || r.p("reason").isEmpty()
+                || !(r.p("type").equals("1") || r.p("type").equals("2") || r.p("type").equals("3"))) return FAIL;
+        d.refund = new Store.Refund();
+        d.refund.type = Integer.parseInt(r.p("type"));
+        d.refund.money = r2(amount);
+        d.refund.reason = r.p("reason");
+        d.refund.remark = r.p("remark");
+        d.refund.status = "pending";
+        d.state = 5;
+        return SUCCESS;
+    }
+
+    static String logistics(Store s, Req r) {
+        Detail d = s.detail(r.p("detailId"));
+        return json(d == null ? new ArrayList<>() : d.logistics);
+    }
+
+    static String appraise(Store s, Req r) {
+        Detail d = ownDetail(s, r);
+        if (d == null || d.state != 3) return FAIL;
+        for (Appraisal a : s.appraisals) if (d.id.equals(a.detailId)) return FAIL;
+        Appraisal a = new Appraisal();
+        a.detailId = d.id;
+        a.storeId = s.orderOf(d).storeId;
+        a.userId = s.orderOf(d).userId;
+        a.buyRank = score(r.p("buyRank"), 2, 0);
+        a.buyMatch = score(r.p("buyMatch"), 10, 10);
+        a.buySendSpeed = score(r.p("buySendSpeed"), 10, 10);
+        a.buyExpressSpeed = score(r.p("buyExpressSpeed"), 10, 10);
+        a.buyNotes = r.p("buyNotes");
+        a.createTime = Store.now();
+        a.backNotes = "";
+        a.reply_time = "";
+        s.appraisals.add(a);
+        d.state = 4;
+        return SUCCESS;
+    }
+    static int score(String v, int max, int def) {
+        int n = v.isEmpty() ? def : (int) Double.parseDouble(v);
+        return Math.max(0, Math.min(max, n));
+    }
+
+    // ---- I. account, coupons, points, balance
+
+    static String account(Store s, Req r) {
+        User u = user(s, r);
+        if (u == null) return "{}";
+        return json(m("NAME", u.name, "money", money(u.balance), "integral", String.valueOf(u.points), "headimgurl", u.headimgurl));
+    }
+
+    static String couponCount(Store s, Req r) {
+        User u = user(s, r);
+        return "{\"coupons_count\":" + (u == null ? 0 : s.couponsOf(u.userId, 0).size()) + "}";
+    }
+
+    static String myCoupons(Store s, Req r) {
+        User u = user(s, r);
+        List<Object> list = new ArrayList<>();
+        if (u == null || r.p("type").isEmpty()) return "[]";
+        for (Coupon c : s.couponsOf(u.userId, Integer.parseInt(r.p("type"))))
+            list.add(m("mainId", c.mainId, "card_type", c.card_type, "reduce_cost", num(c.reduce_cost),
+                    "storeName", c.storeId == null ? null : s.shop(c.storeId).name, "startDate", c.startDate, "endDate", c.endDate));
+        return json(list);
+    }
+
+    static String couponDetail(Store s, Req r) {
+        User u = user(s, r);
+        Coupon found = null;
+        for (Coupon c : s.coupons)
+            if (c.mainId.equals(r.p("mainId")) && (found == null || (u != null && c.userId.equals(u.userId)))) found = c;
+        if (found == null) return "{}";
+        return json(m("card_type", found.card_type, "reduce_cost", num(found.reduce_cost), "startTime", found.startDate,
+                "endTime", found.endDate, "least_cost", num(found.least_cost)));
+    }
+
+    /** The app drops the first character of the value and the last two of the body, so one pad character leads. */
+    static String myPoints(Store s, Req r) {
+        User u = user(s, r);
+        return "{\"integral\":\" " + (u == null ? 0 : u.points) + "\"}";
+    }
+
+    static String pointRows(Store s, Req r) {
+        User u = user(s, r);
+        List<Object> list = new ArrayList<>();
+        if (u != null) {
+            List<PointRow> rows = new ArrayList<>();
+            for (PointRow p : s.points)
+                if (p.userId.equals(u.userId) && (r.p("intotal").isEmpty() || r.p("intotal").equals("1") == p.integral > 0)) rows.add(p);
+            rows.sort(Comparator.comparing((PointRow p) -> p.time).reversed());
+            for (PointRow p : page(rows, r.p("page")))
+                list.add(m("integral", (p.integral > 0 ? "+" : "") + p.integral, "code", p.code, "time", p.time, "type", p.type));
+        }
+        return json(m("integralDetail", list));
+    }
+
+    /** type omitted: all rows; 1: money in; 2: money out. */
+    static String financeRows(Store s, Req r) {
+        User u = user(s, r);
+        List<Object> list = new ArrayList<>();
+        if (u != null) {
+            List<Finance> rows = new ArrayList<>();
+            String t = r.p("type");
+            for (Finance f : s.finance)
+                if (f.userId.equals(u.userId) && (t.isEmpty() || t.equals("0") || t.equals("1") == f.money > 0)) rows.add(f);
+            rows.sort(Comparator.comparing((Finance f) -> f.createTime).reversed());
+            for (Finance f : page(rows, r.p("page")))
+                list.add(m("money", (f.money > 0 ? "+" : "") + money(f.money), "turnoverNo", f.turnoverNo, "orderId", f.orderId,
+                        "create_time", f.createTime, "state", String.valueOf(f.state)));
+        }
+        return json(m("financeDetail_S", list));
+    }
+
+    static String chargeMoney(Store s, Req r) {
+        List<Object> list = new ArrayList<>();
+        for (String v : s.rechargeMoney) list.add(m("money", v));
+        return json(list);
+    }
+
+    static String balance(Store s, Req r) {
+        User u = user(s, r);
+        return u == null ? "0.0" : money(u.balance);
+    }
+
+    static String recharge(Store s, Req r) {
+        User u = user(s, r);
+        if (u == null || !s.rechargeMoney.contains(r.p("money"))) return FAIL;
+        Recharge re = new Recharge();
+        re.code = "R" + s.stamp();
+        re.userId = u.userId;
+        re.money = Double.parseDouble(r.p("money"));
+        s.recharges.add(re);
+        return json(m("rechargeCode", re.code));
+    }
+
+    // ---- J. profile and phone
+
+    static String regInfo(Store s, Req r) {
+        User u = user(s, r);
+        if (u == null) return "{}";
+        return json(m("shopName", u.shopName, "addr", u.addr, "provId", u.provId, "cityId", u.cityId, "areaId", u.areaId,
+                "shopState", u.shopState, "state", u.state));
+    }
+
+    static String areas(Store s, Req r) {
+        List<Object> list = new ArrayList<>();
+        String deep = r.p("deep").isEmpty() ? "1" : r.p("deep");
+        for (Area a : s.areas)
+            if (String.valueOf(a.deep).equals(deep) && (deep.equals("1") || a.pid.equals(r.p("id")))) list.add(m("id", a.id, "text", a.text));
+        return json(list);
+    }
+
+    static String updateRegister(Store s, Req r) {
+        User u = user(s, r);
+        Area prov = s.area(r.p("provId")), city = s.area(r.p("cityId")), area = s.area(r.p("areaId"));
+        if (u == null || prov == null || city == null || area == null || prov.deep != 1 || !city.pid.equals(prov.id)
+                || !area.pid.equals(city.id) || r.p("shopName").trim().isEmpty() || r.p("addr").trim().isEmpty()) return FAIL;
+        u.provId = prov.id;
+        u.cityId = city.id;
+        u.areaId = area.id;
+        u.shopName = r.p("shopName").trim();
+        u.addr = r.p("addr").trim();
+        return SUCCESS;
+    }
+
+    /** A six-digit code per phone, kept until it is used, so a repeated request gets the same code. */
+    static String sendCode(Store s, Req r) {
+        String phone = r.p("mobile");
+        if (!phone.matches("1\\d{10}")) return FAIL;
+        return json(m("code", s.smsCodes.computeIfAbsent(phone, k -> String.format("%06d", RANDOM.nextInt(1000000)))));
+    }
+
+    static String codeForNewPhone(Store s, Req r) {
+        String phone = r.p("phone");
+        if (!phone.matches("1\\d{10}") || s.userByPhone(phone) != null) return FAIL;
+        return json(m("code", s.smsCodes.computeIfAbsent(phone, k -> String.format("%06d", RANDOM.nextInt(1000000)))));
+    }
+
+    static String updatePhone(Store s, Req r) {
+        User u = user(s, r);
+        String phone = r.p("phone");
+        if (u == null || !phone.matches("1\\d{10}") || s.userByPhone(phone) != null) return FAIL;
+        u.phone = phone;
+        s.smsCodes.remove(phone);
+        return SUCCESS;
+    }
+}
