@@ -353,7 +353,7 @@ final class Api {
         Shop sh = s.shop(r.p("storeId"));
         if (sh == null) return "{}";
         return json(m("state", 0, "info", m("path", sh.path, "storeName", sh.name, "monthsale", String.valueOf(sh.monthsale),
-                "mainPro", sh.mainPro, "addr", sh.addr)));
+                "mainPro", sh.mainPro, "addr", sh.addr, "businessHours", sh.businessHours)));
     }
 
     static String storeAppraisals(Store s, Req r) {
@@ -516,7 +516,6 @@ final class Api {
         Set<Coupon> taken = new HashSet<>();
         for (Map.Entry<String, List<CartLine>> e : byStore.entrySet()) {
             Shop sh = s.shop(e.getKey());
-            int items = 0;
             double goods = 0;
             for (CartLine l : e.getValue()) {
                 Offer o = s.offer(l.goodsId, l.storeId);
@@ -524,13 +523,12 @@ final class Api {
                 if (l.groupId == null && l.price != o.price) return err("商品价格已变动，请重新下单");
                 if (l.groupId != null && Store.ended(s.promo(l.groupId).endTime)) return err("活动已结束");
                 if (l.count > s.available(o)) return err("库存不足");
-                items += l.count;
                 goods += l.price * l.count;
             }
             Map<String, Object> lm = moneys.getOrDefault(sh.id, m());
             Deliver dv = sh.delivers.get(0);
             for (Deliver d : sh.delivers) if (d.sendType.equals(String.valueOf(lm.get("deliverName")))) dv = d;
-            double fee = items < dv.freightFree ? dv.freight : 0;
+            double fee = goods < dv.freightFree ? dv.freight : 0;
             Coupon coupon = null;
             Map<String, Object> cm = cards.get(sh.id);
             String cardId = cm == null || cm.get("card_id") == null ? "" : String.valueOf(cm.get("card_id"));
@@ -593,7 +591,7 @@ final class Api {
     static String payByBalance(Store s, Req r) {
         User u = user(s, r);
         List<Order> list = s.unpaid(u, r.p("orderId"));
-        if (list == null) return err("订单不存在或已支付");
+        if (list == null) return err("订单" + r.p("orderId") + "不存在或已支付");
         double amount = Store.total(list);
         if (u.balance < amount) return err("余额不足");
         u.balance = r2(u.balance - amount);
@@ -706,7 +704,8 @@ final class Api {
         Detail d = ownDetail(s, r);
         if (d == null) return FAIL;
         if (d.refund != null && !"refused".equals(d.refund.status)) return json(m("result", "exists"));
-        if (d.state != 2 && d.state != 3 && d.state != 8) return FAIL;
+        if (d.state != 1 && d.state != 2 && d.state != 3 && d.state != 8) return FAIL;
+        for (String pic : r.p("picIds").split(",")) if (!pic.isEmpty() && !s.uploads.containsKey(pic)) return FAIL;
         double amount = r.p("money").isEmpty() ? 0 : Double.parseDouble(r.p("money"));
         if (amount <= 0 || amount > r2(d.price * d.count) || r.p("reason").isEmpty()
                 || !(r.p("type").equals("1") || r.p("type").equals("2") || r.p("type").equals("3"))) return FAIL;
@@ -716,6 +715,7 @@ final class Api {
         d.refund.reason = r.p("reason");
         d.refund.remark = r.p("remark");
         d.refund.status = "pending";
+        for (String pic : r.p("picIds").split(",")) if (!pic.isEmpty()) d.refund.picIds.add(pic);
         d.state = 5;
         return SUCCESS;
     }
@@ -783,10 +783,9 @@ final class Api {
                 "endTime", found.endDate, "least_cost", num(found.least_cost)));
     }
 
-    /** The app drops the first character of the value and the last two of the body, so one pad character leads. */
     static String myPoints(Store s, Req r) {
         User u = user(s, r);
-        return "{\"integral\":\" " + (u == null ? 0 : u.points) + "\"}";
+        return "{\"integral\":\"" + (u == null ? 0 : u.points) + "\"}";
     }
 
     static String pointRows(Store s, Req r) {

@@ -28,7 +28,7 @@ final class Store {
     static class Area { String id, text, pid; int deep; }
     static class Deliver { String sendType, name, dhTime; double freight; int freightFree; }
     static class Shop {
-        String id, name, phone, addr, path, mainPro, cityId;
+        String id, name, phone, addr, path, mainPro, cityId, businessHours;
         int monthsale, canOfflinePay;
         List<Deliver> delivers = new ArrayList<>();
     }
@@ -46,7 +46,7 @@ final class Store {
     static class Notice { String cityId, title, note; }
     static class CartLine { String id, userId, goodsId, storeId, groupId; int count; double price; }
     static class Logistic { String createTime, mark; }
-    static class Refund { int type; double money; String reason, remark, status; }
+    static class Refund { int type; double money; String reason, remark, status; List<String> picIds = new ArrayList<>(); }
     static class Detail {
         String id, goodsId, arrivalTime, groupId;
         double price;

@@ -1009,6 +1009,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                 textView_ReturnStatus.setText("网络不畅，刷新试试");
                 textView_buttonRefresh.setVisibility(View.VISIBLE);
                 Frameallgoods.setVisibility(View.VISIBLE);
+                isLoading = false;
             }
 
             @Override
@@ -1044,6 +1045,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             explistview.setVisibility(View.VISIBLE);
+                            Frameallgoods.setVisibility(View.GONE);
                             allGoods2DetailAdapter.notifyDataSetChanged();
                             isLoading = false;
                             explistview.refreshStateFinish();
@@ -1306,11 +1308,11 @@ public class AllGoodsActivity extends AppCompatActivity {
         for(int i=0;i<HomeCartListBean_S.size();i++){
             if(HomeCartListBean_S.get(i).getPrice()==HomeCartListBean_S.get(i).getPrice2()&&
                     HomeCartListBean_S.get(i).getCount()<=HomeCartListBean_S.get(i).getCountNow()&&
-                    HomeCartListBean_S.get(i).getState()!=0){
-            }
+                    HomeCartListBean_S.get(i).getState()!=1){
             //添加订单元素
             id=id+HomeCartListBean_S.get(i).getId()+",";
             storeId=storeId+HomeCartListBean_S.get(i).getStoreId()+",";
+            }
         }
         String value="id="+id+"&storeId="+storeId+"&type=1"+"&openid="+openId+"&userId="+userId;
         Log.d("getGoodsOverViewBean网址","post成功："+value);
@@ -1367,6 +1369,7 @@ public class AllGoodsActivity extends AppCompatActivity {
     BroadcastReceiver MainActivityBroadcast = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            user = UserData.getUserInfo(context);
             getValue = intent.getStringExtra("value");
             if(getValue.equals("singleGoods")){
 

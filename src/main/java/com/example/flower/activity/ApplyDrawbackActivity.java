@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.example.flower.R;
 import com.example.flower.adapter.ApplyDrawBackSpinnerAdapter;
 import com.example.flower.bean.User;
+import com.example.flower.global.ConstData;
 import com.example.flower.global.UserData;
 import com.example.flower.http.BaseCallBack;
 import com.example.flower.http.OkHttpHelp;
@@ -98,7 +99,8 @@ public class ApplyDrawbackActivity extends AppCompatActivity {
     private static final String ImageStoreLogoName = "ImageStoreLogoName.jpg";
 
 
-    private String imgUrl = "";
+    private String imgUrl = ConstData.HTTP_URL + "upload.do";
+    private String picIds = "";
     private String resultStr = "";
 
     double totalPrice = 0;
@@ -322,6 +324,8 @@ public class ApplyDrawbackActivity extends AppCompatActivity {
                         image_uploadpicure.setLayoutParams(ps);
                         image_uploadpicure.setImageBitmap(smallBitmap);
                         // 显示图片
+                        pd = ProgressDialog.show(this, null, "正在上传图片，请稍候...");
+                        new Thread(uploadImageRunnable).start();
                     }
                 } catch ( FileNotFoundException e ) {
                     e.printStackTrace();
@@ -357,6 +361,8 @@ public class ApplyDrawbackActivity extends AppCompatActivity {
                 ImageTools.savePhotoToSDCard(newBitmap, Environment.getExternalStorageDirectory().getAbsolutePath()
                                 + "/DCIM/Camera", String.valueOf(date)
                 );
+                pd = ProgressDialog.show(this, null, "正在上传图片，请稍候...");
+                new Thread(uploadImageRunnable).start();
                 menuWindow.dismiss();
                 break;
             case 4:
@@ -430,6 +436,7 @@ public class ApplyDrawbackActivity extends AppCompatActivity {
                 conn.setConnectTimeout(5000);
                 // 设置请求类型为POST类型
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 // 设置不使用缓存
                 conn.setUseCaches(false);
                 conn.setRequestProperty("ser-Agent", "Fiddler");
@@ -476,6 +483,7 @@ public class ApplyDrawbackActivity extends AppCompatActivity {
                             options.inSampleSize = 1;
 
                             String imageUrl = jsonObject.optString("imageUrl");
+                            picIds = imageUrl;
 
                             Toast.makeText(context, imageUrl, Toast.LENGTH_SHORT).show();
                         } else {
@@ -518,7 +526,7 @@ public class ApplyDrawbackActivity extends AppCompatActivity {
     public void confirmAPPDrawback() {
         String paramterDetailSonOrderId = "detailId=" + Uri.encode(detailId);
         String paramterMoney = "&money=" + Double.parseDouble(edit_tuiKuanJinE.getText().toString().trim());
-        String paramterPicIds = "&picIds=";
+        String paramterPicIds = "&picIds=" + picIds;
         String paramterReason = "&reason=" + resonChoose.get(spinner_reason.getSelectedItemPosition());
         String paramterRemark = "&remark=" + Uri.encode(edit_tuiKuanShuoMin.getText().toString());
         String paramterType = "&type=" + type;

@@ -306,7 +306,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
 
 
                         //设置运费价格
-                        if ((goodsTotal < Integer.parseInt(confirmOrderBean.getDeliver_s().get(0).getFREIGHTFREE()))) {
+                        if ((totalPrice < Double.parseDouble(confirmOrderBean.getDeliver_s().get(0).getFREIGHTFREE()))) {
                             //需要收费
                             confirmOrderBean.setDeliverPrice(Double.parseDouble(confirmOrderBean.getDeliver_s().get(0).getFREIGHT()));
                         } else {
@@ -473,7 +473,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
 
 
                         //设置运费价格
-                        if ((goodsTotal < Integer.parseInt(confirmOrderBean.getDeliver_s().get(0).getFREIGHTFREE()))) {
+                        if ((totalPrice < Double.parseDouble(confirmOrderBean.getDeliver_s().get(0).getFREIGHTFREE()))) {
                             //需要收费
                             confirmOrderBean.setDeliverPrice(Double.parseDouble(confirmOrderBean.getDeliver_s().get(0).getFREIGHT()));
                         } else {
@@ -648,7 +648,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                                         case "折扣卷":
                                             //    ((8/10)*价格)//设置价格
                                             double totalPrice3 = confirmOrderBean_S.get(listPositon).getTotalPrice();
-                                            confirmOrderBean_S.get(listPositon).setTotalPrice((confirmOrderBean_S.get(listPositon).getCard_S().get(detialPosition).getDiscount() / 10.0) * totalPrice3);
+                                            confirmOrderBean_S.get(listPositon).setCardReducePrice(totalPrice3 - (confirmOrderBean_S.get(listPositon).getCard_S().get(detialPosition).getDiscount() / 10.0) * totalPrice3);
                                             break;
                                         case "团购卷":
                                             //1、获取reduce_cost的值，如果是大于0，直接返回reduce_cost
@@ -658,13 +658,16 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                                             } else {
                                                 //    ((8/10)*价格)//设置价格
                                                 double totalPrice2 = confirmOrderBean_S.get(listPositon).getTotalPrice();
-                                                confirmOrderBean_S.get(listPositon).setTotalPrice((confirmOrderBean_S.get(listPositon).getCard_S().get(detialPosition).getDiscount() / 10.0) * totalPrice2);
+                                                confirmOrderBean_S.get(listPositon).setCardReducePrice(totalPrice2 - (confirmOrderBean_S.get(listPositon).getCard_S().get(detialPosition).getDiscount() / 10.0) * totalPrice2);
                                             }
                                             break;
                                     }
                                 } else {
                                     //取消优惠卷，优惠价格归零
                                     confirmOrderBean_S.get(listPositon).setCardReducePrice(0);
+                                    confirmOrderBean_S.get(listPositon).setDefaultCard_id("");
+                                    confirmOrderBean_S.get(listPositon).setDefaultCardCode("");
+                                    confirmOrderBean_S.get(listPositon).setDefaultCardTitle("");
                                 }
 
 
@@ -714,7 +717,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                                 confirmOrderBean_S.get(listPositon).setDefaultDeliverName(confirmOrderBean_S.get(listPositon).getDeliver_s().get(detialPosition).getName());
                                 //设置完呢就要对运费进行设置
                                 //设置运费价格
-                                if ((confirmOrderBean_S.get(listPositon).getGoodsTotal() < Double.parseDouble(confirmOrderBean_S.get(listPositon).getDeliver_s().get(detialPosition).getFREIGHTFREE()))) {
+                                if ((confirmOrderBean_S.get(listPositon).getTotalPrice() < Double.parseDouble(confirmOrderBean_S.get(listPositon).getDeliver_s().get(detialPosition).getFREIGHTFREE()))) {
                                     //需要收费
                                     confirmOrderBean_S.get(listPositon).setDeliverPrice(Double.parseDouble(confirmOrderBean_S.get(listPositon).getDeliver_s().get(detialPosition).getFREIGHT()));
                                 } else {
@@ -833,8 +836,8 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
             ConfirmOrderPayBean.ListMoney ListMoney1 = new ConfirmOrderPayBean.ListMoney();
             ListMoney1.setStoreId(confirmOrderBean_S.get(i).getStoreId());
             double d = 100 * confirmOrderBean_S.get(i).getTotalPrice();
-            TotalPrice_test = (d + confirmOrderBean_S.get(i).getDeliverPrice() * 100 + TotalPrice_test * 100) / 100;
-            ListMoney1.setMoneyTotal((confirmOrderBean_S.get(i).getTotalPrice() * 100 + confirmOrderBean_S.get(i).getDeliverPrice() * 100) / 100 + "");
+            TotalPrice_test = (d + confirmOrderBean_S.get(i).getDeliverPrice() * 100 - confirmOrderBean_S.get(i).getCardReducePrice() * 100 + TotalPrice_test * 100) / 100;
+            ListMoney1.setMoneyTotal((confirmOrderBean_S.get(i).getTotalPrice() * 100 + confirmOrderBean_S.get(i).getDeliverPrice() * 100 - confirmOrderBean_S.get(i).getCardReducePrice() * 100) / 100 + "");
             if (confirmOrderBean_S.get(i).getMaiJiaLiuYan() != null && !confirmOrderBean_S.get(i).getMaiJiaLiuYan().equals("")) {
                 ListMoney1.setMessage(confirmOrderBean_S.get(i).getMaiJiaLiuYan());
             } else {

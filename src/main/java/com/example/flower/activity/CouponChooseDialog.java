@@ -41,10 +41,10 @@ public class CouponChooseDialog extends DialogFragment {
     Window window;
 
     /**
-     * detailPostion is an index into CardTest, or -1 after deselecting. listPostion is handed back
-     * unchanged.
+     * detailPostion is an index into CardTest, or -1 when no card is selected. listPostion is handed
+     * back unchanged.
      */
-    int listPostion = -1,detailPostion;
+    int listPostion = -1,detailPostion = -1;
     public int lastPosition;
     String couponType = "";
 
@@ -85,6 +85,9 @@ public class CouponChooseDialog extends DialogFragment {
         this.listPostion = ListPostion;
         this.CardTest = CardTest;
         this.totalPriceFromConfrimOrder = totalPriceFromConfrimOrder;
+        for (ConfirmOrderSeimBean.Card card : CardTest) {
+            card.setIfselected(false);
+        }
     }
 
     @Override

@@ -139,10 +139,6 @@ public class DeliveryDetailActivity extends AppCompatActivity {
      */
     private void  getDeliveryDetail(String detailId){
         String data="";
-        // A null or empty id is replaced by a fixed id, so a request is always sent.
-        if(detailId == null|| detailId.equals("")){
-            detailId ="2f70c87cc8c24b6899fbb37ca7d11274";
-        }
         // The id is appended to the query string as is, without URL encoding.
         data="http://cs.flower.example/wx/interface/queryLogistics.do?detailId="+detailId;
         Log.d("getGoodsOverViewBean网址",data);

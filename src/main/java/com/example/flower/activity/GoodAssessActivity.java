@@ -127,7 +127,7 @@ public class GoodAssessActivity extends Activity {
 					public void onRatingChanged(RatingBar ratingBar,
 							float rating, boolean fromUser) {
 						// 评分
-						buyExpressSpeed = ( int)rating*2;
+						buyExpressSpeed = (int)(rating*2);
 					}
 				});
 		goods_assess_describe_ratingBar
@@ -137,7 +137,7 @@ public class GoodAssessActivity extends Activity {
 					public void onRatingChanged(RatingBar ratingBar,
 							float rating, boolean fromUser) {
 						// 评分
-						buyMatch = (int)rating*2;
+						buyMatch = (int)(rating*2);
 					}
 				});
 		goods_assess_speed_ratingBar
@@ -146,7 +146,7 @@ public class GoodAssessActivity extends Activity {
 					@Override
 					public void onRatingChanged(RatingBar ratingBar,
 							float rating, boolean fromUser) {
-						buySendSpeed = (int)rating*2;
+						buySendSpeed = (int)(rating*2);
 					}
 				});
 		button_submit.setOnClickListener(new OnClickListener() {
@@ -189,6 +189,7 @@ public class GoodAssessActivity extends Activity {
 						@Override
 						public void onFailure(Request request, IOException e) {
 							System.out.println("GoodAssessActivity--onFailure");
+							dialog.dismiss();
 						}
 
 						@Override
@@ -244,7 +245,7 @@ public class GoodAssessActivity extends Activity {
 		// The price is shown as given in the extra, with a yuan sign in front.
 		goods_assess_price.setText("¥" + price);
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.LoaderBitmap(this, picUrl,
+		imageLoader.LoaderBitmap(this, "http://img-store.example/goods/" + picUrl,
 				new ImageLoaderCallBack() {
 					public void Started(String imageUri, View view) {
 					}

@@ -91,6 +91,10 @@ public class HomeActivity extends Activity implements AMapLocationListener{
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		this.user = UserData.getUserInfo(this);
+		this.userId = user.getUserId();
+		this.openId = user.getOpenId();
+		this.login = user.getIsLogin();
 		getCartData();
 	}
 	
@@ -175,7 +179,7 @@ public class HomeActivity extends Activity implements AMapLocationListener{
 	
 	//获取购物车信息
 	private void getCartData(){
-		if(this.login == 0){
+		if(this.login == 1){
 			StringBuffer sb = new StringBuffer();
 			sb.append("http://cs.flower.example/wx/interface/queryOrderCartCount.do?");
 			sb.append("&userId=" + userId);

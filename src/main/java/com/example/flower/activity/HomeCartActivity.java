@@ -363,7 +363,7 @@ public class HomeCartActivity extends Activity {
                                                                     public void onFailure(Request request, IOException e) {
                                                                             System.out.println("HomeCartActivity--edit--onFailure");
                                                                             Toast.makeText(HomeCartActivity.this, "修改数量失败，请稍后再试!", Toast.LENGTH_LONG).show();
-                                                                            buyNum[index] = nowNum;
+                                                                            buyNum[index] = homeCartBean.getHomeCartOrder().get(index).getCount();
                                                                     }
 
                                                                     @Override
@@ -376,8 +376,9 @@ public class HomeCartActivity extends Activity {
                                                                                             totalPrice = totalPrice - ((homeCartBean.getHomeCartOrder().get(index).getCount()-buyNum[index]) * singlePrice);
                                                                                             price.setText("¥"+totalPrice);
                                                                                     }
+                                                                                    homeCartBean.getHomeCartOrder().get(index).setCount(buyNum[index]);
                                                                             } else {
-                                                                                    buyNum[index] = nowNum;
+                                                                                    buyNum[index] = homeCartBean.getHomeCartOrder().get(index).getCount();
                                                                             }
                                                                     }
 
@@ -385,7 +386,7 @@ public class HomeCartActivity extends Activity {
                                                                     public void onError(Response response, int code, Exception e) {
                                                                             System.out.println("HomeCartActivity--edit--onError");
                                                                             Toast.makeText(HomeCartActivity.this, "修改数量失败，请稍后再试!", Toast.LENGTH_LONG).show();
-                                                                            buyNum[index] = nowNum;
+                                                                            buyNum[index] = homeCartBean.getHomeCartOrder().get(index).getCount();
                                                                     }
                                                     });
                                                     select.setText("编辑");

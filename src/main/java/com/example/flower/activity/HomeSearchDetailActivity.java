@@ -104,6 +104,7 @@ public class HomeSearchDetailActivity extends Activity{
 							searchType.setText("商品");
 							break;
 						}
+						refreshData(true);
 					}
 				});
 				popupWindow.showPopupWindow(topSearchLayout);

@@ -236,6 +236,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
             Log.d("页码", "" + tabHost.getCurrentTab());
             if (tabHost.getCurrentTab() != 0) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    super.dispatchKeyEvent(event);
                     tabHost.setCurrentTab(0);
                     resetBtn();
                     btn_home.setImageResource(R.mipmap.tab_home_focus);

@@ -17,6 +17,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.example.flower.R;
 import com.example.flower.bean.PersonalCenterBean;
 import com.example.flower.bean.User;
 import com.example.flower.bean.UserOrderCountBean;
+import com.example.flower.global.ConstData;
 import com.example.flower.global.UserData;
 import com.example.flower.http.BaseCallBack;
 import com.example.flower.http.OkHttpHelp;
@@ -93,7 +95,7 @@ public class MyActivity extends AppCompatActivity {
     private static final String ImageStoreLogoName = "ImageStoreLogoName.jpg";
     private static ProgressDialog pd;
     private String resultStr = "";
-    private String imgUrl = "";
+    private String imgUrl = ConstData.HTTP_URL + "upload.do";
     String urlpath;
     User user;
     List<UserOrderCountBean> UserOrderCountBean_S = new ArrayList<>();
@@ -237,12 +239,18 @@ public class MyActivity extends AppCompatActivity {
         public void onClick(View v) {
             Intent intent;
             switch (v.getId()) {
+                case R.id.ImageStoreLogo:
+                    menuWindow = new SelectPicPopupWindow(MyActivity.this, itemsOnClick);
+                    menuWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    break;
                 case R.id.takePhotoBtn:
+                    menuWindow.dismiss();
                     Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), ImageStoreLogoName)));
                     startActivityForResult(takePhotoIntent, requestCode_takePhoto);
                     break;
                 case R.id.pickPhotoBtn:
+                    menuWindow.dismiss();
                     Intent ChoosePhotoIntent = new Intent(Intent.ACTION_PICK, null);
                     ChoosePhotoIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(ChoosePhotoIntent, requestCode_choosePhoto);
@@ -437,7 +445,7 @@ public class MyActivity extends AppCompatActivity {
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
-        intent.putExtra("return_data", true);
+        intent.putExtra("return-data", true);
         startActivityForResult(intent, requestCode_cutPhoto);
     }
 
@@ -452,8 +460,7 @@ public class MyActivity extends AppCompatActivity {
             Toast.makeText(context, urlpath, Toast.LENGTH_SHORT).show();
             // a dialog needs an activity window, not the application context
             pd = ProgressDialog.show(MyActivity.this, null, "正在上传图片，请稍候...");
-            Handler h = new Handler();
-            h.postDelayed(uploadImageRunnable, 300);
+            new Thread(uploadImageRunnable).start();
         }
     }
 
@@ -478,6 +485,7 @@ public class MyActivity extends AppCompatActivity {
                     conn.setConnectTimeout(5000);
                     // 设置请求类型为POST类型
                     conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
                     conn.setUseCaches(false);
                     conn.setRequestProperty("ser-Agent", "Fiddler");
                     conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=--my_boundary--");
@@ -581,11 +589,10 @@ public class MyActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(Response response, String getData) {
-                // takes the single character after "coupons_count": in the raw response
                 String getJXL = "\"coupons_count\":";
                 int getIndex = getData.indexOf(getJXL);
                 String getStr_coupons_count = getData.substring(getIndex + getJXL.length());
-                String coupons_count = getStr_coupons_count.substring(0, "0".length());
+                String coupons_count = getStr_coupons_count.split("[,}]")[0].replace("\"", "");
                 TextYouHuiJuanShu.setText(coupons_count + "");
             }
 
@@ -616,6 +623,11 @@ public class MyActivity extends AppCompatActivity {
                 UserOrderCountBean_S = t;
                 tuikuanANDshouhouNumber = 0;
                 daiFaHuo = 0;
+                itemImageDaiFuKuan.setTextValue("0");
+                itemImageDaiFaHuo.setTextValue("0");
+                itemImageDaiShouHuo.setTextValue("0");
+                itemImageDaiPingJia.setTextValue("0");
+                itemImageTuiKuanShouHou.setTextValue("0");
                 for (int i = 0; i < UserOrderCountBean_S.size(); i++) {
                     switch (UserOrderCountBean_S.get(i).getState()) {
                         case 0:

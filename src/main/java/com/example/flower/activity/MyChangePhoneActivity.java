@@ -35,6 +35,7 @@ public class MyChangePhoneActivity extends Activity {
 	private int login;
 	private String phoneStr;
 	private String codeStr;
+	private String codePhone;
 	private String userId;
 	private int type; //发送验证码类型
 	private boolean codeFlag;
@@ -140,7 +141,7 @@ public class MyChangePhoneActivity extends Activity {
 					if(phoneStr.length() != 11){
 						Toast.makeText(MyChangePhoneActivity.this, "请输入正确的手机号码", 0).show();
 					}else{
-						if(codeFlag && code.getText().toString().equals(codeStr)){
+						if(codeFlag && code.getText().toString().equals(codeStr) && phoneStr.equals(codePhone)){
 							submit();
 						}else{
 							Toast.makeText(MyChangePhoneActivity.this, "验证码输入错误，请重新获取", 0).show();
@@ -209,6 +210,7 @@ public class MyChangePhoneActivity extends Activity {
 				}else{
 					codeFlag = true;
 					codeStr = resultMsg.substring(index+7, index+13);
+					codePhone = phoneStr;
 					System.out.println("MyChangePhoneActivity--getCode--onSuccess");
 				}
 				

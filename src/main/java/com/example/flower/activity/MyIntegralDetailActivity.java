@@ -294,7 +294,7 @@ public class MyIntegralDetailActivity extends AppCompatActivity {
             public void onSuccess(Response response, String result) {
                 String MyIntegral=result.substring(
                         result.indexOf("\"integral\":\"")+"\"integral\":\"".length());
-                MyIntegral=MyIntegral.substring(1,MyIntegral.length()-2);
+                MyIntegral=MyIntegral.substring(0,MyIntegral.length()-2);
                 textView_totalIntegral.setText("我的积分 : "+MyIntegral);
             }
 

@@ -213,7 +213,7 @@ public class MyOrderListDetail extends AppCompatActivity {
                             textBody3.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-
+                                    gotoApplyDrawbackActivity(detail.getId(), detail.getPrice(), detail.getCount(),3);
                                 }
                             });
                             textBody4.setVisibility(TextView.GONE);
@@ -229,7 +229,7 @@ public class MyOrderListDetail extends AppCompatActivity {
                             textBody3.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-
+                                    gotoApplyDrawbackActivity(detail.getId(), detail.getPrice(), detail.getCount(),3);
                                 }
                             });
                             textBody4.setVisibility(TextView.GONE);

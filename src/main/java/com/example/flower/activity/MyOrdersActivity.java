@@ -491,7 +491,7 @@ public class MyOrdersActivity extends AppCompatActivity {
             public void loadingMore() {
                 myOrder_All_page++;
 
-                getMyorders(position1, myOrder_All_page, "1", "", false);
+                getMyorders(position1, myOrder_All_page, "", "", false);
 
             }
         });
@@ -962,7 +962,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                             list_myOrder_All.refreshStateFinish();
                         }
                     }
-                } else if (position1 == 1) {
+                } else if (position == 1) {
                     if(ifrefresh) {
                         DaiFu_myOrderSemiBeanS = myOrderSemiBeanS_temp;
                         myOrderDaiFuAdapter.setFileList(DaiFu_myOrderSemiBeanS, "DaiFu");
@@ -989,7 +989,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                             list_myOrder_DaiFu.refreshStateFinish();
                         }
                     }
-                } else if (position1 == 2) {
+                } else if (position == 2) {
                     if(ifrefresh) {
                         DaiFa_myOrderSemiBeanS = myOrderSemiBeanS_temp;
                         myOrderDaiFaAdapter.setFileList(DaiFa_myOrderSemiBeanS, "DaiFa");
@@ -1014,7 +1014,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                             listDaiFaHuo.refreshStateFinish();
                         }
                     }
-                } else if (position1 == 3) {
+                } else if (position == 3) {
                     if(ifrefresh) {
                         DaiShouHuo_myOrderSemiBeanS = myOrderSemiBeanS_temp;
                         myOrderDaiShouHuoAdapter.setFileList(DaiShouHuo_myOrderSemiBeanS, "DaiShouHuo");
@@ -1039,7 +1039,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                             listDaiShouHuo.refreshStateFinish();
                         }
                     }
-                } else if (position1 == 4) {
+                } else if (position == 4) {
                     if(ifrefresh) {
                         DaiPingJia_myOrderSemiBeanS = myOrderSemiBeanS_temp;
                         myOrderDaiPingJiaAdapter.setFileList(DaiPingJia_myOrderSemiBeanS, "DaiPingJia");
@@ -1104,9 +1104,9 @@ public class MyOrdersActivity extends AppCompatActivity {
                 if(result.contains("success")){
                     switch (position1) {
                         case 0:
-                            getMyorders(position1,myOrder_All_page, "", "",true);
+                            getMyorders(position1,myOrder_All_page=1, "", "",true);
                             break;
-                        case 1:getMyorders(position1,myOrder_DaiFu_page, "", "0",true);
+                        case 1:getMyorders(position1,myOrder_DaiFu_page=1, "0", "0",true);
                             break;
                         case 2:break;
                         case 3:break;

@@ -176,7 +176,7 @@ public class MyRegisterActivity extends AppCompatActivity {
     //注册
     private void register(final String phone, String code, final String password) {
         String url = ConstData.HTTP_URL + "interface/register.do?phone=" + Uri.encode(phone)
-                + "&code=" + Uri.encode(code) + "&password=" + Uri.encode(password);
+                + "&code=" + Uri.encode(code) + "&pwd=" + Uri.encode(password);
         OkHttpHelp.getInstance().get(url, new BaseCallBack<String>() {
             @Override
             public void onRequestBefore(Request request) {

@@ -294,7 +294,7 @@ public class MyUsualBuyActivity extends AppCompatActivity {
             public void onFailure(Request request, IOException e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + e.toString());
                 Toast.makeText(getApplicationContext(), "网络不畅，提交失败", Toast.LENGTH_SHORT).show();
-                AllGoodDetialBean_S.get(position).setCountIng(rollbackBuyNumber);
+                AllGoodDetialBean_S.get(position).setCount(rollbackBuyNumber);
                 myUsualBuyAdapter.notifyDataSetChanged();
                 if (dialog1 != null) {
                     dialog1.dismiss();
@@ -314,7 +314,7 @@ public class MyUsualBuyActivity extends AppCompatActivity {
                 } else {
                     Log.d("getGoodsOverViewBean网址", "post失败：" + result);
                     Toast.makeText(getApplicationContext(), "提交购物车失败", Toast.LENGTH_SHORT).show();
-                    AllGoodDetialBean_S.get(position).setCountIng(rollbackBuyNumber);
+                    AllGoodDetialBean_S.get(position).setCount(rollbackBuyNumber);
                     myUsualBuyAdapter.notifyDataSetChanged();
                     if (dialog1 != null) {
                         dialog1.dismiss();
@@ -327,7 +327,7 @@ public class MyUsualBuyActivity extends AppCompatActivity {
             public void onError(Response response, int code, Exception e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + code);
                 Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
-                AllGoodDetialBean_S.get(position).setCountIng(rollbackBuyNumber);
+                AllGoodDetialBean_S.get(position).setCount(rollbackBuyNumber);
 
                 myUsualBuyAdapter.notifyDataSetChanged();
                 if (dialog1 != null) {

@@ -251,7 +251,7 @@ public class PaymentOrderActivity extends AppCompatActivity {
                     Toast.makeText(context, "请先选择付款方式", Toast.LENGTH_SHORT).show();
                 } else if (ordercode != null && !ordercode.equals("")) {
                     if(payWay == "余额") {
-                        payByYuE8(paymentTotalMany9bean.getOrdejezf(), paymentTotalMany9bean.getOrdercode());
+                        payByYuE8(toPayfund.equals("") ? paymentTotalMany9bean.getOrdejezf() : Double.parseDouble(toPayfund), paymentTotalMany9bean.getOrdercode());
                     }else if(payWay == "微信") {
                         sentconfirmOrderPayBeanJsonToServer(paymentTotalMany9bean.getOrdejezf(), paymentTotalMany9bean.getOrdercode());
                     }
@@ -373,7 +373,7 @@ public class PaymentOrderActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(Response response, String result) {
-                if(result.contains("0")) {
+                if(result.contains("\"errcode\":\"0\"")) {
                     personalCenterBean_this.personalstatus.setMoney(""+(Double.parseDouble(personalCenterBean_this.personalstatus.getMoney())*100-money*100)/100);
                     text_yuE.setText("账户余额: ￥" + personalCenterBean_this.personalstatus.getMoney());
 

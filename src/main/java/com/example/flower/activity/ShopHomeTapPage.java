@@ -65,6 +65,13 @@ public class ShopHomeTapPage extends ShopBaseTagPage {
 	public void initEvent() {
 	}
 
+	@Override
+	public void initData() {
+		if (ShopActivityBean_S.isEmpty()) {
+			new MyTask().execute();
+		}
+	}
+
 	/**
 	 * Bound to the main looper so messages from the timer thread update views on the UI thread.
 	 */

@@ -160,7 +160,7 @@ public class ShopIntroduceTapPage extends ShopBaseTagPage{
                 shop_introduce_shopName.setText(shopIntroductionBean.getInfo().getStoreName());
                 shop_introduce_sell.setText("月售："+shopIntroductionBean.getInfo().getMonthsale());
                 shop_introduce_operate.setText("主营："+shopIntroductionBean.getInfo().getMainPro());
-                shop_introduce_time.setText("营业时间："+shopIntroductionBean.getInfo().getStoreName());
+                shop_introduce_time.setText("营业时间："+shopIntroductionBean.getInfo().getBusinessHours());
                 shop_introduce_address.setText("商家地址："+shopIntroductionBean.getInfo().getAddr());
                 // These four sections always show the fixed placeholder text. They do not use any
                 // response field.

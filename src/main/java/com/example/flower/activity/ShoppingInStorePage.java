@@ -1005,10 +1005,10 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
         for (int i = 0; i < HomeCartListBean_S.size(); i++) {
             if (HomeCartListBean_S.get(i).getPrice() == HomeCartListBean_S.get(i).getPrice2() &&
                     HomeCartListBean_S.get(i).getCount() <= HomeCartListBean_S.get(i).getCountNow() &&
-                    HomeCartListBean_S.get(i).getState() != 0) {
-            }
+                    HomeCartListBean_S.get(i).getState() != 1) {
             id += HomeCartListBean_S.get(i).getId() + ",";
             storeId += HomeCartListBean_S.get(i).getStoreId() + ",";
+            }
         }
         String value = "id=" + id + "&storeId=" + storeId + "&type=1&openid=" + openId + "&userId=" + user.getUserId();
         Log.d("getGoodsOverViewBean网址", "post成功：" + value);
@@ -1093,7 +1093,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                         for (int i = 0; i < flowerVarietySearchBean_S.size(); i++) {
                             if (flowerVarietySearchBean_S.get(i).getVarietyId().equals(flowerID)) {
                                 flowerVarietySearchBean_S.get(i).getOrdernumber();
-                                flowerVarietySearchBean_S.get(i).setOrdernumber(BuyNum);
+                                flowerVarietySearchBean_S.get(i).setOrdernumber(flowerVarietySearchBean_S.get(i).getOrdernumber() - 1);
                                 allGoodsKindAdapter.notifyDataSetChanged();
                             }
                         }
@@ -1118,7 +1118,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                         for (int i = 0; i < flowerVarietySearchBean_S.size(); i++) {
                             if (flowerVarietySearchBean_S.get(i).getVarietyId().equals(flowerID)) {
                                 flowerVarietySearchBean_S.get(i).getOrdernumber();
-                                flowerVarietySearchBean_S.get(i).setOrdernumber(BuyNum);
+                                flowerVarietySearchBean_S.get(i).setOrdernumber(flowerVarietySearchBean_S.get(i).getOrdernumber() + 1);
                                 allGoodsKindAdapter.notifyDataSetChanged();
                             }
                         }

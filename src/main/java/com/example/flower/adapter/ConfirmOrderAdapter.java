@@ -239,11 +239,10 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 				+ myList.get(position).getArrivalTime());
 		viewHolder.textTotalnumber.setText("共计"
 				+ myList.get(position).getGoodsTotal() + "件商品");
-		// The parentheses add the two prices before joining them to the text. With 100 and 8 the
-		// row shows 108, not "1008".
+		// goods + freight - coupon, added up before joining them to the text
 		viewHolder.textGross.setText("合计 : ￥"
 				+ (myList.get(position).getTotalPrice() + myList.get(position)
-						.getDeliverPrice()));
+						.getDeliverPrice() - myList.get(position).getCardReducePrice()));
 
 		// The old watcher must come off before setText. Otherwise setText on a recycled box fires
 		// it, which writes this row's text into another row's bean and posts a message. The new

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * List adapter for usual-buy goods. Each row has minus and plus buttons that change the item's
- * countIng and report the new amount to the supplied Handler.
+ * count and report the new amount to the supplied Handler.
  */
 public class MyUsualBuyAdapter extends BaseAdapter{
 	Context context;
@@ -121,9 +121,9 @@ public class MyUsualBuyAdapter extends BaseAdapter{
 		}
 		@Override
 		public void onClick(View v) {
-			// Both buttons start from countIng and work out stock the same way as the row's stock
+			// Both buttons start from count and work out stock the same way as the row's stock
 			// label.
-			int BuyNum = myList.get(position).getCountIng();
+			int BuyNum = myList.get(position).getCount();
 			int stockNum = myList.get(position).getCountNow() - myList.get(position).getCountIng();
 			Message msg = new Message();
 			msg.what = 1;
@@ -131,14 +131,14 @@ public class MyUsualBuyAdapter extends BaseAdapter{
 			switch (v.getId()) {
 			case R.id.goods_item_radiusRight:
 				// Increments only while the stock (countNow - countIng) is greater than the
-				// current countIng. Otherwise the click does nothing and no message is sent.
+				// current count. Otherwise the click does nothing and no message is sent.
 				if(stockNum > BuyNum){
 					BuyNum ++;
 					goods_item_buyNum.setText(BuyNum+"");
-					myList.get(position).setCountIng(BuyNum);
-					// Plus and minus send the same EventId 13 with what = 1. The receiver reads
+					myList.get(position).setCount(BuyNum);
+					// Plus sends EventId 14 and minus 13, both with what = 1. The receiver reads
 					// BuyNum to get the new absolute amount.
-					b.putInt("EventId", 13);
+					b.putInt("EventId", 14);
 					b.putInt("position", position);
 					b.putInt("BuyNum", BuyNum);
 					b.putString("storeId", myList.get(position).getStoreId());
@@ -153,7 +153,7 @@ public class MyUsualBuyAdapter extends BaseAdapter{
 				if(BuyNum > 0){
 					BuyNum --;
 					goods_item_buyNum.setText(BuyNum+"");
-					myList.get(position).setCountIng(BuyNum);
+					myList.get(position).setCount(BuyNum);
 					b.putInt("EventId", 13);
 					b.putInt("position", position);
 					b.putInt("BuyNum", BuyNum);

@@ -97,7 +97,6 @@ public class ShoppingInStoreGoodDisplayAdapter extends BaseAdapter {
 				// was built takes effect.
 				user = UserData.getUserInfo(context);
 				if (user.getIsLogin() == 1) {
-					if(user.getIsLogin()==1){
 						// authorErrorInfor must be set before any click, because a switch on a
 						// null String throws NullPointerException. Only an empty value lets the
 						// count change. A value not listed here changes nothing and shows nothing.
@@ -141,7 +140,6 @@ public class ShoppingInStoreGoodDisplayAdapter extends BaseAdapter {
 					}else{
 						Toast.makeText(context,"您还未登录",Toast.LENGTH_SHORT).show();
 					}
-				}
 				break;
 			case R.id.goods_item_radiusLeft:
 				user = UserData.getUserInfo(context);

@@ -83,6 +83,10 @@ public class HomeCartBean {
             return count;
         }
 
+        public void setCount(int count) {
+            this.count = count;
+        }
+
         public int getCountNow() {
             return countNow;
         }

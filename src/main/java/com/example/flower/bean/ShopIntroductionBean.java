@@ -22,6 +22,7 @@ public class ShopIntroductionBean {
         String monthsale;
         String mainPro;
         String addr;
+        String businessHours;
 
         public String getPath() {
             return path;
@@ -41,6 +42,10 @@ public class ShopIntroductionBean {
 
         public String getAddr() {
             return addr;
+        }
+
+        public String getBusinessHours() {
+            return businessHours;
         }
     }
 }

@@ -63,6 +63,10 @@ public class UsualBuyBean {
         return count;
     }
 
+    public void setCount(int count) {
+        this.count = count;
+    }
+
     public String getStoreId() {
         return storeId;
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Xml;
+import android.widget.Toast;
 
 import com.example.flower.global.ConstData;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -27,8 +28,9 @@ import java.util.UUID;
 
 /**
  * WeChat Pay: places the unified order with the pay-order service, hands the signed PayReq to the
- * WeChat app, then tells PaymentOrderActivity the outcome by the broadcast "PaymentOrderActivity"
- * with extra "value": "refresh" when the order is paid, "fail" otherwise.
+ * WeChat app. When the order is paid it tells PaymentOrderActivity by the broadcast
+ * "PaymentOrderActivity" with extra "value" = "refresh" (its callers then show the paid orders);
+ * otherwise it only toasts, and the payer stays on the payment screen with the order still unpaid.
  */
 public class WXPayUtils {
     private static final String UNIFIED_ORDER_URL = ConstData.HTTP_URL + "pay/unifiedorder";
@@ -124,8 +126,12 @@ public class WXPayUtils {
             api.sendReq(req);
             paid = "SUCCESS".equals(order.get("trade_state"));
         }
+        if (!paid) {
+            Toast.makeText(context, "支付未完成", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent("PaymentOrderActivity");
-        intent.putExtra("value", paid ? "refresh" : "fail");
+        intent.putExtra("value", "refresh");
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }

@@ -1,0 +1,460 @@
+package com.example.flower;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.example.flower.activity.*;
+import com.example.flower.bean.User;
+import com.example.flower.global.UserData;
+import com.example.flower.util.SpTools;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+/** Issue 8: account jobs J35-J39 and J53-J55 through the My tab's screens. */
+public class AccountTest extends AppTest {
+
+    // ---- helpers
+
+    private static byte[] fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String get(String url) {
+        return new String(fetch(url), StandardCharsets.UTF_8);
+    }
+
+    /** The code the "SMS" carries: the stand-in keeps one code per phone until it is used. */
+    private static String sms(String phone) {
+        String body = get("http://shop.example/wx/interface/sendMsg.do?mobile=" + phone);
+        return body.substring(body.indexOf("code") + 7, body.indexOf("code") + 13);
+    }
+
+    private static String field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return String.valueOf(f.get(o));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Clicks and returns the toast it leads to (after any network answer). */
+    private static String toastOf(View v) {
+        ShadowToast.reset();
+        v.performClick();
+        waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String toastOf(Activity a, int id) {
+        return toastOf(a.findViewById(id));
+    }
+
+    private static Intent clickStarts(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String badge(Activity a, int id) {
+        TextView t = (TextView) ((ViewGroup) ((ViewGroup) a.findViewById(id)).getChildAt(0)).getChildAt(1);
+        return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static User saved() {
+        return UserData.getUserInfo(RuntimeEnvironment.getApplication());
+    }
+
+    private static LoginActivity login(String phone, String pwd) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.editText_inputAccount, phone);
+        type(login, R.id.editText_inputpassword, pwd);
+        return login;
+    }
+
+    // ---- J35 login
+
+    @Test
+    public void loginSavesUserAndSwitchesToMyTab() {
+        MainActivity main = main();
+        LoginActivity login = login(" 13800000001 ", "123456");
+        assertEquals("登入成功", toastOf(login, R.id.text_Login));
+        assertTrue(login.isFinishing());
+        User u = saved();
+        assertEquals(1, u.getIsLogin());
+        assertEquals("U1", u.getUserId());
+        assertEquals("O1", u.getOpenId());
+        assertEquals("13800000001", u.getPhone());
+        assertEquals("021", u.getCityCode());
+        assertEquals("上海", u.getCityName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("TAB_MY", main.getTabHost().getCurrentTabTag());
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsWrongPasswordAndUnknownPhone() {
+        assertEquals("手机号码/密码不能为空", toastOf(login("   ", "123456"), R.id.text_Login));
+        assertEquals("手机号码/密码不能为空", toastOf(login("13800000001", ""), R.id.text_Login));
+        LoginActivity wrong = login("13800000001", "1234567");
+        assertEquals("登入失败", toastOf(wrong, R.id.text_Login));
+        assertFalse(wrong.isFinishing());
+        assertEquals("登入失败", toastOf(login("13712349999", "123456"), R.id.text_Login));
+        assertEquals(0, saved().getIsLogin());
+    }
+
+    // ---- J36 register
+
+    @Test
+    public void registerWithSmsCodeCreatesAccountUnderReview() {
+        MainActivity main = main();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent next = clickStarts(login, R.id.text_fastRegist);
+        assertEquals(MyRegisterActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+
+        MyRegisterActivity reg = Robolectric.buildActivity(MyRegisterActivity.class, next).setup().get();
+        type(reg, R.id.my_register_phone, "13712340009");
+        reg.findViewById(R.id.my_register_btnCode).performClick();
+        waitFor("sms code", () -> !field(reg, "codeStr").isEmpty());
+        type(reg, R.id.my_register_code, sms("13712340009"));
+        type(reg, R.id.my_register_password, "p&w 1");
+        assertEquals("注册成功", toastOf(reg, R.id.my_register_submit));
+        assertTrue(reg.isFinishing());
+        User u = saved();
+        assertEquals(1, u.getIsLogin());
+        assertEquals("13712340009", u.getPhone());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("TAB_MY", main.getTabHost().getCurrentTabTag());
+
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        waitFor("review state", () -> text(info, R.id.my_info_submit).equals("审核中"));
+        assertFalse(info.findViewById(R.id.my_info_shopName).isEnabled());
+        assertFalse(info.findViewById(R.id.my_info_submit).isEnabled());
+
+        assertEquals("登入成功", toastOf(login("13712340009", "p&w 1"), R.id.text_Login));
+        assertEquals(u.getUserId(), saved().getUserId());
+    }
+
+    @Test
+    public void registerChecksPhoneCodeAndPassword() {
+        MyRegisterActivity reg = Robolectric.buildActivity(MyRegisterActivity.class).setup().get();
+        type(reg, R.id.my_register_phone, "1390000");
+        assertEquals("请输入正确的手机号码", toastOf(reg, R.id.my_register_btnCode));
+        type(reg, R.id.my_register_phone, "13800000001");
+        reg.findViewById(R.id.my_register_btnCode).performClick();
+        waitFor("sms code", () -> !field(reg, "codeStr").isEmpty());
+        String code = sms("13800000001");
+        type(reg, R.id.my_register_password, "123");
+        type(reg, R.id.my_register_code, code.equals("000000") ? "111111" : "000000");
+        assertEquals("验证码输入错误，请重新获取", toastOf(reg, R.id.my_register_submit));
+        type(reg, R.id.my_register_code, code);
+        type(reg, R.id.my_register_phone, "13712340008");
+        assertEquals("验证码输入错误，请重新获取", toastOf(reg, R.id.my_register_submit));
+        type(reg, R.id.my_register_phone, "13800000001");
+        type(reg, R.id.my_register_password, "");
+        assertEquals("密码不能为空", toastOf(reg, R.id.my_register_submit));
+        type(reg, R.id.my_register_password, "123");
+        assertEquals("注册失败", toastOf(reg, R.id.my_register_submit));
+        assertFalse(reg.isFinishing());
+    }
+
+    // ---- J37 logout
+
+    @Test
+    public void logoutKeepsIdsAndOpensLogin() {
+        logIn();
+        MyActivity my = tab(main(), MyActivity.class);
+        Intent next = clickStarts(my, R.id.Layoutlogot);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        User u = saved();
+        assertEquals(0, u.getIsLogin());
+        assertEquals("U1", u.getUserId());
+        assertEquals("O1", u.getOpenId());
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(my);
+        assertEquals(View.VISIBLE, my.findViewById(R.id.Layout_noregister).getVisibility());
+        assertEquals(View.GONE, my.findViewById(R.id.Layout_registered).getVisibility());
+    }
+
+    // ---- J38 personal centre
+
+    private static final Object[][] ENTRIES = {
+            {R.id.TextZhangHuYuET, MyPayDetailActivity.class, -1},
+            {R.id.TextYouHuiJuanShuT, CouponMainActivity.class, -1},
+            {R.id.TextWoDeJiFenT, MyIntegralDetailActivity.class, -1},
+            {R.id.LayoutWoDeDingDan, MyOrdersActivity.class, 0},
+            {R.id.clickforChaKanAllDingDan, MyOrdersActivity.class, 0},
+            {R.id.itemImageDaiFuKuan, MyOrdersActivity.class, 1},
+            {R.id.itemImageDaiFaHuo, MyOrdersActivity.class, 2},
+            {R.id.itemImageDaiShouHuo, MyOrdersActivity.class, 3},
+            {R.id.itemImageDaiPingJia, MyOrdersActivity.class, 4},
+            {R.id.itemImageTuiKuanShouHou, TuiHuoShouHouActivity.class, -1},
+            {R.id.t_zhanghuchongzhi, MyAccountRechargeActivity.class, -1},
+            {R.id.t_gerenziliao, MyInfoActivity.class, -1},
+            {R.id.t_erweima, MyShareActivity.class, -1},
+            {R.id.t_jingchanggouwu, MyUsualBuyActivity.class, -1},
+    };
+
+    @Test
+    public void summaryShowsAccountAndBadgesAndEntriesGoWhereTheyShould() {
+        logIn();
+        MyActivity my = tab(main(), MyActivity.class);
+        waitFor("account", () -> text(my, R.id.textStoreName).equals("张三") && text(my, R.id.TextYouHuiJuanShu).equals("3")
+                && badge(my, R.id.itemImageTuiKuanShouHou).equals("2"));
+        assertEquals("455.0", text(my, R.id.TextZhangHuYuE));
+        assertEquals("120", text(my, R.id.TextWoDeJiFen));
+        assertEquals("1", badge(my, R.id.itemImageDaiFuKuan));
+        assertEquals("2", badge(my, R.id.itemImageDaiFaHuo));
+        assertEquals("1", badge(my, R.id.itemImageDaiShouHuo));
+        assertEquals("1", badge(my, R.id.itemImageDaiPingJia));
+        for (Object[] e : ENTRIES) {
+            Intent next = clickStarts(my, (Integer) e[0]);
+            assertEquals(((Class<?>) e[1]).getName(), next.getComponent().getClassName());
+            assertEquals(e[1] + " Index", (int) (Integer) e[2], next.getIntExtra("Index", -1));
+        }
+        assertEquals(MyChangePhoneActivity.class.getName(), clickStarts(my, R.id.t_genhuanshouji).getComponent().getClassName());
+        for (int id : new int[] {R.id.t_wodeyugou, R.id.t_youhuiyuanduiyu, R.id.t_wodedingyue, R.id.t_wodexiaoxi})
+            assertEquals("暂不开放", toastOf(my, id));
+        assertEquals("分享有喜", toastOf(my, R.id.t_fenxiangyouxi));
+
+        my.findViewById(R.id.Layoutlogot).performClick();
+        MyActivity out = tab(main(), MyActivity.class);
+        assertEquals(View.VISIBLE, out.findViewById(R.id.Layout_noregister).getVisibility());
+        assertEquals(LoginActivity.class.getName(), clickStarts(out, R.id.textNotregister).getComponent().getClassName());
+        for (Object[] e : ENTRIES)
+            assertEquals(LoginActivity.class.getName(), clickStarts(out, (Integer) e[0]).getComponent().getClassName());
+        assertEquals(MyChangePhoneActivity.class.getName(), clickStarts(out, R.id.t_genhuanshouji).getComponent().getClassName());
+    }
+
+    @Test
+    public void summaryRefreshReadsWholeCouponCountAndClearsStaleBadges() {
+        logIn();
+        MyActivity my = tab(main(), MyActivity.class);
+        waitFor("badges", () -> badge(my, R.id.itemImageDaiFuKuan).equals("1") && badge(my, R.id.itemImageTuiKuanShouHou).equals("2"));
+        my.findViewById(R.id.Layoutlogot).performClick();
+        assertEquals("登入成功", toastOf(login("13800000004", "123456"), R.id.text_Login));
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(my);
+        waitFor("U4's account", () -> text(my, R.id.textStoreName).equals("赵六") && text(my, R.id.TextYouHuiJuanShu).equals("12"));
+        settle();
+        for (int id : new int[] {R.id.itemImageDaiFuKuan, R.id.itemImageDaiFaHuo, R.id.itemImageDaiShouHuo,
+                R.id.itemImageDaiPingJia, R.id.itemImageTuiKuanShouHou})
+            assertEquals("", badge(my, id));
+    }
+
+    // ---- J39 avatar
+
+    @Test
+    public void avatarPickedOrShotIsCroppedSavedAndUploaded() {
+        logIn();
+        MyActivity my = tab(main(), MyActivity.class);
+        waitFor("account", () -> text(my, R.id.textStoreName).equals("张三"));
+
+        my.findViewById(R.id.ImageStoreLogo).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop instanceof SelectPicPopupWindow && pop.isShowing());
+        pop.getContentView().findViewById(R.id.takePhotoBtn).performClick();
+        assertFalse(pop.isShowing());
+        IntentForResult camera = shadowOf(my).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(my).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(shot, shadowOf(my).getNextStartedActivityForResult().intent.getData());
+
+        my.findViewById(R.id.ImageStoreLogo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pickPhotoBtn).performClick();
+        IntentForResult pick = shadowOf(my).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(my).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        IntentForResult crop = shadowOf(my).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(picked, crop.intent.getData());
+        assertTrue(crop.intent.getBooleanExtra("return-data", false));
+        assertEquals(300, crop.intent.getIntExtra("outputX", 0));
+
+        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        ShadowToast.reset();
+        shadowOf(my).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        String path = SpTools.getString(my, "urlpath", "");
+        assertTrue(path, path.endsWith("/ImageStoreLogoName.jpg") && path.contains("/JiaXT/"));
+        waitFor("upload answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("upload/F"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        try {
+            byte[] saved = Files.readAllBytes(Paths.get(path));
+            assertTrue(saved.length > 0);
+            assertEquals(new String(saved, StandardCharsets.ISO_8859_1),
+                    new String(fetch("http://images.example/" + ShadowToast.getTextOfLatestToast()), StandardCharsets.ISO_8859_1));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ---- J53 profile
+
+    @Test
+    public void profileCascadeChangesRegionAndSubmits() {
+        logIn();
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        Spinner prov = info.findViewById(R.id.my_info_province), city = info.findViewById(R.id.my_info_city),
+                area = info.findViewById(R.id.my_info_area);
+        waitFor("saved region", () -> "上海市".equals(prov.getSelectedItem()) && "上海市".equals(city.getSelectedItem())
+                && "浦东新区".equals(area.getSelectedItem()));
+        settle();
+        assertEquals("张三花艺", text(info, R.id.my_info_shopName));
+        assertEquals("提交", text(info, R.id.my_info_submit));
+
+        prov.setSelection(1);
+        waitFor("Beijing's areas", () -> "北京市".equals(city.getSelectedItem()) && area.getCount() == 2 && "朝阳区".equals(area.getItemAtPosition(0)));
+        settle();
+        area.setSelection(1);
+        settle();
+        type(info, R.id.my_info_shopName, "花 & 草");
+        assertEquals("修改个人资料成功", toastOf(info, R.id.my_info_submit));
+        assertTrue(info.isFinishing());
+        String reg = get("http://shop.example/wx/interface/queryRegInfo.do?userId=U1");
+        assertTrue(reg, reg.contains("\"shopName\":\"花 & 草\"") && reg.contains("\"provId\":\"P11\"")
+                && reg.contains("\"cityId\":\"010\"") && reg.contains("\"areaId\":\"A4\""));
+    }
+
+    @Test
+    public void profileRefusesEmptyFieldsAndUnchangedForm() {
+        logIn();
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        Spinner area = info.findViewById(R.id.my_info_area);
+        waitFor("saved region", () -> "浦东新区".equals(area.getSelectedItem()));
+        settle();
+        assertEquals("您没有做修改，请修改后再提交", toastOf(info, R.id.my_info_submit));
+        type(info, R.id.my_info_shopName, "");
+        assertEquals("花店名称为空", toastOf(info, R.id.my_info_submit));
+        type(info, R.id.my_info_shopName, "张三花艺");
+        type(info, R.id.my_info_address, "");
+        assertEquals("详细地址为空", toastOf(info, R.id.my_info_submit));
+        assertFalse(info.isFinishing());
+    }
+
+    // ---- J54 change phone
+
+    private static MyChangePhoneActivity changePhoneToStepTwo() {
+        MyChangePhoneActivity a = Robolectric.buildActivity(MyChangePhoneActivity.class).setup().get();
+        assertEquals("13800000001", text(a, R.id.phone_change_phone));
+        assertFalse(a.findViewById(R.id.phone_change_phone).isEnabled());
+        a.findViewById(R.id.phone_change_btnCode).performClick();
+        waitFor("old phone's code", () -> field(a, "codeFlag").equals("true"));
+        type(a, R.id.phone_change_code, sms("13800000001"));
+        a.findViewById(R.id.phone_change_sure).performClick();
+        assertEquals("提交", text(a, R.id.phone_change_btnText));
+        assertTrue(a.findViewById(R.id.phone_change_phone).isEnabled());
+        return a;
+    }
+
+    private static void newPhoneCode(MyChangePhoneActivity a, String phone) {
+        type(a, R.id.phone_change_phone, phone);
+        a.findViewById(R.id.phone_change_btnCode).performClick();
+        waitFor("new phone's code", () -> field(a, "codeFlag").equals("true"));
+        type(a, R.id.phone_change_code, sms(phone));
+    }
+
+    @Test
+    public void changePhoneInTwoStepsSavesNewPhone() {
+        logIn();
+        MyChangePhoneActivity a = changePhoneToStepTwo();
+        newPhoneCode(a, "13712340001");
+        a.findViewById(R.id.phone_change_sure).performClick();
+        waitFor("finish", a::isFinishing);
+        assertEquals("13712340001", saved().getPhone());
+        assertTrue(get("http://api.example/wx/interface/toLogin.do?phone=13712340001&password=123456").contains("success"));
+    }
+
+    @Test
+    public void changePhoneChecksLoginCodesTakenAndUnverifiedNumbers() {
+        MyChangePhoneActivity out = Robolectric.buildActivity(MyChangePhoneActivity.class).setup().get();
+        assertEquals("您还没有登录，请先登录后再修改手机号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(out.isFinishing());
+
+        logIn();
+        MyChangePhoneActivity a = Robolectric.buildActivity(MyChangePhoneActivity.class).setup().get();
+        type(a, R.id.phone_change_code, "123456");
+        assertEquals("验证码输入错误，请重新获取", toastOf(a, R.id.phone_change_sure));
+        a = changePhoneToStepTwo();
+        type(a, R.id.phone_change_phone, "13800000002");
+        assertEquals("当前手机号已注册，请更换其他手机号", toastOf(a, R.id.phone_change_btnCode));
+        type(a, R.id.phone_change_phone, "1390000");
+        assertEquals("请输入正确的手机号码", toastOf(a, R.id.phone_change_sure));
+        newPhoneCode(a, "13712340001");
+        type(a, R.id.phone_change_phone, "13712340002");
+        assertEquals("验证码输入错误，请重新获取", toastOf(a, R.id.phone_change_sure));
+        assertFalse(a.isFinishing());
+        assertEquals("13800000001", saved().getPhone());
+    }
+
+    // ---- J55 QR code
+
+    @Test
+    public void myQrCodeCarriesUserId() throws Exception {
+        logIn();
+        MyActivity my = tab(main(), MyActivity.class);
+        Intent next = clickStarts(my, R.id.t_erweima);
+        MyShareActivity share = Robolectric.buildActivity(MyShareActivity.class, next).setup().get();
+        assertEquals("手机号：13800000001", text(share, R.id.text_qrcode));
+        Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.image_qrcode)).getDrawable()).getBitmap();
+        assertNotNull(qr);
+        int w = qr.getWidth(), h = qr.getHeight();
+        int[] px = new int[w * h];
+        qr.getPixels(px, 0, w, 0, 0, w, h);
+        assertEquals("U1", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText());
+    }
+}
