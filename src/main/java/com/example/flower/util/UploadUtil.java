@@ -7,8 +7,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLConnection;
 import java.util.Map;
 
@@ -18,30 +16,6 @@ import java.util.Map;
 public class UploadUtil {
     private static final String BOUNDARY = "--my_boundary--";
     private static final String LINE_END = "\r\n";
-
-    /**
-     * Posts the fields and files to url as multipart/form-data and returns the reply body.
-     * Blocking: call it off the main thread.
-     */
-    public static String post(String url, Map<String, String> textParams, Map<String, File> fileParams) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(5000);
-        conn.setDoOutput(true);
-        conn.setRequestMethod("POST");
-        conn.setUseCaches(false);
-        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-        try (DataOutputStream ds = new DataOutputStream(conn.getOutputStream())) {
-            writeStringParams(textParams, ds);
-            writeFileParams(fileParams, ds);
-            paramsEnd(ds);
-        }
-        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw new IOException("HTTP " + conn.getResponseCode());
-        }
-        try (InputStream is = conn.getInputStream()) {
-            return readString(is);
-        }
-    }
 
     public static void writeStringParams(Map<String, String> textParams, DataOutputStream ds) throws IOException {
         for (Map.Entry<String, String> entry : textParams.entrySet()) {
