@@ -311,6 +311,31 @@ public class CartTest extends AppTest {
     }
 
     @Test
+    public void confirmAfterANetworkFailureReloadsOnRefresh() throws Exception {
+        logIn();
+        HomeCartActivity c = cart();
+        line(c, 0).findViewById(R.id.item_home_cart_choose).performClick();
+        c.findViewById(R.id.home_cart_btn_buy).performClick();
+        Intent intent = started(c);
+        Field f = OkHttpHelp.class.getDeclaredField("client");
+        f.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) f.get(OkHttpHelp.getInstance());
+        f.set(OkHttpHelp.getInstance(), client.newBuilder().addInterceptor(chain -> {
+            throw new java.io.IOException("network down");
+        }).build());
+        ConfirmOrderActvity a;
+        try {
+            a = Robolectric.buildActivity(ConfirmOrderActvity.class, intent).setup().get();
+            waitFor("failure", () -> text(a, R.id.textView_ReturnStatus).equals("网络不畅，刷新试试"));
+        } finally {
+            f.set(OkHttpHelp.getInstance(), client);
+        }
+        a.findViewById(R.id.textView_buttonRefresh).performClick();
+        waitFor("order info", () -> a.findViewById(R.id.FrameLayout_loading).getVisibility() == View.GONE);
+        assertEquals("示例花店", text(store(a, 0), R.id.textWholesaleName));
+    }
+
+    @Test
     public void deliveryMethodSetsFreightAndIneligibleCouponIsIgnored() {
         logIn();
         ConfirmOrderActvity a = confirm(1);

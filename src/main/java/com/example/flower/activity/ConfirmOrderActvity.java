@@ -543,6 +543,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
         relativehead.setOnClickListener(itemsOnClick);
         textPayCancel.setOnClickListener(itemsOnClick);
         textPayImmediate.setOnClickListener(itemsOnClick);
+        textView_buttonRefresh.setOnClickListener(itemsOnClick);
         textTryPay.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -595,6 +596,9 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                     break;
                 case R.id.textPayImmediate:
                     getPayBean();
+                    break;
+                case R.id.textView_buttonRefresh:
+                    getGoodDetialBean(value);
                     break;
             }
         }
