@@ -2,10 +2,8 @@ package com.example.flower.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,23 +18,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我的订阅（只有 GeRenZhongXinActivity 打开它）。没有订阅接口，列表为空；行图标弹出分享/取消订阅
+ * 我的订阅（只有 GeRenZhongXinActivity 打开它）。没有订阅接口，列表为空
  */
 public class MySubscriptionActivity extends AppCompatActivity {
     ListView listview_subscription;
     SubscriptionAdapter subscriptionAdapter;
     List<String> subscriptions = new ArrayList<String>();
-
-    Handler myhandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.what == 1) {
-                new Share2Pop(MySubscriptionActivity.this)
-                        .showAtLocation(listview_subscription, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-            }
-            super.handleMessage(msg);
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +32,7 @@ public class MySubscriptionActivity extends AppCompatActivity {
         ActionBarInitialization("我的订阅");
         findViewById(R.id.FrameLayout_loading).setVisibility(View.GONE);
         listview_subscription = (ListView) findViewById(R.id.listview_news);
-        subscriptionAdapter = new SubscriptionAdapter(this, myhandler);
+        subscriptionAdapter = new SubscriptionAdapter(this, new Handler());
         subscriptionAdapter.setFileList(subscriptions);
         listview_subscription.setAdapter(subscriptionAdapter);
     }
