@@ -46,7 +46,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 /** Issue 8: account jobs J35-J39 and J53-J55 through the My tab's screens. */
 public class AccountTest extends AppTest {
@@ -105,10 +104,6 @@ public class AccountTest extends AppTest {
     private static String badge(Activity a, int id) {
         TextView t = (TextView) ((ViewGroup) ((ViewGroup) a.findViewById(id)).getChildAt(0)).getChildAt(1);
         return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static MainActivity main() {

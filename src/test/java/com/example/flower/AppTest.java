@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.flower.bean.User;
 import com.example.flower.global.UserData;
+import com.example.flower.http.OkHttpHelp;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,7 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import shopstub.ShopServer;
 
@@ -55,6 +61,26 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs the main looper until every network call, and every call that its answer or a layout pass starts, is answered. */
+    public static void settle() {
+        Dispatcher calls;
+        try {
+            Field f = OkHttpHelp.class.getDeclaredField("client");
+            f.setAccessible(true);
+            calls = ((OkHttpClient) f.get(OkHttpHelp.getInstance())).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        while (true) {
+            // a tenth of a second of looper time lets layout passes fire the selection callbacks that start calls
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (calls.runningCallsCount() + calls.queuedCallsCount() == 0) {
+                return;
+            }
+            waitFor("network answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         }
     }
 

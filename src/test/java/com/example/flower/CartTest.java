@@ -63,15 +63,6 @@ public class CartTest extends AppTest {
         assertTrue(get("changeCartByWrite.do?jsonString=" + URLEncoder.encode(json, "UTF-8")).contains("success"));
     }
 
-    /** Waits until no OkHttp call is running and the main looper has run its callbacks. */
-    private static void settle() throws Exception {
-        Field f = OkHttpHelp.class.getDeclaredField("client");
-        f.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) f.get(OkHttpHelp.getInstance());
-        waitFor("network", () -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static HomeCartActivity cart() {
         HomeCartActivity c = Robolectric.buildActivity(HomeCartActivity.class).setup().get();
         waitFor("cart", () -> lines(c).getChildCount() > 0);

@@ -557,18 +557,6 @@ public class GoodsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Lets half a second of network answers arrive; for answers no view shows (the buying authority). */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-    }
-
     /** waitFor that also moves the main looper's clock, so the screens' delayed posts run. */
     private static void await(String what, BooleanSupplier done) {
         waitFor(what, () -> {

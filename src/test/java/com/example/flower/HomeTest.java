@@ -155,19 +155,6 @@ public class HomeTest extends AppTest {
         return next[0];
     }
 
-    /** Runs the main looper for a while, for answers that change nothing one can wait for. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static Intent lastBroadcast(String action) {
         Intent last = null;
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {

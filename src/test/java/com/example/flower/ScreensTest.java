@@ -19,12 +19,9 @@ import android.webkit.WebView;
 
 import com.example.flower.activity.*;
 import com.example.flower.bean.ConfirmOrderSeimBean;
-import com.example.flower.http.OkHttpHelp;
 import com.example.flower.util.CustomProgressDialog;
 import com.example.flower.util.MyAlertDialog;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -148,17 +144,6 @@ public class ScreensTest extends AppTest {
             }
         }
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Runs the main looper until the screen's network calls (and those their answers start) are answered. */
-    private static void settle() throws Exception {
-        Field f = OkHttpHelp.class.getDeclaredField("client");
-        f.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) f.get(OkHttpHelp.getInstance())).dispatcher();
-        do {
-            waitFor("network answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
     }
 
     @Test
