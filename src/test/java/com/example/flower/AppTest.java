@@ -14,6 +14,7 @@ import com.example.flower.bean.User;
 import com.example.flower.global.UserData;
 import com.example.flower.http.OkHttpHelp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,9 +42,65 @@ public abstract class AppTest {
         ShopServer.startOnce();
     }
 
+    private static volatile String offline;
+    private static OkHttpClient online;
+
     @Before
     public void resetServer() {
         ShopServer.reset();
+    }
+
+    @After
+    public void backOnline() {
+        offline = null;
+        if (online != null) {
+            setClient(online);
+            online = null;
+        }
+    }
+
+    /** Requests to paths ending so fail as with no network, until goOnline() or the end of the test. */
+    public static void goOffline(String path) {
+        offline = path;
+        if (online == null) {
+            online = client();
+            setClient(online.newBuilder().addInterceptor(chain -> {
+                if (offline != null && chain.request().url().encodedPath().endsWith(offline)) {
+                    throw new IOException("network down");
+                }
+                return chain.proceed(chain.request());
+            }).build());
+        }
+    }
+
+    public static void goOnline() {
+        offline = null;
+    }
+
+    private static Field clientField() {
+        try {
+            Field f = OkHttpHelp.class.getDeclaredField("client");
+            f.setAccessible(true);
+            return f;
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static OkHttpClient client() {
+        try {
+            return (OkHttpClient) clientField().get(OkHttpHelp.getInstance());
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setClient(OkHttpClient client) {
+        try {
+            clientField().set(OkHttpHelp.getInstance(), client);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; OkHttp answers arrive from other threads. */
@@ -66,14 +124,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until every network call, and every call that its answer or a layout pass starts, is answered. */
     public static void settle() {
-        Dispatcher calls;
-        try {
-            Field f = OkHttpHelp.class.getDeclaredField("client");
-            f.setAccessible(true);
-            calls = ((OkHttpClient) f.get(OkHttpHelp.getInstance())).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Dispatcher calls = client().dispatcher();
         while (true) {
             // a tenth of a second of looper time lets layout passes fire the selection callbacks that start calls
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -27,7 +27,6 @@ import com.example.flower.activity.MyPaySuccessActivity;
 import com.example.flower.activity.PaymentOrderActivity;
 import com.example.flower.bean.User;
 import com.example.flower.global.UserData;
-import com.example.flower.http.OkHttpHelp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,13 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 import shopstub.ShopServer;
 
 /** J25-J34: cart, order confirmation with delivery and coupons, submit, and payment by balance or WeChat. */
@@ -302,25 +299,16 @@ public class CartTest extends AppTest {
     }
 
     @Test
-    public void confirmAfterANetworkFailureReloadsOnRefresh() throws Exception {
+    public void confirmAfterANetworkFailureReloadsOnRefresh() {
         logIn();
         HomeCartActivity c = cart();
         line(c, 0).findViewById(R.id.item_home_cart_choose).performClick();
         c.findViewById(R.id.home_cart_btn_buy).performClick();
         Intent intent = started(c);
-        Field f = OkHttpHelp.class.getDeclaredField("client");
-        f.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) f.get(OkHttpHelp.getInstance());
-        f.set(OkHttpHelp.getInstance(), client.newBuilder().addInterceptor(chain -> {
-            throw new java.io.IOException("network down");
-        }).build());
-        ConfirmOrderActvity a;
-        try {
-            a = Robolectric.buildActivity(ConfirmOrderActvity.class, intent).setup().get();
-            waitFor("failure", () -> text(a, R.id.textView_ReturnStatus).equals("网络不畅，刷新试试"));
-        } finally {
-            f.set(OkHttpHelp.getInstance(), client);
-        }
+        goOffline("queryOrderConfirmInfo.do");
+        ConfirmOrderActvity a = Robolectric.buildActivity(ConfirmOrderActvity.class, intent).setup().get();
+        waitFor("failure", () -> text(a, R.id.textView_ReturnStatus).equals("网络不畅，刷新试试"));
+        goOnline();
         a.findViewById(R.id.textView_buttonRefresh).performClick();
         waitFor("order info", () -> a.findViewById(R.id.FrameLayout_loading).getVisibility() == View.GONE);
         assertEquals("示例花店", text(store(a, 0), R.id.textWholesaleName));

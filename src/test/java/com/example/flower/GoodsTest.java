@@ -29,9 +29,7 @@ import com.example.flower.activity.MainActivity;
 import com.example.flower.activity.ShopMainActivity;
 import com.example.flower.bean.User;
 import com.example.flower.global.UserData;
-import com.example.flower.http.OkHttpHelp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -49,24 +46,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.OkHttpClient;
 import shopstub.ShopServer;
 
 /** J13–J24: the Goods tab (AllGoodsActivity) and the shop screen (ShopMainActivity and its four pages). */
 public class GoodsTest extends AppTest {
 
     private static final List<String> ROSES = Arrays.asList("红 A级", "白 B级", "粉 A级 进口");
-    private static volatile String offline;
-    private OkHttpClient client;
-
-    @After
-    public void backOnline() throws Exception {
-        offline = null;
-        if (client != null) {
-            clientField().set(OkHttpHelp.getInstance(), client);
-        }
-    }
-
     // ---- J13 J14 J15 Goods tab lists
 
     @Test
@@ -126,7 +111,7 @@ public class GoodsTest extends AppTest {
         await("failure", () -> goods.findViewById(R.id.Frameallgoods).getVisibility() == View.VISIBLE);
         assertEquals("网络不畅，刷新试试", text(goods, R.id.textView_ReturnStatus));
         assertEquals(View.VISIBLE, goods.findViewById(R.id.textView_buttonRefresh).getVisibility());
-        offline = null;
+        goOnline();
         goods.findViewById(R.id.textView_buttonRefresh).performClick();
         await("roses after refresh", () -> groups(goods).equals(ROSES));
         assertEquals(View.GONE, goods.findViewById(R.id.Frameallgoods).getVisibility());
@@ -577,23 +562,5 @@ public class GoodsTest extends AppTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Field clientField() throws NoSuchFieldException {
-        Field f = OkHttpHelp.class.getDeclaredField("client");
-        f.setAccessible(true);
-        return f;
-    }
-
-    /** Requests to paths ending so fail as with no network, until the test ends. */
-    private void goOffline(String path) throws Exception {
-        offline = path;
-        client = (OkHttpClient) clientField().get(OkHttpHelp.getInstance());
-        clientField().set(OkHttpHelp.getInstance(), client.newBuilder().addInterceptor(chain -> {
-            if (offline != null && chain.request().url().encodedPath().endsWith(offline)) {
-                throw new IOException("network down");
-            }
-            return chain.proceed(chain.request());
-        }).build());
     }
 }
