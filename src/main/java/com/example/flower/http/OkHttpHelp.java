@@ -56,13 +56,8 @@ public class OkHttpHelp {
                     } else {
                         result = gson.fromJson(body, callBack.mType);
                     }
-                } catch (final IOException e) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.onFailure(request, e);
-                        }
-                    });
+                } catch (IOException e) {
+                    onFailure(call, e);
                     return;
                 } catch (Exception e) {
                     error = e;
