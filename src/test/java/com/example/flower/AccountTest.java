@@ -40,9 +40,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -52,21 +50,9 @@ public class AccountTest extends AppTest {
 
     // ---- helpers
 
-    private static byte[] fetch(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String get(String url) {
-        return new String(fetch(url), StandardCharsets.UTF_8);
-    }
-
     /** The code the "SMS" carries: the stand-in keeps one code per phone until it is used. */
     private static String sms(String phone) {
-        String body = get("http://shop.example/wx/interface/sendMsg.do?mobile=" + phone);
+        String body = answer("http://shop.example/wx/interface/sendMsg.do?mobile=" + phone);
         return body.substring(body.indexOf("code") + 7, body.indexOf("code") + 13);
     }
 
@@ -360,7 +346,7 @@ public class AccountTest extends AppTest {
         type(info, R.id.my_info_shopName, "花 & 草");
         assertEquals("修改个人资料成功", toastOf(info, R.id.my_info_submit));
         assertTrue(info.isFinishing());
-        String reg = get("http://shop.example/wx/interface/queryRegInfo.do?userId=U1");
+        String reg = answer("http://shop.example/wx/interface/queryRegInfo.do?userId=U1");
         assertTrue(reg, reg.contains("\"shopName\":\"花 & 草\"") && reg.contains("\"provId\":\"P11\"")
                 && reg.contains("\"cityId\":\"010\"") && reg.contains("\"areaId\":\"A4\""));
     }
@@ -411,7 +397,7 @@ public class AccountTest extends AppTest {
         a.findViewById(R.id.phone_change_sure).performClick();
         waitFor("finish", a::isFinishing);
         assertEquals("13712340001", saved().getPhone());
-        assertTrue(get("http://api.example/wx/interface/toLogin.do?phone=13712340001&password=123456").contains("success"));
+        assertTrue(answer("http://api.example/wx/interface/toLogin.do?phone=13712340001&password=123456").contains("success"));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +38,8 @@ import shopstub.ShopServer;
 /** Base of the app's tests: the stand-in shop server, the seeded user, and waiting for network answers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    public static final String API = "http://shop.example/wx/interface/";
+
 
     @BeforeClass
     public static void startServer() {
@@ -137,16 +141,32 @@ public abstract class AppTest {
 
     /** Saves the seeded user U1 as logged in, as LoginActivity does after toLogin.do. */
     public static void logIn() {
-        Context c = RuntimeEnvironment.getApplication();
+        logInAs("U1", "O1", "13800000001", "上海", "021");
+    }
+
+    public static void logInAs(String userId, String openId, String phone, String cityName, String cityCode) {
         User user = new User();
-        user.setUserId("U1");
-        user.setOpenId("O1");
-        user.setPhone("13800000001");
+        user.setUserId(userId);
+        user.setOpenId(openId);
+        user.setPhone(phone);
         user.setPwd("123456");
         user.setIsLogin(1);
-        user.setCityName("上海");
-        user.setCityCode("021");
-        UserData.SetUserInfo(user, c);
+        user.setCityName(cityName);
+        user.setCityCode(cityCode);
+        UserData.SetUserInfo(user, RuntimeEnvironment.getApplication());
+    }
+
+    /** The stand-in's answer to a GET of url, asked directly rather than through a screen. */
+    public static byte[] fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static String answer(String url) {
+        return new String(fetch(url), StandardCharsets.UTF_8);
     }
 
     /** Starts a tab's screen inside MainActivity, as its TabHost does on a device (Robolectric's TabHost only keeps the Intent). */

@@ -25,8 +25,6 @@ import com.example.flower.activity.HomeGroupActivity;
 import com.example.flower.activity.MyOrdersActivity;
 import com.example.flower.activity.MyPaySuccessActivity;
 import com.example.flower.activity.PaymentOrderActivity;
-import com.example.flower.bean.User;
-import com.example.flower.global.UserData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,10 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import shopstub.ShopServer;
@@ -47,17 +42,11 @@ public class CartTest extends AppTest {
 
     // ---- helpers
 
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL("http://shop.example/wx/interface/" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** Puts a line in the user's cart as the goods screens do (changeCartByWrite.do). */
     private static void addToCart(String userId, String goodsId, String storeId, int count) throws Exception {
         String json = "{\"userId\":\"" + userId + "\",\"jsonString\":[{\"count\":" + count + ",\"goodsId\":\"" + goodsId
                 + "\",\"storeId\":\"" + storeId + "\"}]}";
-        assertTrue(get("changeCartByWrite.do?jsonString=" + URLEncoder.encode(json, "UTF-8")).contains("success"));
+        assertTrue(answer(API + "changeCartByWrite.do?jsonString=" + URLEncoder.encode(json, "UTF-8")).contains("success"));
     }
 
     private static HomeCartActivity cart() {
@@ -151,18 +140,6 @@ public class CartTest extends AppTest {
         return p;
     }
 
-    private static void logInAs(String userId, String openId, String phone, String city, String code) {
-        User u = new User();
-        u.setUserId(userId);
-        u.setOpenId(openId);
-        u.setPhone(phone);
-        u.setPwd("123456");
-        u.setIsLogin(1);
-        u.setCityName(city);
-        u.setCityCode(code);
-        UserData.SetUserInfo(u, RuntimeEnvironment.getApplication());
-    }
-
     // ---- J25-J27 cart
 
     @Test
@@ -212,11 +189,11 @@ public class CartTest extends AppTest {
             assertEquals(String.valueOf(10.5 * n), text(row, R.id.item_home_cart_totalValue));
         }
         assertEquals("second edit counts from the first", "¥42.0", text(c, R.id.home_cart_price));
-        assertTrue(get("queryOrderCartList.do?userId=U1").contains("\"count\":4"));
+        assertTrue(answer(API + "queryOrderCartList.do?userId=U1").contains("\"count\":4"));
 
         line(c, 1).findViewById(R.id.item_home_cart_delete).performClick();
         waitFor("row removed", () -> lines(c).getChildCount() == 1);
-        assertFalse(get("queryOrderCartList.do?userId=U1").contains("CL2"));
+        assertFalse(answer(API + "queryOrderCartList.do?userId=U1").contains("CL2"));
     }
 
     @Test
@@ -226,7 +203,7 @@ public class CartTest extends AppTest {
         View row = line(c, 0);
         row.findViewById(R.id.item_home_cart_select).performClick();
         row.findViewById(R.id.item_home_cart_add).performClick();
-        assertEquals("true", get("deleteOrderCart.do?id=CL1"));
+        assertEquals("true", answer(API + "deleteOrderCart.do?id=CL1"));
         row.findViewById(R.id.item_home_cart_select).performClick();
         settle();
         assertEquals("X2", text(row, R.id.item_home_cart_priceNum));
@@ -340,7 +317,7 @@ public class CartTest extends AppTest {
     @Test
     public void couponsApplyByKindWithoutCompoundingAndCancelDropsThem() throws Exception {
         logIn();
-        assertEquals("true", get("updateOrderCartCount.do?id=CL1&count=10"));
+        assertEquals("true", answer(API + "updateOrderCartCount.do?id=CL1&count=10"));
         ConfirmOrderActvity a = confirm(0, 1);
         assertEquals(117.0, total(a), 0.001);
         Dialog d = openDialog(a, store(a, 0).findViewById(R.id.LayoutChooseCoupons));
@@ -364,7 +341,7 @@ public class CartTest extends AppTest {
         assertEquals("", text(store(a, 0), R.id.textCoupons));
         PaymentOrderActivity p = submit(a);
         assertEquals("cancelled coupon is not sent", "订单金额: ￥117.0", text(p, R.id.orderGross));
-        assertTrue(get("getUserInfoFromWx.do?userId=U1").contains(":3"));
+        assertTrue(answer(API + "getUserInfoFromWx.do?userId=U1").contains(":3"));
     }
 
     @Test
@@ -381,8 +358,8 @@ public class CartTest extends AppTest {
         assertEquals(shown, next.getDoubleExtra("TotalPrice_test", 0), 0.001);
         assertEquals("57.1", next.getStringExtra("ordeje"));
         assertEquals(2, next.getStringExtra("ordercode").split(",").length);
-        assertFalse(get("queryOrderCartList.do?userId=U1").contains("S2"));
-        assertTrue("CL1 stays in the cart", get("queryOrderCartList.do?userId=U1").contains("CL1"));
+        assertFalse(answer(API + "queryOrderCartList.do?userId=U1").contains("S2"));
+        assertTrue("CL1 stays in the cart", answer(API + "queryOrderCartList.do?userId=U1").contains("CL1"));
     }
 
     // ---- J32-J34 payment
@@ -413,7 +390,7 @@ public class CartTest extends AppTest {
         Intent success = started(p);
         assertEquals(MyPaySuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("账户余额: ￥422.0", text(p, R.id.text_yuE));
-        assertTrue(get("getUserAccount.do?userId=U1").contains("\"money\":\"422.0\""));
+        assertTrue(answer(API + "getUserAccount.do?userId=U1").contains("\"money\":\"422.0\""));
 
         MyPaySuccessActivity done = Robolectric.buildActivity(MyPaySuccessActivity.class, success).setup().get();
         assertEquals("支付成功", text(done, R.id.text_success));
@@ -437,7 +414,7 @@ public class CartTest extends AppTest {
     @Test
     public void shortBalanceSwitchesToWeChat() throws Exception {
         logIn();
-        assertEquals("true", get("updateOrderCartCount.do?id=CL1&count=50"));
+        assertEquals("true", answer(API + "updateOrderCartCount.do?id=CL1&count=50"));
         PaymentOrderActivity p = submit(confirm(0, 1));
         assertEquals("订单金额: ￥537.0", text(p, R.id.orderGross));
         p.findViewById(R.id.MyRadioButton1).performClick();
@@ -455,14 +432,14 @@ public class CartTest extends AppTest {
         p.findViewById(R.id.text_confirm).performClick();
         waitFor("unpaid answer", () -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse("stays on the payment screen", p.isFinishing());
-        assertTrue(get("totalmoney.do?ordercode=" + code + "&userid=U1").contains("\"ordejezf\":33.0"));
+        assertTrue(answer(API + "totalmoney.do?ordercode=" + code + "&userid=U1").contains("\"ordejezf\":33.0"));
 
         ShopServer.wxPaid = true;
         p.findViewById(R.id.text_confirm).performClick();
         waitFor("paid", p::isFinishing);
         assertEquals(3, shadowOf(p).getResultCode());
         assertEquals("refresh", shadowOf(p).getResultIntent().getStringExtra("appResult"));
-        assertTrue(get("totalmoney.do?ordercode=" + code + "&userid=U1").contains("\"ordejezf\":-1.0"));
-        assertTrue("balance untouched", get("getUserAccount.do?userId=U1").contains("\"money\":\"455.0\""));
+        assertTrue(answer(API + "totalmoney.do?ordercode=" + code + "&userid=U1").contains("\"ordejezf\":-1.0"));
+        assertTrue("balance untouched", answer(API + "getUserAccount.do?userId=U1").contains("\"money\":\"455.0\""));
     }
 }

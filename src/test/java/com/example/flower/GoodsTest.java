@@ -37,9 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,7 +92,7 @@ public class GoodsTest extends AppTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() {
-        logIn("U12", "O12", "0755");
+        logInAs("U12", "O12", "", "", "0755");
         AllGoodsActivity goods = goodsTab(main());
         await("page 1", () -> groups(goods).size() == 10);
         loadMore(list(goods));
@@ -162,7 +159,7 @@ public class GoodsTest extends AppTest {
 
     @Test
     public void picksStopAtStockAndTotalInCents() {
-        logIn("U12", "O12", "0755");
+        logInAs("U12", "O12", "", "", "0755");
         AllGoodsActivity goods = goodsTab(main());
         await("page 1", () -> groups(goods).size() == 10);
         settle();
@@ -200,7 +197,7 @@ public class GoodsTest extends AppTest {
         ShopServer.reset();
         UserData.CleanUserInfo(RuntimeEnvironment.getApplication());
         if (userId != null) {
-            logIn(userId, "O" + userId.substring(1), city);
+            logInAs(userId, "O" + userId.substring(1), "", "", city);
         }
         AllGoodsActivity goods = goodsTab(main());
         await("goods for " + userId, () -> !groups(goods).isEmpty());
@@ -241,9 +238,9 @@ public class GoodsTest extends AppTest {
         Intent cart = awaitStarted(goods);
         assertEquals(HomeCartActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals("AllGoodsActivity", cart.getStringExtra("FromActivty"));
-        assertEquals("4", server("queryOrderCartCount.do?userId=U1"));
+        assertEquals("4", answer(API + "queryOrderCartCount.do?userId=U1"));
 
-        logIn("U12", "O12", "0755");
+        logInAs("U12", "O12", "", "", "0755");
         AllGoodsActivity empty = goodsTab(main());
         await("page 1", () -> groups(empty).size() == 10);
         empty.findViewById(R.id.submitShoppingCar).performClick();
@@ -268,12 +265,12 @@ public class GoodsTest extends AppTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("TAB_HOME", main.getTabHost().getCurrentTabTag());
         assertFalse(main.isFinishing());
-        await("picks saved", () -> serverQuietly("queryOrderCartCount.do?userId=U1").equals("4"));
+        await("picks saved", () -> answer(API + "queryOrderCartCount.do?userId=U1").equals("4"));
     }
 
     @Test
     public void checkoutTakesOnlyValidCartLines() {
-        logIn("U3", "O3", "010");
+        logInAs("U3", "O3", "", "", "010");
         MainActivity main = main();
         AllGoodsActivity goods = tab(main, AllGoodsActivity.class);
         // a Home grid tap
@@ -412,18 +409,6 @@ public class GoodsTest extends AppTest {
 
     // ---- helpers
 
-    private static void logIn(String userId, String openId, String city) {
-        User user = new User();
-        user.setUserId(userId);
-        user.setOpenId(openId);
-        user.setPhone("");
-        user.setPwd("123456");
-        user.setIsLogin(1);
-        user.setCityName("");
-        user.setCityCode(city);
-        UserData.SetUserInfo(user, RuntimeEnvironment.getApplication());
-    }
-
     private static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -550,17 +535,4 @@ public class GoodsTest extends AppTest {
         });
     }
 
-    private static String server(String query) throws IOException {
-        try (InputStream in = new URL("http://shop.example/wx/interface/" + query).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static String serverQuietly(String query) {
-        try {
-            return server(query);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

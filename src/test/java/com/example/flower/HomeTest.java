@@ -35,10 +35,7 @@ import com.example.flower.activity.HomeSearchDetailActivity;
 import com.example.flower.activity.HomeWebviewActivity;
 import com.example.flower.activity.MainActivity;
 import com.example.flower.bean.ConfirmOrderBean;
-import com.example.flower.bean.User;
 import com.example.flower.global.UserData;
-import com.example.flower.http.BaseCallBack;
-import com.example.flower.http.OkHttpHelp;
 import com.example.flower.util.HomeScrollText;
 
 import org.junit.After;
@@ -49,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -58,8 +54,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** J3–J12: the Home tab (city, ticker, category grid, promotions, group buy, lucky wheel, cart badge) and search. */
 public class HomeTest extends AppTest {
@@ -102,17 +96,6 @@ public class HomeTest extends AppTest {
 
     private static String badge(HomeActivity h) {
         return ((TextView) ((ViewGroup) h.findViewById(R.id.home_image_cart).getParent()).getChildAt(1)).getText().toString();
-    }
-
-    private static void logInAs(String userId, String openId, String city, String code) {
-        User user = new User();
-        user.setUserId(userId);
-        user.setOpenId(openId);
-        user.setPwd("123456");
-        user.setIsLogin(1);
-        user.setCityName(city);
-        user.setCityCode(code);
-        UserData.SetUserInfo(user, RuntimeEnvironment.getApplication());
     }
 
     /** Taps each promotion row; what each started (null for none), in row order. */
@@ -169,23 +152,12 @@ public class HomeTest extends AppTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
     }
 
-    private static void get(String url) {
-        boolean[] done = new boolean[1];
-        OkHttpHelp.getInstance().get(url, new BaseCallBack<String>() {
-            public void onRequestBefore(Request request) {}
-            public void onFailure(Request request, IOException e) {}
-            public void onSuccess(Response response, String s) { done[0] = true; }
-            public void onError(Response response, int code, Exception e) {}
-        });
-        waitFor(url, () -> done[0]);
-    }
-
     // ---- J3 city
 
     @Test
     public void registeredCityThenLocatedCityPickedReloadsTickerAndPromotions() {
         System.setProperty("amap.city", "上海市,021");
-        logInAs("U3", "O3", "北京", "010");
+        logInAs("U3", "O3", "", "北京", "010");
         HomeActivity h = home(1);
         assertEquals("北京", text(h, R.id.home_text_city));
         waitFor("Beijing notice", () -> ticker(h).equals("北京仓库搬迁通知"));
@@ -400,7 +372,7 @@ public class HomeTest extends AppTest {
         assertEquals(1, none);
         assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
 
-        logInAs("U1", "", "上海", "021");
+        logInAs("U1", "", "", "上海", "021");
         restartHome();
         assertEquals(1, tapRows(h).stream().filter(i -> i != null && i.getComponent().getClassName().endsWith(".MyRegisterActivity")).count());
 
@@ -425,7 +397,7 @@ public class HomeTest extends AppTest {
         restartHome();
         waitFor("badge", () -> badge(h).equals("3"));
 
-        get("http://cs.flower.example/wx/interface/deleteOrderCart.do?id=CL2");
+        answer("http://cs.flower.example/wx/interface/deleteOrderCart.do?id=CL2");
         restartHome();
         waitFor("badge after a removed line", () -> badge(h).equals("2"));
         h.findViewById(R.id.home_image_cart).performClick();

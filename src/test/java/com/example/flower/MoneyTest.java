@@ -34,10 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,12 +74,6 @@ public class MoneyTest extends AppTest {
         return ((BaseTapPage) ((List<?>) pages.get(a)).get(page)).getRoot().findViewById(R.id.list_Integral);
     }
 
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static final List<String> payResults = new ArrayList<>();
 
     /** Catches WXPayUtils' outcome broadcast "PaymentOrderActivity"{value}. */
@@ -114,7 +105,7 @@ public class MoneyTest extends AppTest {
         a.findViewById(R.id.button_submit).performClick();
         waitFor("unpaid answer", () -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(payResults.isEmpty());
-        assertEquals("455.0", get("http://pay.example/wx/interface/queryMyBalance.do?userId=U1"));
+        assertEquals("455.0", answer("http://pay.example/wx/interface/queryMyBalance.do?userId=U1"));
 
         ShopServer.wxPaid = true;
         a.findViewById(R.id.button_submit).performClick();
@@ -252,11 +243,11 @@ public class MoneyTest extends AppTest {
 
         // meanwhile another buyer orders all 10 in stock
         String s = "http://shop.example/wx/interface/";
-        assertTrue(get(s + "changeCartByWrite.do?jsonString=%7B%22jsonString%22:%5B%7B%22count%22:10,%22goodsId%22:%22G3%22,%22price%22:15.0,%22storeId%22:%22S2%22%7D%5D,%22userId%22:%22U3%22%7D").contains("success"));
-        String cart = get(s + "queryOrderCartList.do?userId=U3");
+        assertTrue(answer(s + "changeCartByWrite.do?jsonString=%7B%22jsonString%22:%5B%7B%22count%22:10,%22goodsId%22:%22G3%22,%22price%22:15.0,%22storeId%22:%22S2%22%7D%5D,%22userId%22:%22U3%22%7D").contains("success"));
+        String cart = answer(s + "queryOrderCartList.do?userId=U3");
         int at = cart.lastIndexOf("\"id\":\"");
         String line = cart.substring(at + 6, cart.indexOf('"', at + 6));
-        assertTrue(get(s + "ordertotalmoney.do?userId=U3&json=%7B%22cartIdStr%22:%22" + line + "%22%7D").contains("ordercode"));
+        assertTrue(answer(s + "ordertotalmoney.do?userId=U3&json=%7B%22cartIdStr%22:%22" + line + "%22%7D").contains("ordercode"));
 
         usualRow(list, "粉 A级 进口").findViewById(R.id.goods_item_radiusRight).performClick();
         waitFor("failure toast", () -> "提交购物车失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -36,8 +36,6 @@ import com.example.flower.activity.MyOrdersActivity;
 import com.example.flower.activity.MyPaySuccessActivity;
 import com.example.flower.activity.PaymentOrderActivity;
 import com.example.flower.activity.TuiHuoShouHouActivity;
-import com.example.flower.bean.User;
-import com.example.flower.global.UserData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,15 +58,7 @@ public class OrdersTest extends AppTest {
 
     /** U9 has 11 orders, the newest two unpaid. */
     static void logInU9() {
-        User user = new User();
-        user.setUserId("U9");
-        user.setOpenId("O9");
-        user.setPhone("13800000009");
-        user.setPwd("123456");
-        user.setIsLogin(1);
-        user.setCityName("上海");
-        user.setCityCode("021");
-        UserData.SetUserInfo(user, RuntimeEnvironment.getApplication());
+        logInAs("U9", "O9", "13800000009", "上海", "021");
     }
 
     /** Opens a screen from the My tab by tapping the given entry. */
