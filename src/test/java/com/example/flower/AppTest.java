@@ -169,6 +169,12 @@ public abstract class AppTest {
         return new String(fetch(url), StandardCharsets.UTF_8);
     }
 
+    /** Waits for the screen that a click on {@code a} starts, and takes its Intent. */
+    public static Intent waitStarted(Activity a) {
+        waitFor("a started screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
     /** Starts a tab's screen inside MainActivity, as its TabHost does on a device (Robolectric's TabHost only keeps the Intent). */
     public static <T extends Activity> T tab(Activity main, Class<T> screen) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent(main, screen));

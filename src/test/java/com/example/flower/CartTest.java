@@ -63,17 +63,12 @@ public class CartTest extends AppTest {
         return lines(c).getChildAt(i);
     }
 
-    private static Intent started(Activity a) {
-        waitFor("next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     /** Checks the given cart rows, taps 立即购买 and opens the confirmation it asks for. */
     private static ConfirmOrderActvity confirm(int... rows) {
         HomeCartActivity c = cart();
         for (int i : rows) line(c, i).findViewById(R.id.item_home_cart_choose).performClick();
         c.findViewById(R.id.home_cart_btn_buy).performClick();
-        return open(started(c));
+        return open(waitStarted(c));
     }
 
     private static ConfirmOrderActvity open(Intent intent) {
@@ -128,7 +123,7 @@ public class CartTest extends AppTest {
     /** Taps 立即支付 and opens the payment screen it starts, once it shows the amount and the balance. */
     private static PaymentOrderActivity submit(ConfirmOrderActvity a) {
         a.findViewById(R.id.textPayImmediate).performClick();
-        Intent next = started(a);
+        Intent next = waitStarted(a);
         assertEquals(PaymentOrderActivity.class.getName(), next.getComponent().getClassName());
         return pay(next);
     }
@@ -224,7 +219,7 @@ public class CartTest extends AppTest {
         assertNull("a row in edit", shadowOf(c).getNextStartedActivity());
         line(c, 1).findViewById(R.id.item_home_cart_select).performClick();
         c.findViewById(R.id.home_cart_btn_buy).performClick();
-        Intent next = started(c);
+        Intent next = waitStarted(c);
         assertEquals(ConfirmOrderActvity.class.getName(), next.getComponent().getClassName());
         assertEquals("cart", next.getStringExtra("type"));
         assertEquals("id=CL1,CL2&storeId=S1,S1&type=1&openid=O1&userId=U1", next.getStringExtra("value"));
@@ -266,7 +261,7 @@ public class CartTest extends AppTest {
         g.findViewById(R.id.item_goods_group_radiusRight).performClick();
         g.findViewById(R.id.item_goods_group_radiusRight).performClick();
         g.findViewById(R.id.bottom_button).performClick();
-        ConfirmOrderActvity a = open(started(g));
+        ConfirmOrderActvity a = open(waitStarted(g));
         View s = store(a, 0);
         assertEquals(View.GONE, s.findViewById(R.id.LayoutChooseCoupons).getVisibility());
         assertTrue(shows(s, "共计2件商品"));
@@ -281,7 +276,7 @@ public class CartTest extends AppTest {
         HomeCartActivity c = cart();
         line(c, 0).findViewById(R.id.item_home_cart_choose).performClick();
         c.findViewById(R.id.home_cart_btn_buy).performClick();
-        Intent intent = started(c);
+        Intent intent = waitStarted(c);
         goOffline("queryOrderConfirmInfo.do");
         ConfirmOrderActvity a = Robolectric.buildActivity(ConfirmOrderActvity.class, intent).setup().get();
         waitFor("failure", () -> text(a, R.id.textView_ReturnStatus).equals("网络不畅，刷新试试"));
@@ -354,7 +349,7 @@ public class CartTest extends AppTest {
         assertEquals("团购卷 9折 on 39.0", 57.1, total(a), 0.001);
         double shown = total(a);
         a.findViewById(R.id.textPayImmediate).performClick();
-        Intent next = started(a);
+        Intent next = waitStarted(a);
         assertEquals(shown, next.getDoubleExtra("TotalPrice_test", 0), 0.001);
         assertEquals("57.1", next.getStringExtra("ordeje"));
         assertEquals(2, next.getStringExtra("ordercode").split(",").length);
@@ -387,7 +382,7 @@ public class CartTest extends AppTest {
         p.findViewById(R.id.MyRadioButton1).performClick();
         assertEquals("余额付款", ShadowToast.getTextOfLatestToast());
         p.findViewById(R.id.text_confirm).performClick();
-        Intent success = started(p);
+        Intent success = waitStarted(p);
         assertEquals(MyPaySuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("账户余额: ￥422.0", text(p, R.id.text_yuE));
         assertTrue(answer(API + "getUserAccount.do?userId=U1").contains("\"money\":\"422.0\""));
@@ -399,7 +394,7 @@ public class CartTest extends AppTest {
         assertTrue(p.isFinishing());
         assertEquals("refresh", shadowOf(p).getResultIntent().getStringExtra("appResult"));
         shadowOf(a).receiveResult(again, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-        Intent orders = started(a);
+        Intent orders = waitStarted(a);
         assertEquals(MyOrdersActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(2, orders.getIntExtra("Index", 0));
 

@@ -132,12 +132,6 @@ public class HomeTest extends AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static Intent waitStarted(Activity a) {
-        Intent[] next = new Intent[1];
-        waitFor("a started screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static Intent lastBroadcast(String action) {
         Intent last = null;
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
