@@ -42,9 +42,9 @@ public final class ShopServer {
     private static final String DATA = "stubs/server/shop-data.json";
     private static final String PLACEHOLDER = "stubs/server/placeholder.png";
     private static final String WX_KEY = "YOUR_API_KEY";
-    private static final Object LOCK = new Object();
+    static final Object LOCK = new Object();
     private static final Map<String, Endpoint> ROUTES = new HashMap<>();
-    private static Store store;
+    static Store store;
     private static int port;
 
     interface Endpoint { String answer(Store s, Req r); }

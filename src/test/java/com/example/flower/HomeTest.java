@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -45,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import shopstub.TestShop;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -526,6 +529,33 @@ public class HomeTest extends AppTest {
         HomeSearchDetailActivity none = open(HomeSearchDetailActivity.class, search("郁金香", 1));
         waitFor("empty result", () -> text(none, R.id.home_search_goods_load).equals("没有数据"));
         assertEquals(View.VISIBLE, none.findViewById(R.id.home_search_goods_refresh).getVisibility());
+    }
+
+    @Test
+    public void pullingResultsDownReloadsTheFirstPage() {
+        HomeSearchDetailActivity d = open(HomeSearchDetailActivity.class, search("玫瑰", 1));
+        ListView list = d.findViewById(R.id.home_search_goods_refreshList);
+        waitFor("goods", () -> rows(list) == 3);
+        TestShop.addGoods("G9", "T1", "黄 A级", "S1", 9.5);
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 600, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 600, 0));
+        waitFor("the good added meanwhile", () -> rows(list) == 4);
+    }
+
+    @Test
+    public void aSearchInPlaceThatFindsNothingSaysSo() {
+        HomeSearchDetailActivity d = open(HomeSearchDetailActivity.class, search("玫瑰", 1));
+        ListView list = d.findViewById(R.id.home_search_goods_refreshList);
+        waitFor("goods", () -> rows(list) == 3);
+        EditText input = d.findViewById(R.id.top_search_editText);
+        input.setText("郁金香");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("no goods", () -> rows(list) == 0);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.home_search_goods_frameLayout).getVisibility());
+        assertEquals("没有数据", text(d, R.id.home_search_goods_load));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.home_search_goods_refresh).getVisibility());
+        assertEquals("重新加载", text(d, R.id.home_search_goods_refresh));
     }
 
     @Test

@@ -274,6 +274,7 @@ public class HomeSearchDetailActivity extends Activity{
 						refreshListView.setVisibility(View.VISIBLE);
 						frameLayout.setVisibility(View.GONE);
 					} else {
+						frameLayout.setVisibility(View.VISIBLE);
 						progressBar.setVisibility(View.GONE);
 						loadText.setText("没有数据");
 						refreshText.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ public class RefreshListView extends ListView {
 
     private int ll_refresh_head_root_Height;
     private int ll_refresh_foot_Height;
-    private boolean isEnablePullRefresh;
+    private boolean isEnablePullRefresh = true;
     private boolean isLoadingMore;
 
     public RefreshListView(Context context) {
