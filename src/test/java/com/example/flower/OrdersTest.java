@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -379,25 +380,27 @@ public class OrdersTest extends AppTest {
 
         assess.findViewById(R.id.button_submit).performClick();
         assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) assess.findViewById(R.id.goods_assess_suggest)).setText("花很好 包装稳");
-        assess.findViewById(R.id.radiobutton1).performClick();
+        assertTrue(((RadioButton) assess.findViewById(R.id.radiobutton0)).isChecked());
         int[] bars = {R.id.goods_assess_Logistics_ratingBar, R.id.goods_assess_describe_ratingBar, R.id.goods_assess_speed_ratingBar};
-        float[] stars = {4.5f, 3f, 0.5f};
-        for (int i = 0; i < 3; i++) {
-            RatingBar bar = (RatingBar) assess.findViewById(bars[i]);
-            bar.setStepSize(0.5f);
-            bar.setRating(stars[i]);
-        }
+        for (int bar : bars) assertEquals(5f, ((RatingBar) assess.findViewById(bar)).getRating(), 0f);
+        ((EditText) assess.findViewById(R.id.goods_assess_suggest)).setText("花很好 包装稳");
         String url = stdout(() -> {
             assess.findViewById(R.id.button_submit).performClick();
             waitFor("review", assess::isFinishing);
         });
-        assertTrue(url, url.contains("buyRank=1&buyNotes=%E8%8A%B1%E5%BE%88%E5%A5%BD%20%E5%8C%85%E8%A3%85%E7%A8%B3&buyMatch=6&buySendSpeed=1&buyExpressSpeed=9&detailId=D4&storeId=S1&openId=O1"));
+        assertTrue(url, url.contains("buyRank=0&buyNotes=%E8%8A%B1%E5%BE%88%E5%A5%BD%20%E5%8C%85%E8%A3%85%E7%A8%B3&buyMatch=10&buySendSpeed=10&buyExpressSpeed=10&detailId=D4&storeId=S1&openId=O1"));
+        assertTrue(answer(API + "queryStoreAppraiseInfo.do?storeId=S1&type=0").contains("花很好 包装稳"));
 
         GoodAssessActivity again = Robolectric.buildActivity(GoodAssessActivity.class, assess.getIntent()).setup().get();
         ((EditText) again.findViewById(R.id.goods_assess_suggest)).setText("再评一次");
-        again.findViewById(R.id.button_submit).performClick();
-        waitToast("评价提交失败，请稍后重试");
+        again.findViewById(R.id.radiobutton1).performClick();
+        float[] stars = {4.5f, 3f, 0.5f};
+        for (int i = 0; i < 3; i++) ((RatingBar) again.findViewById(bars[i])).setRating(stars[i]);
+        url = stdout(() -> {
+            again.findViewById(R.id.button_submit).performClick();
+            waitToast("评价提交失败，请稍后重试");
+        });
+        assertTrue(url, url.contains("buyRank=1&buyNotes=%E5%86%8D%E8%AF%84%E4%B8%80%E6%AC%A1&buyMatch=6&buySendSpeed=1&buyExpressSpeed=9"));
         assertFalse(again.isFinishing());
     }
 
