@@ -175,7 +175,7 @@ public final class ShopServer {
             String route = path.contains("/wx/") ? path.substring(path.indexOf("/wx/") + 4) : path.substring(1);
             Endpoint e = ROUTES.get(route);
             if (path.endsWith("/pay/unifiedorder")) send(ex, 200, "text/xml; charset=utf-8", wxUnifiedOrder(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
-            else if (path.endsWith("/upload.do")) send(ex, 200, "application/json; charset=utf-8", upload(type, body).getBytes(StandardCharsets.UTF_8));
+            else if (path.endsWith("/upload.do")) send(ex, 200, "application/json; charset=utf-8", upload(type, body, req.p("userId")).getBytes(StandardCharsets.UTF_8));
             else if (e != null) {
                 String answer;
                 synchronized (LOCK) {
@@ -237,8 +237,8 @@ public final class ShopServer {
         send(ex, 200, k.endsWith(".png") ? "image/png" : k.endsWith(".gif") ? "image/gif" : "image/jpeg", bytes);
     }
 
-    /** multipart/form-data: keeps the first file part under upload/F<n>.<ext>; answers that relative path. */
-    private static String upload(String contentType, byte[] body) {
+    /** multipart/form-data: keeps the first file part under upload/F<n>.<ext>, the named user's avatar if a user is named; answers that relative path. */
+    private static String upload(String contentType, byte[] body, String userId) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int fn = text.indexOf("filename=\"");
         int start = fn < 0 ? -1 : text.indexOf("\r\n\r\n", fn);
@@ -255,6 +255,8 @@ public final class ShopServer {
         synchronized (LOCK) {
             key = "upload/" + store.nextId("F") + ext;
             store.uploads.put(key, file);
+            Store.User u = store.user(userId);
+            if (u != null) u.headimgurl = "http://images.example/" + key;
         }
         return "{\"status\":\"1\",\"imageUrl\":\"" + key + "\"}";
     }

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -322,6 +323,10 @@ public class AccountTest extends AppTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+
+        String uploaded = "http://images.example/" + ShadowToast.getTextOfLatestToast();
+        MyActivity again = tab(main(), MyActivity.class);
+        waitFor("the new avatar", () -> uploaded.equals(ReflectionHelpers.getField(again.findViewById(R.id.ImageStoreLogo), "url")));
     }
 
     // ---- J53 profile
@@ -353,15 +358,17 @@ public class AccountTest extends AppTest {
 
     @Test
     public void profileRefusesEmptyFieldsAndUnchangedForm() {
-        logIn();
+        logInAs("U12", "O12", "13800000012", "深圳", "0755");
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
-        Spinner area = info.findViewById(R.id.my_info_area);
-        waitFor("saved region", () -> "浦东新区".equals(area.getSelectedItem()));
+        Spinner prov = info.findViewById(R.id.my_info_province), city = info.findViewById(R.id.my_info_city),
+                area = info.findViewById(R.id.my_info_area);
+        waitFor("saved region", () -> "南山区".equals(area.getSelectedItem()));
         settle();
+        assertEquals("广东省 深圳市 南山区", prov.getSelectedItem() + " " + city.getSelectedItem() + " " + area.getSelectedItem());
         assertEquals("您没有做修改，请修改后再提交", toastOf(info, R.id.my_info_submit));
         type(info, R.id.my_info_shopName, "");
         assertEquals("花店名称为空", toastOf(info, R.id.my_info_submit));
-        type(info, R.id.my_info_shopName, "张三花艺");
+        type(info, R.id.my_info_shopName, "南山花艺");
         type(info, R.id.my_info_address, "");
         assertEquals("详细地址为空", toastOf(info, R.id.my_info_submit));
         assertFalse(info.isFinishing());
@@ -372,6 +379,7 @@ public class AccountTest extends AppTest {
     private static MyChangePhoneActivity changePhoneToStepTwo() {
         MyChangePhoneActivity a = Robolectric.buildActivity(MyChangePhoneActivity.class).setup().get();
         assertEquals("13800000001", text(a, R.id.phone_change_phone));
+        assertEquals("下一步", text(a, R.id.phone_change_btnText));
         assertFalse(a.findViewById(R.id.phone_change_phone).isEnabled());
         a.findViewById(R.id.phone_change_btnCode).performClick();
         waitFor("old phone's code", () -> field(a, "codeFlag").equals("true"));

@@ -472,7 +472,7 @@ public class MyActivity extends AppCompatActivity {
                 pd.dismiss();
             } else {
                 try {
-                    URL url = new URL(imgUrl);
+                    URL url = new URL(imgUrl + "?userId=" + user.getUserId());
 
                     Map<String, String> textParams = new HashMap<String, String>();
                     Map<String, File> fileparams = new HashMap<String, File>();
