@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the flower shop's backend, which can't be had (see ShopServer).
+ */
 package shopstub;
 
 import com.google.gson.Gson;
