@@ -1,7 +1,8 @@
 /*
  * Stand-in for the flower shop's backend, which can't be had. It answers every call the app makes (api.md) from one
  * in-memory store seeded from stubs/server/shop-data.json, computing each answer from that data and from what earlier
- * requests changed. It also stands in for WeChat Pay's pay-order service (always unpaid unless test code sets wxPaid),
+ * requests changed. It also stands in for WeChat Pay's pay-order service (its unified order answers a prepay_id only),
+ * takes WeChat's payment notify at wx_notice.do as the shop backend does (only test code, playing WeChat, sends one),
  * serves every image path a placeholder PNG (or an uploaded file), and takes uploads.
  * The app keeps its own URLs: a hosts file maps all its host names to 127.0.0.1, and any Host header is served alike.
  */
@@ -28,15 +29,17 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class ShopServer {
-    /** Only tests set this: WeChat Pay then reports orders and recharges as paid. */
-    public static volatile boolean wxPaid;
+    /** The unified orders WeChat Pay was asked to place (their fields and prepay_id), read by test code playing WeChat. */
+    public static final List<Map<String, String>> wxOrders = new CopyOnWriteArrayList<>();
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String DATA = "stubs/server/shop-data.json";
@@ -90,11 +93,11 @@ public final class ShopServer {
         }
     }
 
-    /** Reloads the seed data, dropping every change, and sets WeChat Pay back to unpaid. */
+    /** Reloads the seed data, dropping every change, and forgets WeChat Pay's unified orders. */
     public static void reset() {
         synchronized (LOCK) {
             store = Store.load(Paths.get(DATA));
-            wxPaid = false;
+            wxOrders.clear();
         }
     }
 
@@ -175,6 +178,7 @@ public final class ShopServer {
             String route = path.contains("/wx/") ? path.substring(path.indexOf("/wx/") + 4) : path.substring(1);
             Endpoint e = ROUTES.get(route);
             if (path.endsWith("/pay/unifiedorder")) send(ex, 200, "text/xml; charset=utf-8", wxUnifiedOrder(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+            else if (path.endsWith("/wx_notice.do")) send(ex, 200, "text/xml; charset=utf-8", wxNotice(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
             else if (path.endsWith("/upload.do")) send(ex, 200, "application/json; charset=utf-8", upload(type, body).getBytes(StandardCharsets.UTF_8));
             else if (e != null) {
                 String answer;
@@ -263,10 +267,15 @@ public final class ShopServer {
 
     private static final Pattern XML_FIELD = Pattern.compile("<(\\w+)>\\s*(?:<!\\[CDATA\\[(.*?)]]>|([^<]*))\\s*</\\1>", Pattern.DOTALL);
 
-    private static String wxUnifiedOrder(String xml) {
+    private static Map<String, String> fields(String xml) {
         Map<String, String> in = new TreeMap<>();
         Matcher mt = XML_FIELD.matcher(xml);
         while (mt.find()) in.put(mt.group(1), mt.group(2) != null ? mt.group(2) : mt.group(3).trim());
+        return in;
+    }
+
+    private static String wxUnifiedOrder(String xml) {
+        Map<String, String> in = fields(xml);
         Map<String, String> out = new TreeMap<>();
         for (String k : new String[] {"appid", "mch_id", "body", "out_trade_no", "total_fee", "notify_url"})
             if (in.getOrDefault(k, "").isEmpty()) {
@@ -274,17 +283,11 @@ public final class ShopServer {
                 out.put("return_msg", "缺少参数" + k);
                 return xml(out);
             }
-        long fee;
-        try {
-            fee = Long.parseLong(in.get("total_fee"));
-        } catch (NumberFormatException e) {
-            fee = -1;
-        }
-        String state = "NOTPAY";
         synchronized (LOCK) {
-            if (wxPaid) state = store.walletPaid(in.get("out_trade_no"), fee) ? "SUCCESS" : "PAYERROR";
             out.put("prepay_id", "wx" + store.stamp());
         }
+        in.put("prepay_id", out.get("prepay_id"));
+        wxOrders.add(in);
         out.put("return_code", "SUCCESS");
         out.put("return_msg", "OK");
         out.put("result_code", "SUCCESS");
@@ -293,8 +296,27 @@ public final class ShopServer {
         out.put("nonce_str", Long.toHexString(System.nanoTime()));
         out.put("trade_type", in.getOrDefault("trade_type", "APP"));
         out.put("out_trade_no", in.get("out_trade_no"));
-        out.put("trade_state", state);
         out.put("sign", sign(out));
+        return xml(out);
+    }
+
+    /** WeChat's payment notify to the shop: a SUCCESS whose total_fee matches marks the order or recharge out_trade_no paid. */
+    private static String wxNotice(String xml) {
+        Map<String, String> in = fields(xml);
+        long fee;
+        try {
+            fee = Long.parseLong(in.getOrDefault("total_fee", ""));
+        } catch (NumberFormatException e) {
+            fee = -1;
+        }
+        boolean paid;
+        synchronized (LOCK) {
+            paid = "SUCCESS".equals(in.get("return_code")) && "SUCCESS".equals(in.get("result_code"))
+                    && store.walletPaid(in.getOrDefault("out_trade_no", ""), fee);
+        }
+        Map<String, String> out = new TreeMap<>();
+        out.put("return_code", paid ? "SUCCESS" : "FAIL");
+        out.put("return_msg", paid ? "OK" : "未支付或金额不符");
         return xml(out);
     }
 

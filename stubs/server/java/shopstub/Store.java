@@ -395,7 +395,7 @@ final class Store {
         return true;
     }
 
-    /** Recharge or order payment confirmed by the wallet; false if the trade is unknown, settled or the fee differs. */
+    /** Recharge or order payment confirmed by WeChat's notify; false if the trade is unknown, settled or the fee differs. */
     boolean walletPaid(String tradeNo, long totalFee) {
         for (Recharge r : recharges) {
             if (!r.code.equals(tradeNo)) continue;

@@ -1,10 +1,12 @@
 package com.example.flower;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +14,9 @@ import android.widget.TextView;
 import com.example.flower.bean.User;
 import com.example.flower.global.UserData;
 import com.example.flower.http.OkHttpHelp;
+import com.example.flower.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +29,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -167,6 +175,37 @@ public abstract class AppTest {
 
     public static String answer(String url) {
         return new String(fetch(url), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Plays WeChat's part for the last unified order the app placed: if paid (errCode 0), WeChat's notify to the order's
+     * notify_url; then the PayResp, in the Intent the SDK's handleIntent reads, handed to WXPayEntryActivity.
+     */
+    public static void weChatAnswers(int errCode) throws IOException {
+        Map<String, String> order = ShopServer.wxOrders.get(ShopServer.wxOrders.size() - 1);
+        if (errCode == 0) {
+            HttpURLConnection notify = (HttpURLConnection) new URL(order.get("notify_url")).openConnection();
+            notify.setDoOutput(true);
+            try (OutputStream out = notify.getOutputStream()) {
+                out.write(("<xml><return_code>SUCCESS</return_code><result_code>SUCCESS</result_code><out_trade_no>" + order.get("out_trade_no")
+                        + "</out_trade_no><total_fee>" + order.get("total_fee") + "</total_fee></xml>").getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = notify.getInputStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
+            }
+        }
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = order.get("prepay_id");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the screen that a click on {@code a} starts, and takes its Intent. */

@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.util.List;
 
-import shopstub.ShopServer;
-
 /** J25-J34: cart, order confirmation with delivery and coupons, submit, and payment by balance or WeChat. */
 public class CartTest extends AppTest {
 
@@ -429,8 +427,13 @@ public class CartTest extends AppTest {
         assertFalse("stays on the payment screen", p.isFinishing());
         assertTrue(answer(API + "totalmoney.do?ordercode=" + code + "&userid=U1").contains("\"ordejezf\":33.0"));
 
-        ShopServer.wxPaid = true;
-        p.findViewById(R.id.text_confirm).performClick();
+        ShadowToast.reset();
+        weChatAnswers(-2);
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertFalse("cancelled: stays on the payment screen", p.isFinishing());
+        assertTrue(answer(API + "totalmoney.do?ordercode=" + code + "&userid=U1").contains("\"ordejezf\":33.0"));
+
+        weChatAnswers(0);
         waitFor("paid", p::isFinishing);
         assertEquals(3, shadowOf(p).getResultCode());
         assertEquals("refresh", shadowOf(p).getResultIntent().getStringExtra("appResult"));

@@ -39,8 +39,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import shopstub.ShopServer;
-
 /** J48 recharge, J49 transactions, J50 points, J51 coupons, J52 frequently bought. */
 public class MoneyTest extends AppTest {
 
@@ -76,7 +74,7 @@ public class MoneyTest extends AppTest {
 
     private static final List<String> payResults = new ArrayList<>();
 
-    /** Catches WXPayUtils' outcome broadcast "PaymentOrderActivity"{value}. */
+    /** Catches WXPayEntryActivity's outcome broadcast "PaymentOrderActivity"{value}. */
     private static void listenForPayResults() {
         payResults.clear();
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
@@ -107,8 +105,11 @@ public class MoneyTest extends AppTest {
         assertTrue(payResults.isEmpty());
         assertEquals("455.0", answer("http://pay.example/wx/interface/queryMyBalance.do?userId=U1"));
 
-        ShopServer.wxPaid = true;
-        a.findViewById(R.id.button_submit).performClick();
+        weChatAnswers(-2);
+        assertTrue(payResults.isEmpty());
+        assertEquals("455.0", answer("http://pay.example/wx/interface/queryMyBalance.do?userId=U1"));
+
+        weChatAnswers(0);
         waitFor("paid answer", () -> payResults.size() == 1);
         assertEquals("refresh", payResults.get(0));
         c.pause().stop().restart().start().resume();

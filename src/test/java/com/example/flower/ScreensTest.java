@@ -21,6 +21,7 @@ import com.example.flower.activity.*;
 import com.example.flower.bean.ConfirmOrderSeimBean;
 import com.example.flower.util.CustomProgressDialog;
 import com.example.flower.util.MyAlertDialog;
+import com.example.flower.wxapi.WXPayEntryActivity;
 
 
 import org.junit.Test;
@@ -87,6 +88,7 @@ public class ScreensTest extends AppTest {
             {MyShareActivity.class, R.id.image_qrcode},
             {MoreHelpActivity.class, R.id.more_help_web},
             {MoreAboutActivity.class, R.id.more_about_version},
+            {WXPayEntryActivity.class, 0},
     };
 
     /** Screens whose code branches on the login state; they are also opened logged out. */

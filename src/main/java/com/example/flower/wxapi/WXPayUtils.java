@@ -1,7 +1,6 @@
 package com.example.flower.wxapi;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Xml;
@@ -28,9 +27,8 @@ import java.util.UUID;
 
 /**
  * WeChat Pay: places the unified order with the pay-order service, hands the signed PayReq to the
- * WeChat app. When the order is paid it tells PaymentOrderActivity by the broadcast
- * "PaymentOrderActivity" with extra "value" = "refresh" (its callers then show the paid orders);
- * otherwise it only toasts, and the payer stays on the payment screen with the order still unpaid.
+ * WeChat app. The outcome comes back to WXPayEntryActivity; where the order can't be placed or the
+ * request isn't sent it only toasts, and the payer stays on the payment screen with the order still unpaid.
  */
 public class WXPayUtils {
     private static final String UNIFIED_ORDER_URL = ConstData.HTTP_URL + "pay/unifiedorder";
@@ -106,7 +104,7 @@ public class WXPayUtils {
     }
 
     private void sendPayReq(Map<String, String> order) {
-        boolean paid = false;
+        boolean sent = false;
         if (order != null && "SUCCESS".equals(order.get("return_code")) && "SUCCESS".equals(order.get("result_code"))) {
             PayReq req = new PayReq();
             req.appId = ConstData.APP_ID;
@@ -123,17 +121,11 @@ public class WXPayUtils {
             signParams.put("noncestr", req.nonceStr);
             signParams.put("timestamp", req.timeStamp);
             req.sign = sign(signParams);
-            api.sendReq(req);
-            paid = "SUCCESS".equals(order.get("trade_state"));
+            sent = api.sendReq(req);
         }
-        if (!paid) {
+        if (!sent) {
             Toast.makeText(context, "支付未完成", Toast.LENGTH_SHORT).show();
-            return;
         }
-        Intent intent = new Intent("PaymentOrderActivity");
-        intent.putExtra("value", "refresh");
-        intent.setPackage(context.getPackageName());
-        context.sendBroadcast(intent);
     }
 
     private static Map<String, String> parseXml(InputStream is) throws Exception {
