@@ -318,13 +318,8 @@ public class OrdersTest extends AppTest {
         View submit = apply.findViewById(R.id.text_submit);
         submit.performClick();
         assertEquals("未选择退款原因", ShadowToast.getTextOfLatestToast());
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            ((Spinner) apply.findViewById(R.id.spinner_reason)).setSelection(1);
-            idle(100);
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
+        ((Spinner) apply.findViewById(R.id.spinner_reason)).setSelection(1);
+        idle(100);
         submit.performClick();
         assertEquals("未填写金额", ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.edit_tuiKuanJinE)).setText("80.5");
