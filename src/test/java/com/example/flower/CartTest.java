@@ -189,6 +189,33 @@ public class CartTest extends AppTest {
         line(c, 1).findViewById(R.id.item_home_cart_delete).performClick();
         waitFor("row removed", () -> lines(c).getChildCount() == 1);
         assertFalse(answer(API + "queryOrderCartList.do?userId=U1").contains("CL2"));
+
+        // goods priced so that a float can't hold the sums: the totals read to the cent
+        String[][] own = {{"G2", "S1", "9.9", "3"}, {"G6", "S1", "7.5", "2"}, {"G3", "S2", "12.25", "1"}, {"G5", "S2", "8.8", "2"}, {"G1", "S2", "4.4", "1"}};
+        for (String[] g : own) {
+            ShopServer.setPrice(g[0], g[1], Double.parseDouble(g[2]));
+            addToCart("U1", g[0], g[1], Integer.parseInt(g[3]));
+        }
+        HomeCartActivity mine = cart();
+        String[] totals = {"¥29.7", "¥44.7", "¥56.95", "¥74.55"};
+        for (int i = 1; i <= 4; i++) {
+            line(mine, i).findViewById(R.id.item_home_cart_choose).performClick();
+            assertEquals(totals[i - 1], text(mine, R.id.home_cart_price));
+        }
+        line(mine, 1).findViewById(R.id.item_home_cart_choose).performClick();
+        assertEquals("¥44.85", text(mine, R.id.home_cart_price));
+        View eights = line(mine, 4);
+        eights.findViewById(R.id.item_home_cart_select).performClick();
+        eights.findViewById(R.id.item_home_cart_add).performClick();
+        eights.findViewById(R.id.item_home_cart_select).performClick();
+        waitFor("new count", () -> text(eights, R.id.item_home_cart_priceNum).equals("X3"));
+        assertEquals("3 x 8.8", "26.4", text(eights, R.id.item_home_cart_totalValue));
+        assertEquals("¥53.65", text(mine, R.id.home_cart_price));
+        line(mine, 3).findViewById(R.id.item_home_cart_delete).performClick();
+        waitFor("row removed", () -> lines(mine).getChildCount() == 5);
+        assertEquals("less 12.25", "¥41.4", text(mine, R.id.home_cart_price));
+        mine.findViewById(R.id.home_cart_choose).performClick();
+        assertEquals("42.0 + 29.7 + 15.0 + 26.4 + 4.4", "¥117.5", text(mine, R.id.home_cart_price));
     }
 
     @Test
@@ -313,8 +340,10 @@ public class CartTest extends AppTest {
     public void couponsApplyByKindWithoutCompoundingAndCancelDropsThem() throws Exception {
         logIn();
         assertEquals("true", answer(API + "updateOrderCartCount.do?id=CL1&count=10"));
-        ConfirmOrderActvity a = confirm(0, 1);
-        assertEquals(117.0, total(a), 0.001);
+        ShopServer.setPrice("G2", "S1", 9.9);
+        addToCart("U1", "G2", "S1", 2);
+        ConfirmOrderActvity a = confirm(0, 1, 2);
+        assertEquals("105.0 + 12.0 + 19.8", "总计: ￥136.8", gross(a));
         Dialog d = openDialog(a, store(a, 0).findViewById(R.id.LayoutChooseCoupons));
         ListView list = d.findViewById(R.id.listCouponChoose);
         View cash = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -327,31 +356,38 @@ public class CartTest extends AppTest {
         d.findViewById(R.id.textCannel).performClick();
 
         coupon(a, 0, 1);
-        assertEquals(93.6, total(a), 0.001);
+        assertEquals("8折 takes 27.36 off 136.8", "总计: ￥109.44", gross(a));
+        assertEquals("合计 : ￥109.44", text(store(a, 0), R.id.textGross));
         assertEquals("示例花店8折", text(store(a, 0), R.id.textCoupons));
         coupon(a, 0, 0);
-        assertEquals("cash off the undiscounted goods", 107.0, total(a), 0.001);
+        assertEquals("cash off the undiscounted goods", "合计 : ￥126.8", text(store(a, 0), R.id.textGross));
         coupon(a, 0, -1);
-        assertEquals(117.0, total(a), 0.001);
+        assertEquals(136.8, total(a), 0.001);
         assertEquals("", text(store(a, 0), R.id.textCoupons));
         PaymentOrderActivity p = submit(a);
-        assertEquals("cancelled coupon is not sent", "订单金额: ￥117.0", text(p, R.id.orderGross));
+        assertEquals("cancelled coupon is not sent", "订单金额: ￥136.8", text(p, R.id.orderGross));
         assertTrue(answer(API + "getUserInfoFromWx.do?userId=U1").contains(":3"));
     }
 
     @Test
     public void submitSendsTheAmountShownForEveryStore() throws Exception {
         logIn();
-        addToCart("U1", "G5", "S2", 6);
+        ShopServer.setPrice("G3", "S2", 18.63);
+        addToCart("U1", "G3", "S2", 3);
         ConfirmOrderActvity a = confirm(1, 2);
-        assertEquals("S1 12.0 + 10 freight, S2 39.0 free", 61.0, total(a), 0.001);
+        assertEquals("S1 12.0 + 10 freight, S2 55.89 free", "总计: ￥77.89", gross(a));
         coupon(a, 1, 2);
-        assertEquals("团购卷 9折 on 39.0", 57.1, total(a), 0.001);
+        assertEquals("团购卷 9折 on 55.89 takes 5.59 off", "合计 : ￥50.3", text(store(a, 1), R.id.textGross));
+        assertEquals("总计: ￥72.3", gross(a));
+        Dialog d = openDialog(a, store(a, 0).findViewById(R.id.LayoutDistributionChoose));
+        ((ViewGroup) ((ViewGroup) d.findViewById(R.id.scrollView)).getChildAt(0)).getChildAt(1).performClick();
+        d.findViewById(R.id.textConfirm).performClick();
+        assertEquals("S1 picked up: no freight", "总计: ￥62.3", gross(a));
         double shown = total(a);
         a.findViewById(R.id.textPayImmediate).performClick();
         Intent next = waitStarted(a);
         assertEquals(shown, next.getDoubleExtra("TotalPrice_test", 0), 0.001);
-        assertEquals("57.1", next.getStringExtra("ordeje"));
+        assertEquals("62.3", next.getStringExtra("ordeje"));
         assertEquals(2, next.getStringExtra("ordercode").split(",").length);
         assertFalse(answer(API + "queryOrderCartList.do?userId=U1").contains("S2"));
         assertTrue("CL1 stays in the cart", answer(API + "queryOrderCartList.do?userId=U1").contains("CL1"));

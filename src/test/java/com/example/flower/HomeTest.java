@@ -54,6 +54,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import shopstub.ShopServer;
+
 
 /** J3–J12: the Home tab (city, ticker, category grid, promotions, group buy, lucky wheel, cart badge) and search. */
 public class HomeTest extends AppTest {
@@ -331,17 +333,26 @@ public class HomeTest extends AppTest {
     @Test
     public void groupQuantityStaysWithinWhatIsLeftAndZeroBuysNothing() {
         logIn();
+        ShopServer.setPrice("A8", null, 9.9);
         HomeActivity h = home(5);
         Intent intent = row(h, "A8");
         HomeGroupActivity g = open(HomeGroupActivity.class, intent);
         // 100 - 92 sold = 8 left, fewer than the 10 one buyer may take
         waitFor("group deal", () -> text(g, R.id.item_goods_group_stock).equals("剩余商品数量：8件"));
+        assertEquals("¥0.0", text(g, R.id.bottom_buy_price));
         g.findViewById(R.id.item_goods_group_radiusLeft).performClick();
         assertEquals("共 0件商品", text(g, R.id.bottom_buy_num));
+        for (int i = 0; i < 3; i++) {
+            g.findViewById(R.id.item_goods_group_radiusRight).performClick();
+        }
+        assertEquals("3 x 9.9 to the cent", "¥29.7", text(g, R.id.bottom_buy_price));
         for (int i = 0; i < 10; i++) {
             g.findViewById(R.id.item_goods_group_radiusRight).performClick();
         }
         assertEquals("8", text(g, R.id.item_goods_group_buyNum));
+        g.findViewById(R.id.item_goods_group_radiusLeft).performClick();
+        assertEquals("7 x 9.9", "¥69.3", text(g, R.id.bottom_buy_price));
+        g.findViewById(R.id.item_goods_group_radiusRight).performClick();
         g.findViewById(R.id.bottom_button).performClick();
         assertTrue(waitStarted(g).getStringExtra("value").contains("groupId=A8"));
 

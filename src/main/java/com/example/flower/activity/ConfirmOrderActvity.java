@@ -277,7 +277,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                                 goodsTotal += OrderCart_s.get(y).getCount();
                                 //2计算商品金额的金额进行累积
                                 double d1 = 100 * OrderCart_s.get(y).getPrice();
-                                totalPrice += (OrderCart_s.get(y).getCount() * d1) / 100;
+                                totalPrice = Math.round(totalPrice * 100 + OrderCart_s.get(y).getCount() * d1) / 100.0;
 
 
                                 //填充所有购物车信息<菜品信息>
@@ -356,7 +356,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                         totalPrices = (confirmOrderBean_S.get(o).getTotalPrice() * 100 + totalPrices * 100) / 100;
                         totalDeliverPrice = (confirmOrderBean_S.get(o).getDeliverPrice() * 100 + totalDeliverPrice * 100) / 100;
                     }
-                    double z = totalPrices + totalDeliverPrice;
+                    double z = Math.round(totalPrices * 100 + totalDeliverPrice * 100) / 100.0;
                     textGross.setText("总计: ￥" + z);
 
                 }
@@ -445,7 +445,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                                 goodsTotal += OrderCart_s.get(y).getCount();
                                 //2计算商品金额的金额进行累积
                                 double d = 100 * OrderCart_s.get(y).getPrice();
-                                totalPrice += (OrderCart_s.get(y).getCount() * d) / 100;
+                                totalPrice = Math.round(totalPrice * 100 + OrderCart_s.get(y).getCount() * d) / 100.0;
 
 
                                 //填充所有购物车信息<菜品信息>
@@ -520,7 +520,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                         totalPrices = (confirmOrderBean_S.get(o).getTotalPrice() * 100 + totalPrices * 100) / 100;
                         totalDeliverPrice = (confirmOrderBean_S.get(o).getDeliverPrice() * 100 + totalDeliverPrice * 100) / 100;
                     }
-                    double z = totalPrices + totalDeliverPrice;
+                    double z = Math.round(totalPrices * 100 + totalDeliverPrice * 100) / 100.0;
                     textGross.setText("总计: ￥" + z);
 
                 }
@@ -652,7 +652,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                                         case "折扣卷":
                                             //    ((8/10)*价格)//设置价格
                                             double totalPrice3 = confirmOrderBean_S.get(listPositon).getTotalPrice();
-                                            confirmOrderBean_S.get(listPositon).setCardReducePrice(totalPrice3 - (confirmOrderBean_S.get(listPositon).getCard_S().get(detialPosition).getDiscount() / 10.0) * totalPrice3);
+                                            confirmOrderBean_S.get(listPositon).setCardReducePrice(Math.round(totalPrice3 * 100 - (confirmOrderBean_S.get(listPositon).getCard_S().get(detialPosition).getDiscount() / 10.0) * totalPrice3 * 100) / 100.0);
                                             break;
                                         case "团购卷":
                                             //1、获取reduce_cost的值，如果是大于0，直接返回reduce_cost
@@ -662,7 +662,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                                             } else {
                                                 //    ((8/10)*价格)//设置价格
                                                 double totalPrice2 = confirmOrderBean_S.get(listPositon).getTotalPrice();
-                                                confirmOrderBean_S.get(listPositon).setCardReducePrice(totalPrice2 - (confirmOrderBean_S.get(listPositon).getCard_S().get(detialPosition).getDiscount() / 10.0) * totalPrice2);
+                                                confirmOrderBean_S.get(listPositon).setCardReducePrice(Math.round(totalPrice2 * 100 - (confirmOrderBean_S.get(listPositon).getCard_S().get(detialPosition).getDiscount() / 10.0) * totalPrice2 * 100) / 100.0);
                                             }
                                             break;
                                     }
@@ -688,7 +688,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                                     cardtotalPrices = (confirmOrderBean_S.get(o).getCardReducePrice() * 100 + cardtotalPrices * 100) / 100;
                                 }
 
-                                double z = (totalPrices * 100 + totalDeliverPrice * 100 - cardtotalPrices * 100) / 100;
+                                double z = Math.round(totalPrices * 100 + totalDeliverPrice * 100 - cardtotalPrices * 100) / 100.0;
                                 textGross.setText("总计: ￥" + z);
 
                             }
@@ -739,7 +739,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                                     totalDeliverPrice = (confirmOrderBean_S.get(o).getDeliverPrice() * 100 + totalDeliverPrice * 100) / 100;
                                     cardtotalPrices = (confirmOrderBean_S.get(o).getCardReducePrice() * 100 + cardtotalPrices * 100) / 100;
                                 }
-                                double z = (totalPrices * 100 + totalDeliverPrice * 100 - cardtotalPrices * 100) / 100;
+                                double z = Math.round(totalPrices * 100 + totalDeliverPrice * 100 - cardtotalPrices * 100) / 100.0;
                                 textGross.setText("总计: ￥" + z);
                             }
                         });

@@ -107,7 +107,7 @@ public class HomeCartActivity extends Activity {
 						if(checkState[i]!=3) {//排除无效商品
 							checkState[i] = 1;
 							checkBox[i].setChecked(true);
-							totalPrice = totalPrice + Float.parseFloat((String)totalValue[i].getText());
+							totalPrice = Math.round((totalPrice + Float.parseFloat((String)totalValue[i].getText())) * 100) / 100f;
 							checkNum++;
 						}
 					}
@@ -371,9 +371,9 @@ public class HomeCartActivity extends Activity {
                                                                             System.out.println("HomeCartActivity--edit--onSuccess--"+t);
                                                                             if(t) {
                                                                                     priceNum.setText("X"+buyNum[index]);
-                                                                                    totalValue[index].setText(""+(singlePrice*buyNum[index]));
+                                                                                    totalValue[index].setText(""+Math.round(singlePrice*buyNum[index]*100)/100f);
                                                                                     if(checkBox[index].isChecked()) {
-                                                                                            totalPrice = totalPrice - ((homeCartBean.getHomeCartOrder().get(index).getCount()-buyNum[index]) * singlePrice);
+                                                                                            totalPrice = Math.round((totalPrice - (homeCartBean.getHomeCartOrder().get(index).getCount()-buyNum[index]) * singlePrice) * 100) / 100f;
                                                                                             price.setText("¥"+totalPrice);
                                                                                     }
                                                                                     homeCartBean.getHomeCartOrder().get(index).setCount(buyNum[index]);
@@ -410,13 +410,13 @@ public class HomeCartActivity extends Activity {
                                                     checkState[index] = 1;
                                                     checkBox[index].setChecked(true);
                                                     checkNum++;
-                                                    totalPrice = totalPrice + buyNum[index] * singlePrice;
+                                                    totalPrice = Math.round((totalPrice + buyNum[index] * singlePrice) * 100) / 100f;
                                                     price.setText("¥"+totalPrice);
                                             } else {
                                                     checkState[index] = 2;
                                                     checkBox[index].setChecked(false);
                                                     checkNum--;
-                                                    totalPrice = totalPrice - buyNum[index] * singlePrice;
+                                                    totalPrice = Math.round((totalPrice - buyNum[index] * singlePrice) * 100) / 100f;
                                                     price.setText("¥"+totalPrice);
                                             }
                                             if ((checkNum != 0) && ((checkNum + deleteNum) == totalNum)) {//选中数为0的时候取消全选
@@ -462,7 +462,7 @@ public class HomeCartActivity extends Activity {
                                                                     if(t) {
                                                                             if(checkBox[index].isChecked()) {
                                                                                     checkNum --;
-                                                                                    totalPrice = totalPrice - (buyNum[index] * singlePrice);
+                                                                                    totalPrice = Math.round((totalPrice - buyNum[index] * singlePrice) * 100) / 100f;
                                                                                     price.setText("¥"+totalPrice);
                                                                             }
                                                                             deleteNum ++;

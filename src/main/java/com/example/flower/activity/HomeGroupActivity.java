@@ -139,7 +139,7 @@ public class HomeGroupActivity extends Activity{
 					totalNum-=1;
 					buyNumText.setText(Integer.toString(totalNum));
 					buyNum.setText("共 "+totalNum+"件商品");//底部购买数量
-					buyPrice.setText("¥"+(totalNum*groupPrice));//底部价格
+					buyPrice.setText("¥"+Math.round(totalNum*groupPrice*100)/100f);//底部价格
 				}
 			}
 		});
@@ -151,7 +151,7 @@ public class HomeGroupActivity extends Activity{
 					totalNum+=1;
 					buyNumText.setText(Integer.toString(totalNum));
 					buyNum.setText("共 "+totalNum+" 件商品");//底部购买数量
-					buyPrice.setText("¥"+(totalNum*groupPrice));//底部价格
+					buyPrice.setText("¥"+Math.round(totalNum*groupPrice*100)/100f);//底部价格
 				}
 			}
 		});
@@ -241,7 +241,7 @@ public class HomeGroupActivity extends Activity{
 			maxNum=0;
 		}
 		buyNum.setText("共 "+totalNum+"件商品");//底部购买数量
-		buyPrice.setText("¥"+(totalNum*groupPrice));//底部价格
+		buyPrice.setText("¥"+Math.round(totalNum*groupPrice*100)/100f);//底部价格
 		
         HomeCountdown homeCountdown = new HomeCountdown();
         homeCountdown.Countdown(timeText, homeGroupBean.ENDTIME);//时间倒计时

@@ -241,8 +241,8 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 				+ myList.get(position).getGoodsTotal() + "件商品");
 		// goods + freight - coupon, added up before joining them to the text
 		viewHolder.textGross.setText("合计 : ￥"
-				+ (myList.get(position).getTotalPrice() + myList.get(position)
-						.getDeliverPrice() - myList.get(position).getCardReducePrice()));
+				+ Math.round((myList.get(position).getTotalPrice() + myList.get(position)
+						.getDeliverPrice() - myList.get(position).getCardReducePrice()) * 100) / 100.0);
 
 		// The old watcher must come off before setText. Otherwise setText on a recycled box fires
 		// it, which writes this row's text into another row's bean and posts a message. The new
