@@ -25,4 +25,12 @@ public final class TestShop {
             ShopServer.store.offers.add(o);
         }
     }
+
+    /** Prices goods at a store, or a group deal (its promotion's id, storeId null). */
+    public static void setPrice(String id, String storeId, double price) {
+        synchronized (ShopServer.LOCK) {
+            if (storeId == null) ShopServer.store.promo(id).deal.groupPrice = price;
+            else ShopServer.store.offer(id, storeId).price = price;
+        }
+    }
 }

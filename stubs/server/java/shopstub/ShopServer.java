@@ -101,14 +101,6 @@ public final class ShopServer {
         }
     }
 
-    /** Only tests call this: prices goods at a store, or a group deal (its promotion's id, storeId null), until the next reset. */
-    public static void setPrice(String id, String storeId, double price) {
-        synchronized (LOCK) {
-            if (storeId == null) store.promo(id).deal.groupPrice = price;
-            else store.offer(id, storeId).price = price;
-        }
-    }
-
     public static void main(String[] args) throws InterruptedException {
         System.out.println("shop stand-in on 127.0.0.1:" + startOnce());
         Thread.currentThread().join();

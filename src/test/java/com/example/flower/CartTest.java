@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.util.List;
 
+import shopstub.TestShop;
+
 /** J25-J34: cart, order confirmation with delivery and coupons, submit, and payment by balance or WeChat. */
 public class CartTest extends AppTest {
 
@@ -191,7 +193,7 @@ public class CartTest extends AppTest {
         // goods priced so that a float can't hold the sums: the totals read to the cent
         String[][] own = {{"G2", "S1", "9.9", "3"}, {"G6", "S1", "7.5", "2"}, {"G3", "S2", "12.25", "1"}, {"G5", "S2", "8.8", "2"}, {"G1", "S2", "4.4", "1"}};
         for (String[] g : own) {
-            ShopServer.setPrice(g[0], g[1], Double.parseDouble(g[2]));
+            TestShop.setPrice(g[0], g[1], Double.parseDouble(g[2]));
             addToCart("U1", g[0], g[1], Integer.parseInt(g[3]));
         }
         HomeCartActivity mine = cart();
@@ -338,7 +340,7 @@ public class CartTest extends AppTest {
     public void couponsApplyByKindWithoutCompoundingAndCancelDropsThem() throws Exception {
         logIn();
         assertEquals("true", answer(API + "updateOrderCartCount.do?id=CL1&count=10"));
-        ShopServer.setPrice("G2", "S1", 9.9);
+        TestShop.setPrice("G2", "S1", 9.9);
         addToCart("U1", "G2", "S1", 2);
         ConfirmOrderActvity a = confirm(0, 1, 2);
         assertEquals("105.0 + 12.0 + 19.8", "总计: ￥136.8", gross(a));
@@ -370,7 +372,7 @@ public class CartTest extends AppTest {
     @Test
     public void submitSendsTheAmountShownForEveryStore() throws Exception {
         logIn();
-        ShopServer.setPrice("G3", "S2", 18.63);
+        TestShop.setPrice("G3", "S2", 18.63);
         addToCart("U1", "G3", "S2", 3);
         ConfirmOrderActvity a = confirm(1, 2);
         assertEquals("S1 12.0 + 10 freight, S2 55.89 free", "总计: ￥77.89", gross(a));

@@ -57,9 +57,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import shopstub.ShopServer;
-
-
 /** J3–J12: the Home tab (city, ticker, category grid, promotions, group buy, lucky wheel, cart badge) and search. */
 public class HomeTest extends AppTest {
     private MainActivity main;
@@ -336,7 +333,7 @@ public class HomeTest extends AppTest {
     @Test
     public void groupQuantityStaysWithinWhatIsLeftAndZeroBuysNothing() {
         logIn();
-        ShopServer.setPrice("A8", null, 9.9);
+        TestShop.setPrice("A8", null, 9.9);
         HomeActivity h = home(5);
         Intent intent = row(h, "A8");
         HomeGroupActivity g = open(HomeGroupActivity.class, intent);
