@@ -82,7 +82,7 @@ final class Api {
                 "cityId", u.cityId, "cityName", s.cityName(u.cityId).replace("市", "")));
     }
 
-    /** register.do?phone&code&pwd[&name&shopName&addr&provId&cityId&areaId]: a new account waits for approval. */
+    /** register.do?phone&code&pwd[&name&shopName&addr&provId&cityId&areaId]: a new account has no shop registered yet (state -1). */
     static String register(Store s, Req r) {
         String phone = r.p("phone");
         String code = s.smsCodes.get(phone);
@@ -104,6 +104,8 @@ final class Api {
         u.provId = city.pid;
         u.areaId = r.p("areaId");
         u.headimgurl = "http://images.example/commonImage/" + u.userId + ".jpg";
+        u.state = -1;
+        u.shopState = -1;
         s.users.add(u);
         return loginAnswer(s, u);
     }
@@ -324,7 +326,7 @@ final class Api {
 
     static String buyingAuthority(Store s, Req r) {
         User u = user(s, r);
-        if (u == null) return json(m("result", "false", "msg", "请先注册再购买"));
+        if (u == null || u.shopState == -1) return json(m("result", "false", "msg", "请先注册再购买"));
         if (!s.approved(u)) return json(m("result", "false", "msg", "noApproveOrFar"));
         if (!u.cityId.equals(r.p("cityId"))) return json(m("result", "false", "msg", "areaNoApprove"));
         return SUCCESS;
@@ -871,6 +873,7 @@ final class Api {
         u.areaId = area.id;
         u.shopName = r.p("shopName").trim();
         u.addr = r.p("addr").trim();
+        if (u.shopState == -1) u.state = u.shopState = 0; // the registered shop goes under review
         return SUCCESS;
     }
 

@@ -141,7 +141,7 @@ public class AccountTest extends AppTest {
     // ---- J36 register
 
     @Test
-    public void registerWithSmsCodeCreatesAccountUnderReview() {
+    public void registerWithSmsCodeThenShopDetailsGoUnderReview() {
         MainActivity main = main();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent next = clickStarts(login, R.id.text_fastRegist);
@@ -162,6 +162,17 @@ public class AccountTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("TAB_MY", main.getTabHost().getCurrentTabTag());
 
+        MyInfoActivity form = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        Spinner area = form.findViewById(R.id.my_info_area);
+        waitFor("areas", () -> area.getCount() == 2);
+        settle();
+        assertTrue(form.findViewById(R.id.my_info_shopName).isEnabled());
+        assertEquals("提交", text(form, R.id.my_info_submit));
+        area.setSelection(1);
+        settle();
+        type(form, R.id.my_info_shopName, "新花店");
+        type(form, R.id.my_info_address, "上海市徐汇区1号");
+        assertEquals("修改个人资料成功", toastOf(form, R.id.my_info_submit));
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         waitFor("review state", () -> text(info, R.id.my_info_submit).equals("审核中"));
         assertFalse(info.findViewById(R.id.my_info_shopName).isEnabled());
