@@ -138,9 +138,11 @@ public abstract class AppTest {
     public static void settle() {
         Dispatcher calls = client().dispatcher();
         while (true) {
+            // a call counts as finished only after it posted its answer, so answers counted before this idle run in it
+            boolean answered = calls.runningCallsCount() + calls.queuedCallsCount() == 0;
             // a tenth of a second of looper time lets layout passes fire the selection callbacks that start calls
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (calls.runningCallsCount() + calls.queuedCallsCount() == 0) {
+            if (answered && calls.runningCallsCount() + calls.queuedCallsCount() == 0) {
                 return;
             }
             waitFor("network answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
