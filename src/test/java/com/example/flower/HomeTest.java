@@ -47,8 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import shopstub.TestShop;
-
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -56,6 +54,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import shopstub.TestShop;
 
 /** J3–J12: the Home tab (city, ticker, category grid, promotions, group buy, lucky wheel, cart badge) and search. */
 public class HomeTest extends AppTest {
