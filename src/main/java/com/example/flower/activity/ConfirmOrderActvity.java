@@ -262,6 +262,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                             card.setMainId(Card_s.get(x).getMainId());
                             card.setStartDate(Card_s.get(x).getStartDate());
                             card.setFixed_begin_term(Card_s.get(x).getFixed_begin_term());
+                            card.setStoreName(Card_s.get(x).getStoreName());
                             card.setIfselected(false);
                             confirmOrderBean_Card_s.add(card);
                         }

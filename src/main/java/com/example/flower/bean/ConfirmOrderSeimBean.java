@@ -270,6 +270,10 @@ public class ConfirmOrderSeimBean {
             return storeName;
         }
 
+        public void setStoreName(String storeName) {
+            this.storeName = storeName;
+        }
+
         public boolean isIfselected() {
             return ifselected;
         }
