@@ -80,7 +80,11 @@ public class CartTest extends AppTest {
 
     /** One store block of the confirmation list. */
     private static View store(ConfirmOrderActvity a, int i) {
-        ListView list = a.findViewById(R.id.listConfirmOrder);
+        return item(a.findViewById(R.id.listConfirmOrder), i);
+    }
+
+    /** Row {@code i} of a list, past its headers. */
+    private static View item(ListView list, int i) {
         return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
     }
 
@@ -107,7 +111,7 @@ public class CartTest extends AppTest {
         ListView list = d.findViewById(R.id.listCouponChoose);
         if (card >= 0) {
             int pos = list.getHeaderViewsCount() + card;
-            list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+            list.performItemClick(item(list, card), pos, pos);
         }
         d.findViewById(R.id.textConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -346,8 +350,8 @@ public class CartTest extends AppTest {
         assertEquals("105.0 + 12.0 + 19.8", "总计: ￥136.8", gross(a));
         Dialog d = openDialog(a, store(a, 0).findViewById(R.id.LayoutChooseCoupons));
         ListView list = d.findViewById(R.id.listCouponChoose);
-        View cash = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        View off = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        View cash = item(list, 0);
+        View off = item(list, 1);
         assertEquals("代金卷", text(cash, R.id.text_couponName));
         assertEquals("10.0元", text(cash, R.id.text_couponContend));
         assertEquals("平台通用卷", text(cash, R.id.text_faFangRenName));
@@ -378,11 +382,9 @@ public class CartTest extends AppTest {
         assertEquals("S1 12.0 + 10 freight, S2 55.89 free", "总计: ￥77.89", gross(a));
         Dialog d = openDialog(a, store(a, 1).findViewById(R.id.LayoutChooseCoupons));
         ListView list = d.findViewById(R.id.listCouponChoose);
-        View[] cards = new View[3];
-        for (int i = 0; i < 3; i++) cards[i] = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-        assertEquals("平台通用卷", text(cards[0], R.id.text_faFangRenName));
-        assertEquals("示例花店", text(cards[1], R.id.text_faFangRenName));
-        assertEquals("花语鲜花批发", text(cards[2], R.id.text_faFangRenName));
+        assertEquals("平台通用卷", text(item(list, 0), R.id.text_faFangRenName));
+        assertEquals("示例花店", text(item(list, 1), R.id.text_faFangRenName));
+        assertEquals("花语鲜花批发", text(item(list, 2), R.id.text_faFangRenName));
         d.findViewById(R.id.textCannel).performClick();
         coupon(a, 1, 2);
         assertEquals("团购卷 9折 on 55.89 takes 5.59 off", "合计 : ￥50.3", text(store(a, 1), R.id.textGross));
