@@ -20,6 +20,8 @@ import com.example.flower.util.ImageLoader;
 import com.example.flower.util.ImageLoaderCallBack;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -117,6 +119,12 @@ public class MyOrder2_1Adapter extends BaseAdapter {
         String type = "";
         // With an empty detail list no body is added and the count line reads 0 items.
         int totalcount = 0;
+        // Rows are recycled, so the previous order's detail bodies and footer buttons must be cleared
+        // before this order's are set, or they would stay on an order without details or known state.
+        holder.addBodys.removeAllViews();
+        holder.textFoot1.setVisibility(View.GONE);
+        holder.textFoot2.setVisibility(View.GONE);
+        holder.textfoot3.setVisibility(View.GONE);
 
         if (myList.get(position).getDetailList().size() > 0) {
             type = myList.get(position).getDetailList().get(0).getStatus();
@@ -208,9 +216,6 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                     break;
             }
 
-            // Rows are recycled, so the previous order's detail bodies must be cleared before this
-            // order's are added, or they would pile up under the new ones.
-            holder.addBodys.removeAllViews();
             for (int i = 0; i < myList.get(position).getDetailList().size(); i++) {
                 // Sums the quantity of every detail, e.g. counts "2" and "3" show a total of 5
                 // items. Each count must be plain integer text or parseInt throws while the row is
@@ -581,10 +586,10 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                     Double totalPrice = Double.parseDouble(myOrderSemiBean.getAllTotal());
                     Double deliverPrice = Double.parseDouble(myOrderSemiBean.getFreightTotal());
 
-                    // Adds the two amounts in cents and scales back, e.g. allTotal "12.50" and
-                    // freightTotal "3.00" give (1250 + 300) / 100 = 15.5, sent as the string
-                    // "15.5". Both strings must parse as numbers or parseDouble throws.
-                    Double allMoney = (totalPrice * 100 + deliverPrice * 100) / 100;
+                    // Adds the two amounts in exact decimals rounded to cents, e.g. allTotal "1.10"
+                    // and freightTotal "2.20" give 3.3, sent as the string "3.3". Both strings must
+                    // parse as numbers or parseDouble throws.
+                    Double allMoney = BigDecimal.valueOf(totalPrice).add(BigDecimal.valueOf(deliverPrice)).setScale(2, RoundingMode.HALF_UP).doubleValue();
 
                     b.putString("allMoney", allMoney + "");
 
