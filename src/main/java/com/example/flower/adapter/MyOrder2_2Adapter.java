@@ -21,6 +21,8 @@ import com.example.flower.util.ImageLoader;
 import com.example.flower.util.ImageLoaderCallBack;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 public class MyOrder2_2Adapter extends BaseAdapter {
@@ -117,6 +119,12 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 		// and bean, not those of an earlier use of the view.
 		child.ImageChoose.setOnClickListener(new MyOnclickListenner(23, position, 0, myList.get(position)));
 		
+		// Rows are recycled, so the bodies and footer buttons from the order this row showed before
+		// are cleared first; otherwise they would stay in a card whose order sets none of them.
+		child.addBodys.removeAllViews();
+		child.textFoot1.setVisibility(View.GONE);
+		child.textFoot2.setVisibility(View.GONE);
+		child.textfoot3.setVisibility(View.GONE);
 		// With an empty detail list, the header type stays "", the count stays 0, and neither
 		// switch nor the body loop runs.
 		if(myList.get(position).getDetailList().size()>0){
@@ -204,9 +212,6 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				 
 				break;
 			}
-			// Rows are recycled, so the bodies from the order this row showed before are cleared
-			// first; otherwise detail rows from several orders would pile up in one card.
-			child.addBodys.removeAllViews();
 			 
 			for(int i=0;i<myList.get(position).getDetailList().size();i++){
 				// The header count is the sum of the counts of all detail items, e.g. counts "2"
@@ -530,10 +535,10 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putString("orderId", myOrderSemiBean.getId());
 				Double totalPrice = Double.parseDouble(myOrderSemiBean.getAllTotal());
 				Double deliverPrice = Double.parseDouble(myOrderSemiBean.getFreightTotal());
-				// The pay amount is the goods total plus freight, e.g. allTotal "12.5" and
-				// freightTotal "3" give (1250 + 300) / 100 = 15.5, sent as the string "15.5".
+				// The pay amount is the goods total plus freight in exact decimals rounded to cents,
+				// e.g. allTotal "1.1" and freightTotal "2.2" give 3.3, sent as the string "3.3".
 				// parseDouble throws if either value is null or not numeric.
-				Double allMoney = ((totalPrice*100)+(deliverPrice*100))/100;
+				Double allMoney = BigDecimal.valueOf(totalPrice).add(BigDecimal.valueOf(deliverPrice)).setScale(2, RoundingMode.HALF_UP).doubleValue();
 				b.putString("allMoney", allMoney+"");
 			
 				break;
