@@ -37,11 +37,12 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
     }
 
     /**
-     * Rows are appended to myList, which is not cleared here. A second call adds its rows after
-     * those of the first call.
+     * myList is cleared first, so a second call replaces the rows of the first call rather than
+     * adding to them.
      */
     public void setFileList(List<MyOrderBean> OrderBeans) {
         this.OrderBeans = OrderBeans;
+        myList.clear();
         convertToMyOrderDisplayAid(OrderBeans);
     }
 
@@ -230,6 +231,7 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
                     if (convertView.getTag(R.id.myOrder_body) == null) {
                         convertView = body;
                         view_body = new ViewHolder_body(context);
+                        setViewHolder_body(view_body, convertView, position);
                         convertView.setTag(R.id.myOrder_body, view_body);
                     } else {
                         view_body = (ViewHolder_body) convertView.getTag(R.id.myOrder_body);
@@ -239,6 +241,7 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
                     if (convertView.getTag(R.id.myOrder_foot) == null) {
                         convertView = foot;
                         view_foot = new ViewHolder_foot(context);
+                        setViewHolder_foot(view_foot, convertView, position);
                         convertView.setTag(R.id.myOrder_foot, view_foot);
                     } else {
                         view_foot = (ViewHolder_foot) convertView.getTag(R.id.myOrder_foot);
@@ -281,6 +284,7 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
      */
     public void setViewHolder_head_setDataAndStyle(ViewHolder_head view_head, int position) {
         view_head.WholesalerId = myList.get(position).getWholesalerId();
+        view_head.textWholesaler.setText(myList.get(position).getWholesaler());
         view_head.textOrderType.setText(myList.get(position).getOrderTypeName());
         view_head.LinearLayoutGoToWholesaler.setOnClickListener(new MyOnclickListenner(1, myList.get(position)));
     }
@@ -343,6 +347,10 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
     }
 
     public void setViewHolder_body_styleAndDate(ViewHolder_body view_body, int position) {
+        view_body.textAttribute.setText(myList.get(position).getAttribute());
+        view_body.textDaohuoTime.setText(myList.get(position).getDaohuoTime());
+        view_body.textPrice.setText(myList.get(position).getUnitPrice());
+        view_body.textShuLiang.setText(myList.get(position).getUnitCount());
         // Every case sets the visibility of all three buttons, because a recycled view may still
         // show the buttons of another status. Keep that true when adding a status. A name that
         // matches no case leaves the view as the previous row left it.
@@ -446,6 +454,10 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
      * foot does not keep buttons from another status.
      */
     public void setViewHolder_foot_styleAndDate(ViewHolder_foot view_foot, int position) {
+        view_foot.textTotalnumber.setText("共计" + myList.get(position).getorderInventoryAllGoodCount() + "件商品");
+        view_foot.textTotalprice.setText("合计 : ￥" + myList.get(position).getTotalpriceWithOutCarriage() + "(含运费￥" + myList.get(position).getCarriagePrice() + ")");
+        view_foot.textOrderId.setText(myList.get(position).getOrderId() + "");
+        view_foot.textOrderDate.setText(myList.get(position).getOrderDate());
         switch (myList.get(position).getOrderTypeName()) {
             case "待发货":
                 view_foot.textFoot2.setVisibility(View.GONE);
