@@ -36,11 +36,12 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 	List<MyOrderBean> OrderBeans;//所有订单列表
 	List<MyOrderDisplayAid> myList=new ArrayList<>();
     /**
-     * Rows are appended to myList, which is never cleared, so a second call adds the new orders
-     * after the rows already there.
+     * myList is cleared first, so a second call replaces the rows already there with the new
+     * orders.
      */
     public void setFileList(List<MyOrderBean> list){
 		this.OrderBeans=list;
+		myList.clear();
 		convertToMyOrderDisplayAid(OrderBeans);
 	}
     
@@ -168,6 +169,7 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 				if (convertView.getTag(R.id.myOrder_body)==null) {
 					convertView=body;
 					view_body=new ViewHolder_body(context);
+					setViewHolder_body(view_body, convertView, position);
 					convertView.setTag(R.id.myOrder_body, view_body);
 				}	
 				else{
@@ -178,6 +180,7 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 				if (convertView.getTag(R.id.myOrder_foot)==null) {
 					convertView=foot;
 					view_foot=new ViewHolder_foot(context);
+					setViewHolder_foot(view_foot, convertView, position);
 					convertView.setTag(R.id.myOrder_foot, view_foot);
 				}
 				else{					
@@ -227,6 +230,7 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 		});
 		
 		view_head.WholesalerId=myList.get(position).getWholesalerId();
+		view_head.textWholesaler.setText(myList.get(position).getWholesaler());
 		view_head.textOrderType.setText(myList.get(position).getOrderTypeName());
 		// Event 1 carries only the wholesaler id of the row.
 		view_head.LinearLayoutGoToWholesaler.setOnClickListener(new MyOnclickListenner(1, myList.get(position)));
@@ -291,6 +295,10 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 	 * step by hand.
 	 */
 	public void setViewHolder_body_styleAndDate(ViewHolder_body view_body,int position){
+		view_body.textAttribute.setText(myList.get(position).getAttribute());
+		view_body.textDaohuoTime.setText(myList.get(position).getDaohuoTime());
+		view_body.textPrice.setText(myList.get(position).getUnitPrice());
+		view_body.textShuLiang.setText(myList.get(position).getUnitCount());
 		switch (myList.get(position).getOrderTypeName()) {
 		case "等待买家付款":
 			view_body.textBody1.setVisibility(View.GONE);
@@ -395,6 +403,10 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 	 * recycled foot may otherwise keep the yellow style from a pending-payment order.
 	 */
 	public void setViewHolder_foot_styleAndDate(ViewHolder_foot view_foot,int position){
+		view_foot.textTotalnumber.setText("共计" + myList.get(position).getorderInventoryAllGoodCount() + "件商品");
+		view_foot.textTotalprice.setText("合计 : ￥" + myList.get(position).getTotalpriceWithOutCarriage() + "(含运费￥" + myList.get(position).getCarriagePrice() + ")");
+		view_foot.textOrderId.setText(myList.get(position).getOrderId() + "");
+		view_foot.textOrderDate.setText(myList.get(position).getOrderDate());
 		switch (myList.get(position).getOrderTypeName()) {
 		case "等待买家付款":
 			view_foot.textFoot1.setText("联系商铺");
