@@ -244,12 +244,13 @@ public class MyOrderDisplayAid {
 
         public void setFileList(List<MyOrderBean> OrderBeans) {
             this.OrderBeans = OrderBeans;
+            myList.clear();
             convertToMyOrderDisplayAid(OrderBeans);
         }
 
         /**
-         * Rows are appended to myList and nothing here clears it. Each call to setFileList adds to
-         * the rows already present, and a null list throws when iterated.
+         * Rows are appended to myList, which setFileList clears first, so each call replaces the
+         * rows already present. A null list throws when iterated.
          */
         private void convertToMyOrderDisplayAid(List<MyOrderBean> OrderBeans) {
             Iterator<MyOrderBean> iter = OrderBeans.iterator();
@@ -362,6 +363,7 @@ public class MyOrderDisplayAid {
                         if (convertView.getTag(R.id.myOrder_body) == null) {
                             convertView = body;
                             view_body = new ViewHolder_body(context);
+                            setViewHolder_body(view_body, convertView, position);
                             convertView.setTag(R.id.myOrder_body, view_body);
                         } else {
                             view_body = (ViewHolder_body) convertView.getTag(R.id.myOrder_body);
@@ -371,6 +373,7 @@ public class MyOrderDisplayAid {
                         if (convertView.getTag(R.id.myOrder_foot) == null) {
                             convertView = foot;
                             view_foot = new ViewHolder_foot(context);
+                            setViewHolder_foot(view_foot, convertView, position);
                             convertView.setTag(R.id.myOrder_foot, view_foot);
                         } else {
                             view_foot = (ViewHolder_foot) convertView.getTag(R.id.myOrder_foot);
@@ -405,6 +408,7 @@ public class MyOrderDisplayAid {
             // The holder keeps the row's wholesaler id, but the click listener reads it from the
             // row object itself.
             view_head.WholesalerId = myList.get(position).getWholesalerId();
+            view_head.textWholesaler.setText(myList.get(position).getWholesaler());
             view_head.textOrderType.setText(myList.get(position).getOrderTypeName());
             // A new listener is attached on each bind and replaces the earlier one. A recycled
             // head therefore reports the row it now shows.
@@ -471,6 +475,10 @@ public class MyOrderDisplayAid {
          * it shows, because a recycled view keeps whatever the previous row left.
          */
         public void setViewHolder_body_styleAndDate(ViewHolder_body view_body, int position) {
+            view_body.textAttribute.setText(myList.get(position).getAttribute());
+            view_body.textDaohuoTime.setText(myList.get(position).getDaohuoTime());
+            view_body.textPrice.setText(myList.get(position).getUnitPrice());
+            view_body.textShuLiang.setText(myList.get(position).getUnitCount());
             switch (myList.get(position).getOrderTypeName()) {
                 case "交易成功":
                     view_body.textBody1.setVisibility(View.GONE);
@@ -566,6 +574,10 @@ public class MyOrderDisplayAid {
         }
 
         public void setViewHolder_foot_styleAndDate(ViewHolder_foot view_foot, int position) {
+            view_foot.textTotalnumber.setText("共计" + myList.get(position).getorderInventoryAllGoodCount() + "件商品");
+            view_foot.textTotalprice.setText("合计 : ￥" + myList.get(position).getTotalpriceWithOutCarriage() + "(含运费￥" + myList.get(position).getCarriagePrice() + ")");
+            view_foot.textOrderId.setText(myList.get(position).getOrderId() + "");
+            view_foot.textOrderDate.setText(myList.get(position).getOrderDate());
 
             // Unlike the initial setup, this rebinding resets textfoot3 to black in the first
             // three cases. A footer recycled from a 等待买家付款 row, which paints it yellow, would
