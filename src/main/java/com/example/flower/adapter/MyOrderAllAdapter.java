@@ -42,14 +42,15 @@ public class MyOrderAllAdapter extends BaseAdapter {
 	 */
 	public void setFileList(List<MyOrderBean> OrderBeans) {
 		this.OrderBeans = OrderBeans;
+		myList.clear();
 		convertToMyOrderDisplayAid(OrderBeans);
 	}
 
 	/**
 	 * Each order is flattened into a head row (type 0), one body row per inventory kind (type 1),
 	 * then a foot row (type 2). For example, orders with 2 and 3 kinds give 4 + 5 = 9 rows, and
-	 * position 4 is the second order's head. Rows are appended and myList is never cleared, so a
-	 * second call adds to the rows already there.
+	 * position 4 is the second order's head. setFileList clears myList first, so a second call
+	 * replaces the rows already there.
 	 */
 	private void convertToMyOrderDisplayAid(List<MyOrderBean> orderBeans) {
 		Iterator<MyOrderBean> iter = orderBeans.iterator();
@@ -240,6 +241,7 @@ public class MyOrderAllAdapter extends BaseAdapter {
 			int position) {
 
 		view_head.WholesalerId = myList.get(position).getWholesalerId();
+		view_head.textWholesaler.setText(myList.get(position).getWholesaler());
 		view_head.textOrderType.setText(myList.get(position)
 				.getOrderTypeName());
 
@@ -276,6 +278,10 @@ public class MyOrderAllAdapter extends BaseAdapter {
 
 	public void setViewHolder_body_styleAndDate(ViewHolder_body view_body,
 			int position) {
+		view_body.textAttribute.setText(myList.get(position).getAttribute());
+		view_body.textDaohuoTime.setText(myList.get(position).getDaohuoTime());
+		view_body.textPrice.setText(myList.get(position).getUnitPrice());
+		view_body.textShuLiang.setText(myList.get(position).getUnitCount());
 
 		// 当进行刷新或者其他控件点击时 这个方法会被触发 所以他是需要不断重新设置
 		view_body.WholesalerId = myList.get(position).getWholesalerId();
@@ -374,6 +380,10 @@ public class MyOrderAllAdapter extends BaseAdapter {
 
 	public void setViewHolder_foot_styleAndDate(ViewHolder_foot view_foot,
 			int position) {
+		view_foot.textTotalnumber.setText("共计" + myList.get(position).getorderInventoryAllGoodCount() + "件商品");
+		view_foot.textTotalprice.setText("合计 : ￥" + myList.get(position).getTotalpriceWithOutCarriage() + "(含运费￥" + myList.get(position).getCarriagePrice() + ")");
+		view_foot.textOrderId.setText(myList.get(position).getOrderId() + "");
+		view_foot.textOrderDate.setText(myList.get(position).getOrderDate());
 
 		// The same rule as for body rows applies: each case fixes all three foot buttons, and an
 		// unlisted status keeps the recycled row's old buttons.
