@@ -22,8 +22,8 @@ import java.util.List;
 public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
    Context context;
    /**
-    * Rows are appended here and never cleared in this class. Each call to setFileList adds to the
-    * rows already present.
+    * Rows are appended here after setFileList clears them, so each call replaces the rows
+    * already present.
     */
    List<MyOrderDisplayAid> myList = new ArrayList<MyOrderDisplayAid>();
    List<MyOrderBean> OrderBeans;
@@ -46,6 +46,7 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 	 */
 	public void setFileList(List<MyOrderBean>OrderBeans){//订单大类型
 		this.OrderBeans = OrderBeans;
+		myList.clear();
 		convertToMyOrderDisplayAid(OrderBeans);
 	}
 	
@@ -174,6 +175,7 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 				if(convertView.getTag(R.id.myOrder_body)==null){
 					convertView = body;
 					view_body = new ViewHolder_body(context);
+					setViewHolder_body(view_body, convertView, position);
 					convertView.setTag(R.id.myOrder_body, view_body);
 				}
 				else
@@ -183,6 +185,7 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 				if(convertView.getTag(R.id.myOrder_foot)==null){
 					convertView = foot;
 					view_foot = new ViewHolder_foot(context);
+					setViewHolder_foot(view_foot, convertView, position);
 					convertView.setTag(R.id.myOrder_foot, view_foot);
 				}
 				else
@@ -237,6 +240,7 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 	 */
 	public void setViewHolder_head_setDataAndStyle(ViewHolder_head view_head,int position){
 		view_head.WholesalerId = myList.get(position).getWholesalerId();
+		view_head.textWholesaler.setText(myList.get(position).getWholesaler());
 		view_head.textOrderType.setText(myList.get(position).getOrderTypeName());
 		view_head.LinearLayoutGoToWholesaler.setOnClickListener(
 				new MyOnclickListenner(1, myList.get(position)));
@@ -330,6 +334,10 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 	 * buttons from a previous status. Listeners capture the current row object.
 	 */
 	public void setViewHolder_body_styleAndDate(ViewHolder_body view_body,int position){
+			view_body.textAttribute.setText(myList.get(position).getAttribute());
+			view_body.textDaohuoTime.setText(myList.get(position).getDaohuoTime());
+			view_body.textPrice.setText(myList.get(position).getUnitPrice());
+			view_body.textShuLiang.setText(myList.get(position).getUnitCount());
 			
 			switch(myList.get(position).getOrderTypeName()){
 			case "交易成功":
@@ -464,6 +472,10 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 	 * yellow style.
 	 */
 	public void setViewHolder_foot_styleAndDate(ViewHolder_foot view_foot, int position){
+		view_foot.textTotalnumber.setText("共计" + myList.get(position).getorderInventoryAllGoodCount() + "件商品");
+		view_foot.textTotalprice.setText("合计 : ￥" + myList.get(position).getTotalpriceWithOutCarriage() + "(含运费￥" + myList.get(position).getCarriagePrice() + ")");
+		view_foot.textOrderId.setText(myList.get(position).getOrderId() + "");
+		view_foot.textOrderDate.setText(myList.get(position).getOrderDate());
 		
 		
 		switch(myList.get(position).getOrderTypeName()){
