@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -27,6 +29,7 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.example.flower.TestData.MyOrderBean;
 import com.example.flower.activity.ApplyDrawbackActivity;
 import com.example.flower.activity.DeliveryDetailActivity;
 import com.example.flower.activity.GoodAssessActivity;
@@ -37,6 +40,13 @@ import com.example.flower.activity.MyOrdersActivity;
 import com.example.flower.activity.MyPaySuccessActivity;
 import com.example.flower.activity.PaymentOrderActivity;
 import com.example.flower.activity.TuiHuoShouHouActivity;
+import com.example.flower.adapter.MyOderDaiPingJiaAdapter;
+import com.example.flower.adapter.MyOrderAllAdapter;
+import com.example.flower.adapter.MyOrderDaiFaHuoAdapter;
+import com.example.flower.adapter.MyOrderDaiPayAdapter;
+import com.example.flower.adapter.MyOrderDisplayAid;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +61,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -473,6 +485,41 @@ public class OrdersTest extends AppTest {
         ApplyDrawbackActivity apply = next(orders, ApplyDrawbackActivity.class);
         assertEquals(1, apply.getIntent().getIntExtra("type", 0));
         assertEquals("申请退款/退货", ((TextView) apply.getSupportActionBar().getCustomView().findViewById(R.id.TextTitile)).getText().toString());
+    }
+
+    // ---- the lists that flatten each order into head, body and foot rows
+
+    @Test
+    public void flatOrderListsShowEachRowsDataOnce() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        MyOrderDaiPayAdapter pay = new MyOrderDaiPayAdapter(RuntimeEnvironment.getApplication(), handler);
+        flatRows("MyOrderDaiPayAdapter", pay, pay::setFileList, 1, "等待买家付款", "示例商铺");
+        MyOrderDaiFaHuoAdapter toShip = new MyOrderDaiFaHuoAdapter(RuntimeEnvironment.getApplication(), handler);
+        flatRows("MyOrderDaiFaHuoAdapter", toShip, toShip::setFileList, 2, "待发货", "示例花卉商行");
+        MyOrderDisplayAid.DaiShouHuoAdapter toReceive = new MyOrderDisplayAid.DaiShouHuoAdapter(RuntimeEnvironment.getApplication(), handler);
+        flatRows("DaiShouHuoAdapter", toReceive, toReceive::setFileList, 3, "卖家已发货", "示例商家");
+        MyOderDaiPingJiaAdapter toReview = new MyOderDaiPingJiaAdapter(RuntimeEnvironment.getApplication(), handler);
+        flatRows("MyOderDaiPingJiaAdapter", toReview, toReview::setFileList, 4, "交易成功", "示例商户");
+        MyOrderAllAdapter all = new MyOrderAllAdapter(RuntimeEnvironment.getApplication(), handler);
+        flatRows("MyOrderAllAdapter", all, all::setFileList, 4, "交易成功", "示例鲜花批发");
+    }
+
+    /** Gives the list one order of one kind twice, as a refresh does, and reads its rows, each built from the view the row before handed back. */
+    static void flatRows(String name, BaseAdapter rows, Consumer<List<MyOrderBean>> setFileList, int typeId, String state, String shop) {
+        List<MyOrderBean> orders = new Gson().fromJson("[{orderId:7,orderTypeId:" + typeId + ",orderTypeName:'" + state + "',orderInventoryKindCount:1}]",
+                new TypeToken<List<MyOrderBean>>() { }.getType());
+        setFileList.accept(orders);
+        setFileList.accept(orders);
+        assertEquals(name, 3, rows.getCount());
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        View head = rows.getView(0, null, parent);
+        assertEquals(name, shop + " " + state, text(head, R.id.textWholesaler) + " " + text(head, R.id.textOrderType));
+        View body = rows.getView(1, head, parent);
+        assertEquals(name, "玫瑰 黑玫 卡罗拉 A级 20支/扎|到货时间 : 2015-11-27|￥ 99.00|2X",
+                text(body, R.id.textAttribute) + "|" + text(body, R.id.textDaohuoTime) + "|" + text(body, R.id.textPrice) + "|" + text(body, R.id.textShuLiang));
+        View foot = rows.getView(2, body, parent);
+        assertEquals(name, "共计1件商品|合计 : ￥198(含运费￥0)|7|2015-11-26 18:19:00",
+                text(foot, R.id.textTotalnumber) + "|" + text(foot, R.id.textTotalprice) + "|" + text(foot, R.id.textOrderId) + "|" + text(foot, R.id.textOrderDate));
     }
 
     /** Runs the action and returns what the app printed meanwhile. */
