@@ -34,7 +34,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -405,6 +407,115 @@ public class GoodsTest extends AppTest {
         assertEquals(R.mipmap.shop_collect_select, shadowOf(collect.getDrawable()).getCreatedFromResId());
         collect.performClick();
         assertEquals(R.mipmap.shop_collect_normal, shadowOf(collect.getDrawable()).getCreatedFromResId());
+    }
+
+    // ---- failures and odd answers on the Goods tab and the shop screen
+
+    @Test
+    public void searchedGoodNotSoldInTheCityShowsWithoutOffers() {
+        logInAs("U12", "O12", "", "", "0755");
+        MainActivity main = main();
+        AllGoodsActivity goods = tab(main, AllGoodsActivity.class);
+        main.sendBroadcast(new Intent("MainActivityBroadcast").putExtra("tab", "singleGoods").putExtra("id", "G4"));
+        await("the searched lily", () -> groups(goods).equals(Arrays.asList("白 A级")));
+        assertEquals(0, list(goods).getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void searchAfterLoadingMoreShowsTheSearchedGood() {
+        logInAs("U12", "O12", "", "", "0755");
+        MainActivity main = main();
+        AllGoodsActivity goods = goodsTab(main);
+        await("page 1", () -> groups(goods).size() == 10);
+        loadMore(list(goods));
+        await("page 2", () -> groups(goods).size() == 11);
+        main.sendBroadcast(new Intent("MainActivityBroadcast").putExtra("tab", "singleGoods").putExtra("id", "G1211"));
+        await("the searched good", () -> groups(goods).equals(Arrays.asList("南山11")));
+    }
+
+    @Test
+    public void filterTapWhileAListLoadsIsRefused() {
+        logIn();
+        AllGoodsActivity goods = goodsTab(main());
+        await("roses", () -> groups(goods).equals(ROSES));
+        View root = root(goods);
+        chip(root, R.id.listColorChoose, 1);
+        waitFor("white roses loading", () -> ReflectionHelpers.<Boolean>getField(goods, "isLoading"));
+        TextView gradeA = chip(root, R.id.listRankChoose, 0);
+        assertEquals("操作太快，系统忙", ShadowToast.getTextOfLatestToast());
+        assertEquals(goods.getResources().getColor(R.color.black), gradeA.getCurrentTextColor());
+        await("white roses", () -> groups(goods).equals(Arrays.asList("白 B级")));
+    }
+
+    @Test
+    public void failedCartSavesCloseTheLoadingDialogAndSaySo() {
+        logIn();
+        AllGoodsActivity goods = goodsTab(main());
+        await("roses", () -> groups(goods).equals(ROSES));
+        child(goods, 1, 0).findViewById(R.id.goods_item_radiusRight).performClick();
+        idle();
+        goOffline("changeCartByWrite.do");
+        for (int button : new int[]{R.id.submitShoppingCar, R.id.ButtonGotoPay}) {
+            ShadowToast.reset();
+            goods.findViewById(button).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("网络不畅，刷新试试", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(null, shadowOf(goods).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedInStoreCartSavesCloseTheLoadingDialogAndSaySo() {
+        logIn();
+        ShopMainActivity shop = shop("示例花店", "S1").get();
+        View store = page(shop, R.id.listKindChoose);
+        await("store goods", () -> rowNames(store).equals(Arrays.asList("红 A级", "白 B级")));
+        settle();
+        row(store, 1).findViewById(R.id.goods_item_radiusRight).performClick();
+        idle();
+        goOffline("changeCartByWrite.do");
+        for (int button : new int[]{R.id.submitShoppingCar, R.id.ButtonGotoPay}) {
+            ShadowToast.reset();
+            store.findViewById(button).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("网络不畅，刷新试试", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(null, shadowOf(shop).getNextStartedActivity());
+    }
+
+    @Test
+    public void favouriteTapBeforeTheStoreDetailsArriveDoesNothing() {
+        goOffline("queryStoreDetail.do");
+        ShopMainActivity shop = shop("示例花店", "S1").get();
+        shop.findViewById(R.id.add_rd3).performClick();
+        settle();
+        View intro = page(shop, R.id.shop_introduce_shopName);
+        ImageView collect = intro.findViewById(R.id.shop_introduce_collect);
+        collect.performClick();
+        assertEquals(R.mipmap.shop_collect_normal, shadowOf(collect.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void keysOtherThanBackReachTheTabScreen() {
+        logInAs("U12", "O12", "", "", "0755");
+        MainActivity main = main();
+        AllGoodsActivity goods = goodsTab(main);
+        await("page 1", () -> groups(goods).size() == 10);
+        // On a device the TabHost puts the tab screen's window into MainActivity's tab content; Robolectric's does not.
+        View decor = goods.getWindow().getDecorView();
+        goods.getWindowManager().removeViewImmediate(decor);
+        ((ViewGroup) main.findViewById(android.R.id.tabcontent)).addView(decor);
+        idle();
+        assertTrue(goods.findViewById(R.id.ButtonGotoPay).requestFocus());
+        ShadowToast.reset();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("您还未选中任何商品", ShadowToast.getTextOfLatestToast());
+        assertEquals("TAB_GOODS", main.getTabHost().getCurrentTabTag());
     }
 
     // ---- helpers

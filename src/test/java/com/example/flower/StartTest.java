@@ -12,12 +12,15 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.example.flower.activity.AllGoodsActivity;
 import com.example.flower.activity.MainActivity;
 import com.example.flower.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -78,5 +81,27 @@ public class StartTest extends AppTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("TAB_HOME", main.getTabHost().getCurrentTabTag());
         assertEquals(focus, ((TextView) main.findViewById(R.id.tv_home)).getCurrentTextColor());
+    }
+
+    @Test
+    public void closedFrameAndGoodsTabLetGoOfTheirReceivers() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<AllGoodsActivity> goods = Robolectric.buildActivity(AllGoodsActivity.class, new Intent(main.get(), AllGoodsActivity.class));
+        shadowOf(goods.get()).setParent(main.get());
+        goods.setup();
+        assertEquals(2, receiversOf(MainActivity.class, AllGoodsActivity.class));
+        goods.pause().stop().destroy();
+        main.pause().stop().destroy();
+        assertEquals(0, receiversOf(MainActivity.class, AllGoodsActivity.class));
+    }
+
+    private static int receiversOf(Class<?>... screens) {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            for (Class<?> screen : screens) {
+                if (w.getBroadcastReceiver().getClass().getName().startsWith(screen.getName() + "$")) n++;
+            }
+        }
+        return n;
     }
 }

@@ -251,6 +251,10 @@ public class AllGoodsActivity extends AppCompatActivity {
         colorAdapter.setListener(new AllGoodsAtrributesAdapter.OnRecyleViewItemClickListenner() {
             @Override
             public void onClick(View view, int position) {
+                if(isLoading){
+                    Toast.makeText(getApplicationContext(),"操作太快，系统忙",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(ifSearch){
                     ifSearch=false;
                 }
@@ -279,6 +283,10 @@ public class AllGoodsActivity extends AppCompatActivity {
         RegionAdapter.setListener(new AllGoodsAtrributesAdapter.OnRecyleViewItemClickListenner() {
             @Override
             public void onClick(View view, int position) {
+                if(isLoading){
+                    Toast.makeText(getApplicationContext(),"操作太快，系统忙",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(ifSearch){
                     ifSearch=false;
                 }
@@ -307,6 +315,10 @@ public class AllGoodsActivity extends AppCompatActivity {
         StausAdapter.setListener(new AllGoodsAtrributesAdapter.OnRecyleViewItemClickListenner() {
             @Override
             public void onClick(View view, int position) {
+                if(isLoading){
+                    Toast.makeText(getApplicationContext(),"操作太快，系统忙",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(ifSearch){
                     ifSearch=false;
                 }
@@ -335,6 +347,10 @@ public class AllGoodsActivity extends AppCompatActivity {
         RankAdapter.setListener(new AllGoodsAtrributesAdapter.OnRecyleViewItemClickListenner() {
             @Override
             public void onClick(View view, int position) {
+                if(isLoading){
+                    Toast.makeText(getApplicationContext(),"操作太快，系统忙",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(ifSearch){
                     ifSearch=false;
                 }
@@ -362,6 +378,10 @@ public class AllGoodsActivity extends AppCompatActivity {
         otherAdapter.setListener(new AllGoodsAtrributesAdapter.OnRecyleViewItemClickListenner() {
             @Override
             public void onClick(View view, int position) {
+                if(isLoading){
+                    Toast.makeText(getApplicationContext(),"操作太快，系统忙",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(ifSearch){
                     ifSearch=false;
                 }
@@ -944,6 +964,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                 if(!isLoading){
                     isLoading=true;
                     goodsOverViews_temp = null;
+                    record_number.clear();
                     if(ifrefresh){
                         Gson gson=new Gson();
                         Type type=new TypeToken<List<GoodsOverViewBean>>( ){}.getType();
@@ -1027,7 +1048,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                 }
 
 
-                goodDetailByGroupTemp.put(goodDetialBeanS.get(0).getGoodsId(),goodDetialBeanS);
+                goodDetailByGroupTemp.put(goodsId,goodDetialBeanS);
                 goodsOverViews_temp.get(index).setStoreCount(goodDetailByGroupTemp.get(goodsOverViews_temp.get(index).getId()).size());
 
                 record_number.add(""+index);
@@ -1071,6 +1092,7 @@ public class AllGoodsActivity extends AppCompatActivity {
     }
 
     private void getGoodDetialBeanByGoodsId(String goodsId){
+        ifrefresh=true;
         String parameterGoodsId="goodsId="+goodsId;
         String url= "http://shop.example/wx/interface/getGoodByGoodsIdFromHome.do?"+parameterGoodsId;
         Log.d("网址",""+url);
@@ -1092,6 +1114,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                 if(!isLoading) {
                     isLoading = true;
                     goodsOverViews_temp = null;
+                    record_number.clear();
                     if (ifrefresh) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<GoodsOverViewBean>() {
@@ -1156,6 +1179,8 @@ public class AllGoodsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("getGoodsOverViewBean网址","post失败："+e.toString());
+                if(dialog1!=null){dialog1.dismiss();}
+                Toast.makeText(getApplicationContext(),"网络不畅，刷新试试",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1175,11 +1200,15 @@ public class AllGoodsActivity extends AppCompatActivity {
                 }
                 else{
                     Log.d("getGoodsOverViewBean网址","post失败："+result);
+                    if(dialog1!=null){dialog1.dismiss();}
+                    Toast.makeText(getApplicationContext(),"网络错误，请稍后在试",Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onError(Response response, int code, Exception e) {
                 Log.d("getGoodsOverViewBean网址","post失败："+code);
+                if(dialog1!=null){dialog1.dismiss();}
+                Toast.makeText(getApplicationContext(),"网络错误，请稍后在试",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1239,6 +1268,8 @@ public class AllGoodsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("getGoodsOverViewBean网址","post失败："+e.toString());
+                if(dialog1!=null){dialog1.dismiss();}
+                Toast.makeText(getApplicationContext(),"网络不畅，刷新试试",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1250,12 +1281,15 @@ public class AllGoodsActivity extends AppCompatActivity {
                 }
                 else{
                     Log.d("getGoodsOverViewBean网址","post失败："+result);
+                    if(dialog1!=null){dialog1.dismiss();}
+                    Toast.makeText(getApplicationContext(),"网络错误，请稍后在试",Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onError(Response response, int code, Exception e) {
                 Log.d("getGoodsOverViewBean网址","post失败："+code);
-
+                if(dialog1!=null){dialog1.dismiss();}
+                Toast.makeText(getApplicationContext(),"网络错误，请稍后在试",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1430,6 +1464,12 @@ public class AllGoodsActivity extends AppCompatActivity {
     protected void onStop(){
         super.onStop();
         if(dialog1!=null){dialog1.dismiss();}
+    }
+
+    @Override
+    protected void onDestroy(){
+        unregisterReceiver(MainActivityBroadcast);
+        super.onDestroy();
     }
 
     @Override

@@ -248,6 +248,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                 }
             }
         }
-        return true;
+        return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(MainActivityBroadcast);
+        super.onDestroy();
     }
 }

@@ -86,10 +86,14 @@ public class ShopIntroduceTapPage extends ShopBaseTagPage{
     @Override
     public void initEvent() {
         // Toggles only the local state value and the icon. 0 shows the normal icon and any other
-        // value shows the selected one. No request is sent here.
+        // value shows the selected one. No request is sent here. Until the details arrive a tap does
+        // nothing.
         shop_introduce_collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (shopIntroductionBean==null) {
+                    return;
+                }
                 if (shopIntroductionBean.getState()==0){
                     shopIntroductionBean.setState(1);
                     shop_introduce_collect.setImageResource(R.mipmap.shop_collect_select);

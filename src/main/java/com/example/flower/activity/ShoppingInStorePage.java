@@ -847,6 +847,10 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + e.toString());
+                if (dialog1 != null) {
+                    dialog1.dismiss();
+                }
+                Toast.makeText(context, "网络不畅，刷新试试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -866,12 +870,20 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
 
                 } else {
                     Log.d("getGoodsOverViewBean网址", "post失败：" + result);
+                    if (dialog1 != null) {
+                        dialog1.dismiss();
+                    }
+                    Toast.makeText(context, "网络错误，请稍后在试", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + code);
+                if (dialog1 != null) {
+                    dialog1.dismiss();
+                }
+                Toast.makeText(context, "网络错误，请稍后在试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -939,6 +951,10 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + e.toString());
+                if (dialog1 != null) {
+                    dialog1.dismiss();
+                }
+                Toast.makeText(context, "网络不畅，刷新试试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -948,12 +964,20 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                     getHomeCarData();
                 } else {
                     Log.d("getGoodsOverViewBean网址", "post失败：" + result);
+                    if (dialog1 != null) {
+                        dialog1.dismiss();
+                    }
+                    Toast.makeText(context, "网络错误，请稍后在试", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + code);
+                if (dialog1 != null) {
+                    dialog1.dismiss();
+                }
+                Toast.makeText(context, "网络错误，请稍后在试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -978,6 +1002,10 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
             @Override
             public void onFailure(Request request, IOException e) {
                 System.out.println("HomeCartActivity--onFailure");
+                if (dialog1 != null) {
+                    dialog1.dismiss();
+                }
+                Toast.makeText(context, "网络不畅，刷新试试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -994,6 +1022,10 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
             @Override
             public void onError(Response response, int code, Exception e) {
                 System.out.println("HomeCartActivity--onError");
+                if (dialog1 != null) {
+                    dialog1.dismiss();
+                }
+                Toast.makeText(context, "网络错误，请稍后在试", Toast.LENGTH_SHORT).show();
             }
         });
     }
