@@ -577,4 +577,63 @@ public class HomeTest extends AppTest {
         assertEquals("商品", text(d, R.id.top_search_type));
         waitFor("goods named 花", () -> rows(list) == 0);
     }
+
+    // ---- closed screens stop their timers; failed loads
+
+    @Test
+    public void closedHomeStopsItsTickerAndCountdowns() {
+        HomeActivity h = home(5);
+        waitFor("first notice", () -> ticker(h).equals("春节期间配送安排"));
+        TextView first = strip(h).getChildAt(0).findViewById(R.id.home_countdown_text);
+        home.pause().stop().destroy();
+        String notice = ticker(h);
+        String left = first.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(notice, ticker(h));
+        assertEquals(left, first.getText().toString());
+    }
+
+    @Test
+    public void closedGroupBuyStopsItsCountdown() {
+        logIn();
+        HomeActivity h = home(5);
+        ActivityController<HomeGroupActivity> c = Robolectric.buildActivity(HomeGroupActivity.class, row(h, "A4")).setup();
+        HomeGroupActivity g = c.get();
+        waitFor("group deal", () -> text(g, R.id.item_goods_group_flowerName).equals("玫瑰"));
+        c.pause().stop().destroy();
+        String left = text(g, R.id.home_group_image_time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(left, text(g, R.id.home_group_image_time));
+    }
+
+    @Test
+    public void groupBuyTapBeforeTheDealArrivesDoesNothing() {
+        logIn();
+        HomeActivity h = home(5);
+        Intent intent = row(h, "A4");
+        goOffline("getGroupDetails.do");
+        HomeGroupActivity g = open(HomeGroupActivity.class, intent);
+        settle();
+        g.findViewById(R.id.bottom_button).performClick();
+        settle();
+        assertNull(shadowOf(g).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedPullOnResultsEndsTheRefreshAndSaysSo() {
+        HomeSearchDetailActivity d = open(HomeSearchDetailActivity.class, search("玫瑰", 1));
+        ListView list = d.findViewById(R.id.home_search_goods_refreshList);
+        waitFor("goods", () -> rows(list) == 3);
+        goOffline("queryGoodsOrStoreList.do");
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 600, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 600, 0));
+        settle();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.home_search_goods_frameLayout).getVisibility());
+        assertEquals("网络不畅", text(d, R.id.home_search_goods_load));
+        assertEquals("下拉刷新", text(list, R.id.textViewRefreshTip));
+        goOnline();
+        d.findViewById(R.id.home_search_goods_refresh).performClick();
+        waitFor("goods again", () -> rows(list) == 3 && d.findViewById(R.id.home_search_goods_frameLayout).getVisibility() == View.GONE);
+    }
 }

@@ -44,6 +44,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -60,6 +61,7 @@ public class HomeActivity extends Activity implements AMapLocationListener{
 	private AMapLocationClient locationClient;
 	private AMapLocationClientOption locationOption;
 	private View[] itemView;
+	private List<HomeCountdown> countdowns = new ArrayList<>();
 	private CustomProgressDialog dialog;
 	private BadgeView badge;
 	private User user;
@@ -442,6 +444,7 @@ public class HomeActivity extends Activity implements AMapLocationListener{
 	private void refreshAdvertise(){
 		this.totalView = this.adEndTime.length;
 		this.itemView = new View[totalView];
+		final View[] views = this.itemView;
 		for(int j=0; j<this.totalView; j++){
 			final int index = j;
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");   
@@ -450,6 +453,7 @@ public class HomeActivity extends Activity implements AMapLocationListener{
 				effective = formatter.parse(this.adEndTime[j]);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				continue;
 			}   
 			Date nowDate = new Date(System.currentTimeMillis());
 			long timeDiff = effective.getTime() - nowDate.getTime();
@@ -459,6 +463,9 @@ public class HomeActivity extends Activity implements AMapLocationListener{
 				imageLoader.LoaderBitmap(this, adCoverpath[j], new ImageLoaderCallBack() {
 					@Override
 					public void Complete(String imageUri, View view, Bitmap loadedImage) {
+						if(views != itemView){//已切换城市
+							return;
+						}
 						itemView[index] = LayoutInflater.from(HomeActivity.this).inflate(R.layout.item_home_countdown, countdownLayout, false);
 						countdownLayout.addView(itemView[index]);
 						ImageView itemImageView = (ImageView)itemView[index].findViewById(R.id.home_countdown_image);
@@ -466,6 +473,7 @@ public class HomeActivity extends Activity implements AMapLocationListener{
 						TextView timeTextView = (TextView)itemView[index].findViewById(R.id.home_countdown_text);
 						HomeCountdown	homeCountdown = new HomeCountdown();
 						homeCountdown.Countdown(timeTextView, adEndTime[index]);	
+						countdowns.add(homeCountdown);
 	
 						itemView[index].setOnClickListener(new OnClickListener() {
 							@Override
@@ -542,6 +550,10 @@ public class HomeActivity extends Activity implements AMapLocationListener{
 		this.totalView = 0;
 		this.itemView = null;
 		this.countdownLayout.removeAllViews();
+		for(HomeCountdown countdown : countdowns){
+			countdown.cancel();
+		}
+		countdowns.clear();
 		getAdvertise();
     }
 	
@@ -566,10 +578,14 @@ public class HomeActivity extends Activity implements AMapLocationListener{
 		System.out.println("HomeActivity--定位--aMapLocation="+aMapLocation);
 	}
 	
-	//销毁定位
+	//销毁定位，停止滚动字幕和倒计时
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
+		for(HomeCountdown countdown : countdowns){
+			countdown.cancel();
+		}
 		if(locationClient != null){
 			this.locationClient.onDestroy();
 			this.locationClient = null;

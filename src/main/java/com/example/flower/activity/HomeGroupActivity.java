@@ -31,6 +31,7 @@ import okhttp3.Response;
 public class HomeGroupActivity extends Activity{
 	
 	private HomeGroupBean homeGroupBean;
+	private HomeCountdown homeCountdown;
 	private ImageButton back;                                 //返回
 	private ImageView picImage,buyLogo;                       //圖片，積分logo
 	private TextView timeText,detailText,flowerNameText,levelText,numText,shopNameText;             //倒計時，詳情,花名,等級，数量,店铺名
@@ -160,7 +161,9 @@ public class HomeGroupActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				
+				if (homeGroupBean==null) {//团购详情还未取得
+					return;
+				}
 				User user=UserData.getUserInfo(HomeGroupActivity.this);
 				final String userId=user.getUserId();
 				final String openId=user.getOpenId();
@@ -243,7 +246,7 @@ public class HomeGroupActivity extends Activity{
 		buyNum.setText("共 "+totalNum+"件商品");//底部购买数量
 		buyPrice.setText("¥"+Math.round(totalNum*groupPrice*100)/100f);//底部价格
 		
-        HomeCountdown homeCountdown = new HomeCountdown();
+        homeCountdown = new HomeCountdown();
         homeCountdown.Countdown(timeText, homeGroupBean.ENDTIME);//时间倒计时
 		flowerNameText.setText(homeGroupBean.name);
 		levelText.setText(homeGroupBean.goodsName);
@@ -282,5 +285,13 @@ public class HomeGroupActivity extends Activity{
 			}
 		});
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (homeCountdown != null) {
+			homeCountdown.cancel();
+		}
 	}
 }

@@ -238,6 +238,8 @@ public class HomeSearchDetailActivity extends Activity{
 					progressBar.setVisibility(View.GONE);
 					loadText.setText("网络不畅");
 					refreshText.setVisibility(View.VISIBLE);
+					refreshListView.refreshStateFinish();
+					frameLayout.setVisibility(View.VISIBLE);
 				}
 
 				@Override
@@ -288,6 +290,8 @@ public class HomeSearchDetailActivity extends Activity{
 					progressBar.setVisibility(View.GONE);
 					loadText.setText("网络错误");
 					refreshText.setVisibility(View.VISIBLE);
+					refreshListView.refreshStateFinish();
+					frameLayout.setVisibility(View.VISIBLE);
 				}
 			});
 		}

@@ -36,6 +36,11 @@ public class HomeCountdown {
 
 	}
 
+	//停止倒计时（页面销毁时调用）
+	public void cancel() {
+		handler.removeCallbacks(runnable);
+	}
+
 	Runnable runnable = new Runnable() {
 		public void run() {
 			diff--;
