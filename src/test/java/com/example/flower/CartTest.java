@@ -29,6 +29,7 @@ import com.example.flower.activity.PaymentOrderActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -238,6 +239,21 @@ public class CartTest extends AppTest {
     }
 
     @Test
+    public void failedQuantityChangeShowsTheKeptNumberOnTheNextEdit() throws Exception {
+        logIn();
+        HomeCartActivity c = cart();
+        View row = line(c, 0);
+        row.findViewById(R.id.item_home_cart_select).performClick();
+        row.findViewById(R.id.item_home_cart_add).performClick();
+        assertEquals("3", text(row, R.id.item_home_cart_num));
+        goOffline("updateOrderCartCount.do");
+        row.findViewById(R.id.item_home_cart_select).performClick();
+        settle();
+        row.findViewById(R.id.item_home_cart_select).performClick();
+        assertEquals("2", text(row, R.id.item_home_cart_num));
+    }
+
+    @Test
     public void buyTakesCheckedRowsOnlyAndGoShoppingOpensGoods() {
         logIn();
         HomeCartActivity c = cart();
@@ -338,6 +354,26 @@ public class CartTest extends AppTest {
         assertEquals("no tap, no coupon", "总计: ￥12.0", gross(a));
         PaymentOrderActivity p = submit(a);
         assertEquals("订单金额: ￥12.0", text(p, R.id.orderGross));
+    }
+
+    @Test
+    public void choosersOpenWhenTheScreenIsRecreatedCloseThemselves() {
+        logIn();
+        HomeCartActivity c = cart();
+        line(c, 0).findViewById(R.id.item_home_cart_choose).performClick();
+        c.findViewById(R.id.home_cart_btn_buy).performClick();
+        ActivityController<ConfirmOrderActvity> controller = Robolectric.buildActivity(ConfirmOrderActvity.class, waitStarted(c)).setup();
+        int[] openers = {R.id.LayoutDistributionChoose, R.id.LayoutChooseCoupons};
+        String[] tags = {"dialog2", "dialog"};
+        for (int i = 0; i < 2; i++) {
+            ConfirmOrderActvity a = controller.get();
+            waitFor("order info", () -> a.findViewById(R.id.FrameLayout_loading).getVisibility() == View.GONE);
+            openDialog(a, store(a, 0).findViewById(openers[i]));
+            assertTrue(a.getFragmentManager().findFragmentByTag(tags[i]) != null);
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(controller.get().getFragmentManager().findFragmentByTag(tags[i]));
+        }
     }
 
     @Test

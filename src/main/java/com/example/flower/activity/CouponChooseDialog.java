@@ -68,7 +68,7 @@ public class CouponChooseDialog extends DialogFragment {
     double totalPriceFromConfrimOrder;
     /**
      * When the system re-creates the fragment, it uses this constructor. CardTest is then null and
-     * listPostion is -1.
+     * listPostion is -1, so a re-created dialog closes itself.
      */
     public CouponChooseDialog() {
 
@@ -92,6 +92,11 @@ public class CouponChooseDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (CardTest == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return null;
+        }
         view = inflater.inflate(R.layout.dialog_coupon_choose, container);
 
         initialize();

@@ -48,7 +48,7 @@ public class DeliveryMethodDialog extends DialogFragment {
 
     /**
      * The system re-creates fragments through this constructor. The values from the other
-     * constructor are not kept across that re-creation.
+     * constructor are not kept across that re-creation, so a re-created dialog closes itself.
      */
     public DeliveryMethodDialog(){
     }
@@ -62,6 +62,11 @@ public class DeliveryMethodDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (DeliveryWayTest == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return null;
+        }
         view = inflater.inflate(R.layout.dialog_delivery_method, container);
         initialize();
         setViewListenner();

@@ -364,6 +364,7 @@ public class HomeCartActivity extends Activity {
                                                                             System.out.println("HomeCartActivity--edit--onFailure");
                                                                             Toast.makeText(HomeCartActivity.this, "修改数量失败，请稍后再试!", Toast.LENGTH_LONG).show();
                                                                             buyNum[index] = homeCartBean.getHomeCartOrder().get(index).getCount();
+                                                                            num.setText(""+buyNum[index]);
                                                                     }
 
                                                                     @Override
@@ -379,6 +380,7 @@ public class HomeCartActivity extends Activity {
                                                                                     homeCartBean.getHomeCartOrder().get(index).setCount(buyNum[index]);
                                                                             } else {
                                                                                     buyNum[index] = homeCartBean.getHomeCartOrder().get(index).getCount();
+                                                                                    num.setText(""+buyNum[index]);
                                                                             }
                                                                     }
 
@@ -387,6 +389,7 @@ public class HomeCartActivity extends Activity {
                                                                             System.out.println("HomeCartActivity--edit--onError");
                                                                             Toast.makeText(HomeCartActivity.this, "修改数量失败，请稍后再试!", Toast.LENGTH_LONG).show();
                                                                             buyNum[index] = homeCartBean.getHomeCartOrder().get(index).getCount();
+                                                                            num.setText(""+buyNum[index]);
                                                                     }
                                                     });
                                                     select.setText("编辑");
