@@ -407,6 +407,23 @@ public class GoodsTest extends AppTest {
         assertEquals(R.mipmap.shop_collect_normal, shadowOf(collect.getDrawable()).getCreatedFromResId());
     }
 
+    // ---- category badges
+
+    @Test
+    public void categoryBadgeShowsTheCountPickedUntilItIsZero() {
+        logIn();
+        AllGoodsActivity goods = goodsTab(main());
+        await("roses", () -> groups(goods).equals(ROSES));
+        View badge = kind(root(goods), 0).findViewById(R.id.TextKindNumber);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        View offer = child(goods, 0, 0);
+        for (int i = 0; i < 2; i++) {
+            offer.findViewById(R.id.goods_item_radiusLeft).performClick();
+            idle();
+        }
+        assertEquals(View.GONE, kind(root(goods), 0).findViewById(R.id.TextKindNumber).getVisibility());
+    }
+
     // ---- helpers
 
     private static MainActivity main() {

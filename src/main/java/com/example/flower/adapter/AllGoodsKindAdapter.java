@@ -86,7 +86,7 @@ public class AllGoodsKindAdapter extends BaseAdapter {
 		if (myList.get(position).getOrdernumber() == 0) {
 			kindView.TextKindNumber.setVisibility(View.GONE);
 		} else {
-			kindView.TextKindNumber.setVisibility(View.GONE);
+			kindView.TextKindNumber.setVisibility(View.VISIBLE);
 			kindView.TextKindNumber.setText(myList.get(position)
 					.getOrdernumber() + "");
 		}
@@ -189,7 +189,7 @@ public class AllGoodsKindAdapter extends BaseAdapter {
 		if (myList.get(lastPosition).getOrdernumber() == 0) {
 			kindViewLast.TextKindNumber.setVisibility(View.GONE);
 		} else {
-			kindViewLast.TextKindNumber.setVisibility(View.GONE);
+			kindViewLast.TextKindNumber.setVisibility(View.VISIBLE);
 			kindViewLast.TextKindNumber.setText(myList.get(lastPosition)
 					.getOrdernumber() + "");
 		}
