@@ -143,6 +143,20 @@ public class MoneyTest extends AppTest {
         rows(pageList(a, 2), 6);
     }
 
+    @Test
+    public void secondWalletTopUpAndPaymentAreLabelledAsSuch() throws Exception {
+        logInAs("U9", "O9", "13800000009", "上海", "021");
+        MyActivity my = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), MyActivity.class);
+        my.findViewById(R.id.TextZhangHuYuET).performClick();
+        MyPayDetailActivity a = Robolectric.buildActivity(MyPayDetailActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
+        List<View> in = rows(pageList(a, 1), 1);
+        assertEquals("+20.0", text(in.get(0), R.id.pay_num));
+        assertEquals("支付宝充值", text(in.get(0), R.id.pay_type));
+        List<View> out = rows(pageList(a, 2), 2);
+        assertEquals("订单号 : M901", text(out.get(1), R.id.pay_order));
+        assertEquals("支付宝支付", text(out.get(1), R.id.pay_type));
+    }
+
     // ---- J50
 
     @Test

@@ -137,11 +137,11 @@ public class FinanceDetialAdater extends BaseAdapter{
 				break;
 			case aliRecharge:
 				holder.pay_logo.setImageResource(R.mipmap.finance_alipay);
-				holder.pay_type.setText("支付宝支付");
+				holder.pay_type.setText("支付宝充值");
 				break;
 			case alipay:
 				holder.pay_logo.setImageResource(R.mipmap.finance_alipay);
-				holder.pay_type.setText("支付宝充值");
+				holder.pay_type.setText("支付宝支付");
 				break;
 		}
 		return convertView;
