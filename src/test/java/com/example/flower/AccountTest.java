@@ -17,7 +17,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.example.flower.activity.*;
+import com.example.flower.adapter.SubscriptionAdapter;
 import com.example.flower.bean.User;
 import com.example.flower.global.UserData;
 import com.example.flower.util.SpTools;
@@ -45,6 +48,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 /** Issue 8: account jobs J35-J39 and J53-J55 through the My tab's screens. */
 public class AccountTest extends AppTest {
@@ -456,5 +460,19 @@ public class AccountTest extends AppTest {
         int[] px = new int[w * h];
         qr.getPixels(px, 0, w, 0, 0, w, h);
         assertEquals("U1", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText());
+    }
+
+    // ---- subscription rows
+
+    @Test
+    public void subscriptionRowsShowTheirTitles() {
+        MySubscriptionActivity a = Robolectric.buildActivity(MySubscriptionActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.listview_news);
+        SubscriptionAdapter rows = (SubscriptionAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        rows.setFileList(Arrays.asList("示例花店", "北京花坊"));
+        rows.notifyDataSetChanged();
+        View row = rows.getView(0, null, list);
+        assertEquals("示例花店", text(row, R.id.textTitle));
+        assertEquals("北京花坊", text(rows.getView(1, row, list), R.id.textTitle));
     }
 }

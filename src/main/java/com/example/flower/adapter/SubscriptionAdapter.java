@@ -89,6 +89,7 @@ public class SubscriptionAdapter extends BaseAdapter {
 		// This must be set on every bind, including reused views, or a click reports the row this
 		// view showed before.
 		holder.position = position;
+		holder.textTitle.setText(myList.get(position));
 
 		return convertView;
 	}
