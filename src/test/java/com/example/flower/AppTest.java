@@ -6,15 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.flower.bean.User;
 import com.example.flower.global.UserData;
 import com.example.flower.http.OkHttpHelp;
 import com.example.flower.wxapi.WXPayEntryActivity;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -221,6 +227,29 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent(main, screen));
         shadowOf(controller.get()).setParent(main);
         return controller.setup().get();
+    }
+
+    /** The picture at uri, once the image loader holds it in memory; a load that just ended has shown it then too. */
+    public static Bitmap picture(String uri) {
+        MemoryCache memory = ImageLoader.getInstance().getMemoryCache();
+        waitFor(uri, () -> !MemoryCacheUtils.findCachedBitmapsForImageUri(uri, memory).isEmpty());
+        // the loader posts the callback right after it stores the picture
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return MemoryCacheUtils.findCachedBitmapsForImageUri(uri, memory).get(0);
+    }
+
+    /** Drops the picture at uri from memory, as memory pressure does: its next load comes from disk, later. */
+    public static void forgetPicture(String uri) {
+        MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
+    }
+
+    public static Bitmap shown(ImageView image) {
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
     public static String text(Activity a, int id) {

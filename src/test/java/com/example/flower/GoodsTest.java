@@ -2,11 +2,13 @@ package com.example.flower;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,8 @@ import com.example.flower.activity.ConfirmOrderActvity;
 import com.example.flower.activity.HomeCartActivity;
 import com.example.flower.activity.MainActivity;
 import com.example.flower.activity.ShopMainActivity;
+import com.example.flower.bean.GoodsOverViewBean;
+import com.example.flower.bean.ShoppingInStoreBean;
 import com.example.flower.bean.User;
 import com.example.flower.global.UserData;
 
@@ -407,7 +411,7 @@ public class GoodsTest extends AppTest {
         assertEquals(R.mipmap.shop_collect_normal, shadowOf(collect.getDrawable()).getCreatedFromResId());
     }
 
-    // ---- category badges
+    // ---- category badges and reused rows' pictures
 
     @Test
     public void categoryBadgeShowsTheCountPickedUntilItIsZero() {
@@ -422,6 +426,42 @@ public class GoodsTest extends AppTest {
             idle();
         }
         assertEquals(View.GONE, kind(root(goods), 0).findViewById(R.id.TextKindNumber).getVisibility());
+    }
+
+    @Test
+    public void aGoodsRowReusedBeforeItsPictureCameShowsItsNewGood() {
+        logIn();
+        AllGoodsActivity goods = goodsTab(main());
+        await("roses", () -> groups(goods).equals(ROSES));
+        ExpandableListView list = list(goods);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        String red = "http://img.flower.example/flower/" + ((GoodsOverViewBean) adapter.getGroup(0)).getPath();
+        String white = "http://img.flower.example/flower/" + ((GoodsOverViewBean) adapter.getGroup(1)).getPath();
+        picture(red);
+        Bitmap whitePicture = picture(white);
+        forgetPicture(red);
+        View row = adapter.getGroupView(0, false, null, list);
+        adapter.getGroupView(1, false, row, list);
+        picture(red);
+        assertSame(whitePicture, shown(row.findViewById(R.id.imageGoodsIntroduction)));
+    }
+
+    @Test
+    public void anInStoreRowReusedBeforeItsPictureCameShowsItsNewGood() {
+        logIn();
+        ShopMainActivity shop = shop("示例花店", "S1").get();
+        View store = page(shop, R.id.listKindChoose);
+        await("store goods", () -> rowNames(store).equals(Arrays.asList("红 A级", "白 B级")));
+        ListAdapter rows = rows(store, R.id.explistview);
+        String red = "http://images.example/goods/" + ((ShoppingInStoreBean.MapDetail) rows.getItem(0)).getPath();
+        String white = "http://images.example/goods/" + ((ShoppingInStoreBean.MapDetail) rows.getItem(1)).getPath();
+        picture(red);
+        Bitmap whitePicture = picture(white);
+        forgetPicture(red);
+        View row = row(store, 0);
+        rows.getView(1, row, store.findViewById(R.id.explistview));
+        picture(red);
+        assertSame(whitePicture, shown(row.findViewById(R.id.imageGoodsIntroduction)));
     }
 
     // ---- helpers

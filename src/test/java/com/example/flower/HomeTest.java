@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +39,7 @@ import com.example.flower.activity.HomeSearchDetailActivity;
 import com.example.flower.activity.HomeWebviewActivity;
 import com.example.flower.activity.MainActivity;
 import com.example.flower.bean.ConfirmOrderBean;
+import com.example.flower.bean.HomeSearchDetailBean;
 import com.example.flower.global.UserData;
 import com.example.flower.util.HomeScrollText;
 
@@ -576,5 +580,41 @@ public class HomeTest extends AppTest {
                 .findViewById(R.id.top_search_dialog_goods_layout).performClick();
         assertEquals("商品", text(d, R.id.top_search_type));
         waitFor("goods named 花", () -> rows(list) == 0);
+    }
+
+    // ---- result rows reused before their picture came
+
+    /**
+     * Binds a new result row to the first result while its picture must come from disk again, reuses the row for the
+     * second result (whose picture is in memory), and returns the row's image once the first picture has come.
+     */
+    private static ImageView reusedBeforeItsPictureCame(ListView list, String base, int imageId) {
+        String first = base + ((HomeSearchDetailBean) list.getAdapter().getItem(1)).getPath();
+        picture(first);
+        forgetPicture(first);
+        View row = list.getAdapter().getView(1, null, list);
+        list.getAdapter().getView(2, row, list);
+        picture(first);
+        return row.findViewById(imageId);
+    }
+
+    @Test
+    public void aReusedGoodsResultRowShowsItsNewGood() {
+        HomeSearchDetailActivity d = open(HomeSearchDetailActivity.class, search("玫瑰", 1));
+        ListView list = d.findViewById(R.id.home_search_goods_refreshList);
+        waitFor("goods", () -> rows(list) == 3);
+        String base = "http://images.example/flower/";
+        Bitmap second = picture(base + ((HomeSearchDetailBean) list.getAdapter().getItem(2)).getPath());
+        assertSame(second, shown(reusedBeforeItsPictureCame(list, base, R.id.item_home_search_goods_image)));
+    }
+
+    @Test
+    public void aReusedShopResultRowShowsItsNewShop() {
+        HomeSearchDetailActivity d = open(HomeSearchDetailActivity.class, search("花", 0));
+        ListView list = d.findViewById(R.id.home_search_goods_refreshList);
+        waitFor("shops", () -> rows(list) == 3);
+        String base = "http://images.example/commonImage/";
+        Bitmap second = picture(base + ((HomeSearchDetailBean) list.getAdapter().getItem(2)).getPath());
+        assertSame(second, shown(reusedBeforeItsPictureCame(list, base, R.id.item_home_search_shop_image)));
     }
 }

@@ -186,6 +186,9 @@ public class AllGoods2DetailAdapter extends BaseExpandableListAdapter {
 		TextLeverPopularityAtribute.setText("人气 : "+groupData.get(groupPosition).getPageView());
 		imageExpand.setVisibility(View.VISIBLE);
 		Log.d("图片地址",groupData.get(groupPosition).getPath());
+		// 视图记下它现在所属分组的图片地址，并先显示等待图
+		imageGoodsIntroduction.setTag("http://img.flower.example/flower/"+groupData.get(groupPosition).getPath());
+		imageGoodsIntroduction.setImageResource(R.mipmap.inloading);
 			ImageLoader imageLoader = ImageLoader.getInstance() ;
 			imageLoader.LoaderBitmap(context, "http://img.flower.example/flower/"+groupData.get(groupPosition).getPath(), new ImageLoaderCallBack() {
 				@Override
@@ -196,7 +199,7 @@ public class AllGoods2DetailAdapter extends BaseExpandableListAdapter {
 				public void Complete(String imageUri, View view, Bitmap loadedImage) {
 					Log.d("图片地址",imageUri+"\r\n"+"http://img.flower.example/flower/"+groupData.get(groupPosition).getPath());
 					// 只在图片仍属于当前分组时才显示，避免复用的视图显示错图
-					if(imageUri.equals("http://img.flower.example/flower/"+groupData.get(groupPosition).getPath())){
+					if(imageUri.equals(imageGoodsIntroduction.getTag())){
 						imageGoodsIntroduction.setImageBitmap(loadedImage) ;
 					}
 				}

@@ -85,9 +85,14 @@ public class HomeSearchGoodsAdapter extends BaseAdapter {
 		viewHolder.sold.setText("人气："+list.get(position).getSoldCountMonth());
 		// Only a null path falls back to the default image without a request. An empty path still
 		// produces a request for the bare base URL.
+		// The image view keeps the URL of the item it now shows, so a load started for an earlier item
+		// of this recycled row is dropped when it ends.
 		if (list.get(position).getPath() == null) {
+			viewHolder.roundImage.setTag(null);
 			viewHolder.roundImage.setImageResource(R.mipmap.default_flower);
 		} else {
+			viewHolder.roundImage.setTag("http://images.example/flower/"+ list.get(position).getPath());
+			viewHolder.roundImage.setImageResource(R.mipmap.default_flower);
 			ImageLoader imageLoader2 = ImageLoader.getInstance();
 			// The URL is the base plus the raw path, so path "a.jpg" requests ".../flower/a.jpg".
 			imageLoader2.LoaderBitmap(context, "http://images.example/flower/"+ list.get(position).getPath(), new ImageLoaderCallBack() {
@@ -98,21 +103,27 @@ public class HomeSearchGoodsAdapter extends BaseAdapter {
 
 				@Override
 				public void Complete(String arg0, View arg1, Bitmap arg2) {
-					viewHolder.roundImage.setImageBitmap(arg2);
+					if (arg0.equals(viewHolder.roundImage.getTag())) {
+						viewHolder.roundImage.setImageBitmap(arg2);
+					}
 				}
 
 				// A failed or cancelled load shows the default image, so the row never keeps a
 				// stale or blank picture.
 				@Override
 				public void Failed(String arg0, View arg1, FailReason arg2) {
-					viewHolder.roundImage
-							.setImageResource(R.mipmap.default_flower);
+					if (arg0.equals(viewHolder.roundImage.getTag())) {
+						viewHolder.roundImage
+								.setImageResource(R.mipmap.default_flower);
+					}
 				}
 
 				@Override
 				public void Cancelled(String arg0, View arg1) {
-					viewHolder.roundImage
-							.setImageResource(R.mipmap.default_flower);
+					if (arg0.equals(viewHolder.roundImage.getTag())) {
+						viewHolder.roundImage
+								.setImageResource(R.mipmap.default_flower);
+					}
 				}
 			});
 

@@ -105,12 +105,17 @@ public class HomeSearchShopAdapter extends BaseAdapter
 		holder.monthsale.setText("月售" + list.get(position).getMonthsale()
 				+ "份");
 
-		// A null path shows the default image and makes no network request.
+		// A null path shows the default image and makes no network request. The image view keeps the
+		// URL of the shop it now shows, so a load started for an earlier shop of this recycled row is
+		// dropped when it ends.
 		if (list.get(position).getPath() == null)
 		{
+			holder.roundImage.setTag(null);
 			holder.roundImage.setImageResource(R.mipmap.default_shop);
 		} else
 		{
+			holder.roundImage.setTag("http://images.example/commonImage/" + list.get(position).getPath());
+			holder.roundImage.setImageResource(R.mipmap.default_shop);
 			// The stored path is appended to the fixed image base URL.
 			ImageLoader.getInstance().LoaderBitmap(context,
 					"http://images.example/commonImage/" + list.get(position).getPath(),
@@ -128,7 +133,10 @@ public class HomeSearchShopAdapter extends BaseAdapter
 						{
 							// The holder is final so these callbacks can reach it after getView
 							// returns.
-							holder.roundImage.setImageBitmap(loadedImage);
+							if (imageUri.equals(holder.roundImage.getTag()))
+							{
+								holder.roundImage.setImageBitmap(loadedImage);
+							}
 						}
 
 						// A failed or cancelled load both fall back to the default shop image.
@@ -136,15 +144,21 @@ public class HomeSearchShopAdapter extends BaseAdapter
 						public void Failed(String imageUri, View view,
 								FailReason failReasone)
 						{
-							holder.roundImage
-									.setImageResource(R.mipmap.default_shop);
+							if (imageUri.equals(holder.roundImage.getTag()))
+							{
+								holder.roundImage
+										.setImageResource(R.mipmap.default_shop);
+							}
 						}
 
 						@Override
 						public void Cancelled(String imageUri, View view)
 						{
-							holder.roundImage
-									.setImageResource(R.mipmap.default_shop);
+							if (imageUri.equals(holder.roundImage.getTag()))
+							{
+								holder.roundImage
+										.setImageResource(R.mipmap.default_shop);
+							}
 						}
 					});
 		}

@@ -252,8 +252,12 @@ public class ShoppingInStoreGoodDisplayAdapter extends BaseAdapter {
 		holder.goods_item_stock.setText(stock+"");
 		holder.goods_item_date.setText(myList.get(position).getArrivalTime());
 		Log.d("图片地址",myList.get(position).getPath());
-		// A final copy is needed so the anonymous callback can reach the holder.
+		// A final copy is needed so the anonymous callback can reach the holder. The image view keeps
+		// the URL of the item it now shows and starts empty, so a load started for an earlier item of
+		// this recycled row is dropped when it ends.
 		final ViewHolder itemHolder = holder;
+		itemHolder.imageGoodsIntroduction.setTag("http://images.example/goods/" + myList.get(position).getPath());
+		itemHolder.imageGoodsIntroduction.setImageDrawable(null);
 		ImageLoader.getInstance().LoaderBitmap(context, "http://images.example/goods/" + myList.get(position).getPath(), new ImageLoaderCallBack() {
 			@Override
 			public void Started(String imageUri, View view) {
@@ -265,7 +269,9 @@ public class ShoppingInStoreGoodDisplayAdapter extends BaseAdapter {
 			}
 			@Override
 			public void Complete(String imageUri, View view, Bitmap loadedImage) {
-				itemHolder.imageGoodsIntroduction.setImageBitmap(loadedImage);		
+				if (imageUri.equals(itemHolder.imageGoodsIntroduction.getTag())) {
+					itemHolder.imageGoodsIntroduction.setImageBitmap(loadedImage);
+				}
 			}
 			@Override
 			public void Cancelled(String imageUri, View view) {
