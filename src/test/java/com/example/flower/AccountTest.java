@@ -39,6 +39,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -462,7 +463,18 @@ public class AccountTest extends AppTest {
         assertEquals("U1", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText());
     }
 
-    // ---- subscription rows
+    // ---- order badges on a dense screen, subscription rows
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void orderBadgeNumbersKeepTheirPixelSizeOnADenseScreen() {
+        logIn();
+        MyActivity my = tab(main(), MyActivity.class);
+        waitFor("badge", () -> badge(my, R.id.itemImageDaiFuKuan).equals("1"));
+        TextView number = (TextView) ((ViewGroup) ((ViewGroup) my.findViewById(R.id.itemImageDaiFuKuan)).getChildAt(0)).getChildAt(1);
+        // the layout gives the badge text 10px
+        assertEquals(10f, number.getTextSize(), 0.01f);
+    }
 
     @Test
     public void subscriptionRowsShowTheirTitles() {

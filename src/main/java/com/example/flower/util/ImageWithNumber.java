@@ -3,6 +3,7 @@ package com.example.flower.util;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,7 @@ public class ImageWithNumber extends LinearLayout {
 	LayoutParams LayoutParamsImage,LayoutParamstext;
 	LayoutInflater inflater;
 	LinearLayout main;
-	int ImageBackGroud=android.R.drawable.ic_media_ff,textbackStyle=0,textValueSize=3,image_layout_width=0,image_layout_hight=0,textValueColor=0xffffff,textMappingTop,textMappingLift,MappingLiftbegin;
+	int ImageBackGroud=android.R.drawable.ic_media_ff,textbackStyle=0,textValueSize=3,image_layout_width=0,image_layout_hight=0,textValueColor=0xffffffff,textMappingTop,textMappingLift,MappingLiftbegin;
 	String textValue="5";
 	Context mContext;
 
@@ -39,7 +40,7 @@ public class ImageWithNumber extends LinearLayout {
 			image_layout_hight=a.getDimensionPixelSize(5, 0);
 			textbackStyle=a.getResourceId(0, 0);
 			ImageBackGroud=a.getResourceId(8, android.R.drawable.ic_media_ff);
-			textValueColor=a.getColor(3, 0xffffff);
+			textValueColor=a.getColor(3, 0xffffffff);
 			textMappingTop=a.getDimensionPixelSize(7, 0);
 			textMappingLift=a.getDimensionPixelSize(6, 0);
 			textValue=a.getString(1);
@@ -75,7 +76,7 @@ public class ImageWithNumber extends LinearLayout {
 
 	public void setTextValueSize(int textValueSize) {
 		this.textValueSize = textValueSize;
-		textView.setTextSize(textValueSize);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textValueSize);
 	}
 	/**
 	 * 0 時隱藏，大於99 時顯示 99+
