@@ -43,6 +43,7 @@ public class TimerTextView extends TextView implements Runnable {
     	 }
      }
 	private void ComputeTime() {
+		if (mday == 0 && mhour == 0 && mmin == 0 && msecond == 0) return;//已到零不再倒退
 		msecond--;
 		if (msecond < 0) {
 			mmin--;
@@ -72,6 +73,7 @@ public class TimerTextView extends TextView implements Runnable {
 	public void beginRun() {
 		this.trytimeOver = false;
 		run = true;
+		removeCallbacks(this);//再次开始时不另起一条计时
 		run();
 
 	}
