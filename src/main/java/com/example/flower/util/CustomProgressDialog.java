@@ -46,7 +46,8 @@ public class CustomProgressDialog extends ProgressDialog {
 	}
 	
 	public void setContent(String str){
-		tv_loading.setText(str);
+		mLoadingTip = str;
+		if (tv_loading != null) tv_loading.setText(str);
 	}
 
 	private void initView() {
