@@ -27,6 +27,7 @@ import okhttp3.Response;
 public class HomeDetailActivity extends Activity {
 
 	private HomeGroupBean homeGroupBean;
+	private HomeCountdown homeCountdown;
 	private ImageButton back;
 	private TextView timeText, nameText, levelText, numText, shopNameText, priceText, saleText, notesText;
 	private Button shopBtn;
@@ -102,7 +103,7 @@ public class HomeDetailActivity extends Activity {
 	}
 
 	private void refreshUI() {
-		HomeCountdown homeCountdown = new HomeCountdown();
+		homeCountdown = new HomeCountdown();
 		homeCountdown.Countdown(timeText, homeGroupBean.ENDTIME);
 		nameText.setText(homeGroupBean.name);
 		levelText.setText(homeGroupBean.goodsName);
@@ -112,5 +113,13 @@ public class HomeDetailActivity extends Activity {
 		saleText.setText("¥" + homeGroupBean.befPrice);
 		saleText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		notesText.setText(Html.fromHtml(homeGroupBean.notes));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (homeCountdown != null) {
+			homeCountdown.cancel();
+		}
 	}
 }
