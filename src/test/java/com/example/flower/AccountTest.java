@@ -3,6 +3,7 @@ package com.example.flower;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.example.flower.activity.*;
 import com.example.flower.bean.User;
 import com.example.flower.global.UserData;
+import com.example.flower.http.OkHttpHelp;
 import com.example.flower.util.SpTools;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -45,6 +47,12 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** Issue 8: account jobs J35-J39 and J53-J55 through the My tab's screens. */
 public class AccountTest extends AppTest {
@@ -136,6 +144,29 @@ public class AccountTest extends AppTest {
         assertFalse(wrong.isFinishing());
         assertEquals("登入失败", toastOf(login("13712349999", "123456"), R.id.text_Login));
         assertEquals(0, saved().getIsLogin());
+    }
+
+    @Test
+    public void loginSendsThePasswordInAFormBodyNotInTheUrl() throws Exception {
+        Field f = OkHttpHelp.class.getDeclaredField("client");
+        f.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) f.get(OkHttpHelp.getInstance());
+        List<Request> sent = new CopyOnWriteArrayList<>();
+        f.set(OkHttpHelp.getInstance(), client.newBuilder().addInterceptor(chain -> {
+            sent.add(chain.request());
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            assertEquals("登入成功", toastOf(login("13800000001", "123456"), R.id.text_Login));
+        } finally {
+            f.set(OkHttpHelp.getInstance(), client);
+        }
+        Request login = sent.get(0);
+        assertTrue(login.url().encodedPath().endsWith("/toLogin.do"));
+        assertNull(login.url().query());
+        assertEquals("POST", login.method());
+        FormBody form = (FormBody) login.body();
+        assertEquals("phone=13800000001&password=123456", form.encodedName(0) + "=" + form.encodedValue(0) + "&" + form.encodedName(1) + "=" + form.encodedValue(1));
     }
 
     // ---- J36 register
@@ -440,6 +471,8 @@ public class AccountTest extends AppTest {
         assertFalse(a.isFinishing());
         assertEquals("13800000001", saved().getPhone());
     }
+
+    // ---- password reset
 
     // ---- J55 QR code
 

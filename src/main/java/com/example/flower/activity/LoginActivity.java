@@ -2,7 +2,6 @@ package com.example.flower.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -21,6 +20,8 @@ import com.example.flower.http.BaseCallBack;
 import com.example.flower.http.OkHttpHelp;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -142,14 +143,16 @@ public class LoginActivity extends AppCompatActivity {
 
     private void getLoginResult(final String phone, final String password) {
 
-        // 参数需编码，日志中不输出密码
-        String baseUrl = "http://api.example/wx/interface/toLogin.do?phone=" + Uri.encode(phone);
-        String url = baseUrl + "&password=" + Uri.encode(password);
-        Log.d("登入网址", baseUrl);
+        // 手机号和密码放在POST表单里，不进网址和日志
+        String url = "http://api.example/wx/interface/toLogin.do";
+        Map<String, String> fields = new LinkedHashMap<String, String>();
+        fields.put("phone", phone);
+        fields.put("password", password);
+        Log.d("登入网址", url);
 
         OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();
 
-        okHttpHelp.get(url, new BaseCallBack<String>() {
+        okHttpHelp.post(url, fields, new BaseCallBack<String>() {
             @Override
             public void onRequestBefore(Request request) {
             }
@@ -165,7 +168,9 @@ public class LoginActivity extends AppCompatActivity {
 
                 Log.d("得到的登入返回字段", result);
 
-                String resultTemp = result.substring("\"result\":\"".length() + 1, result.indexOf("\",\"openIdHis\":"));
+                int resultStart = "\"result\":\"".length() + 1;
+                int resultEnd = result.indexOf("\",\"openIdHis\":");
+                String resultTemp = resultEnd < resultStart ? "" : result.substring(resultStart, resultEnd);
 
                 if (resultTemp.equals("success")) {
                     User user = new User();

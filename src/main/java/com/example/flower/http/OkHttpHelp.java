@@ -6,9 +6,11 @@ import android.os.Looper;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -30,7 +32,19 @@ public class OkHttpHelp {
     }
 
     public <T> void get(String url, final BaseCallBack<T> callBack) {
-        final Request request = new Request.Builder().url(url).build();
+        enqueue(new Request.Builder().url(url).build(), callBack);
+    }
+
+    /** POSTs the fields as a form body, so that values such as a password stay out of the URL. */
+    public <T> void post(String url, Map<String, String> fields, final BaseCallBack<T> callBack) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            form.add(field.getKey(), field.getValue());
+        }
+        enqueue(new Request.Builder().url(url).post(form.build()).build(), callBack);
+    }
+
+    private <T> void enqueue(final Request request, final BaseCallBack<T> callBack) {
         callBack.onRequestBefore(request);
         client.newCall(request).enqueue(new Callback() {
             @Override
