@@ -893,7 +893,8 @@ final class Api {
     static String updatePhone(Store s, Req r) {
         User u = user(s, r);
         String phone = r.p("phone");
-        if (u == null || !phone.matches("1\\d{10}") || s.userByPhone(phone) != null) return FAIL;
+        String code = s.smsCodes.get(phone);
+        if (u == null || !phone.matches("1\\d{10}") || s.userByPhone(phone) != null || code == null || !code.equals(r.p("code"))) return FAIL;
         u.phone = phone;
         s.smsCodes.remove(phone);
         return SUCCESS;

@@ -472,6 +472,22 @@ public class AccountTest extends AppTest {
         assertEquals("13800000001", saved().getPhone());
     }
 
+    @Test
+    public void changePhoneCodeStaysWithTheNumberItWasSentTo() {
+        logIn();
+        MyChangePhoneActivity a = changePhoneToStepTwo();
+        type(a, R.id.phone_change_phone, "13712340001");
+        a.findViewById(R.id.phone_change_btnCode).performClick();
+        // the number is edited and submitted before the code's answer arrives
+        type(a, R.id.phone_change_phone, "13712340002");
+        a.findViewById(R.id.phone_change_sure).performClick();
+        waitFor("new phone's code", () -> field(a, "codeFlag").equals("true"));
+        type(a, R.id.phone_change_code, sms("13712340001"));
+        assertEquals("验证码输入错误，请重新获取", toastOf(a, R.id.phone_change_sure));
+        assertFalse(a.isFinishing());
+        assertEquals("13800000001", saved().getPhone());
+    }
+
     // ---- password reset
 
     // ---- J55 QR code

@@ -181,6 +181,7 @@ public class MyChangePhoneActivity extends Activity {
 		}
 		
 		String url = sb.toString();
+		final String sentTo = phoneStr;	//验证码发往的号码，回复到达前号码框可能已改
 		OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();
 		okHttpHelp.get(url, new BaseCallBack<String>() {
 			
@@ -210,7 +211,7 @@ public class MyChangePhoneActivity extends Activity {
 				}else{
 					codeFlag = true;
 					codeStr = resultMsg.substring(index+7, index+13);
-					codePhone = phoneStr;
+					codePhone = sentTo;
 					System.out.println("MyChangePhoneActivity--getCode--onSuccess");
 				}
 				
@@ -226,6 +227,7 @@ public class MyChangePhoneActivity extends Activity {
 		StringBuffer sb = new StringBuffer();
 		sb.append("http://shop.example/wx/interface/updatePhone.do?");
 		sb.append("phone="+phoneStr);
+		sb.append("&code="+code.getText().toString());
 		sb.append("&userId="+userId);
 		
 		String url = sb.toString();
