@@ -490,6 +490,13 @@ public class AccountTest extends AppTest {
 
     // ---- password reset
 
+    @Test
+    public void resetPasswordOffersANewCodeLongAfterTheLastDeadline() {
+        SpTools.setLong(RuntimeEnvironment.getApplication(), "ultimateTime", System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
+        ResetPasswordActivity a = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        assertEquals("获取验证码", text(a, R.id.getSecurityCode));
+    }
+
     // ---- J55 QR code
 
     @Test

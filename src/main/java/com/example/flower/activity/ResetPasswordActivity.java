@@ -56,7 +56,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                         // Seconds left until the stored deadline. For example, 34500 ms left
                         // displays 34.
                         long time = ultimateTime - System.currentTimeMillis();
-                        int resut = (int) time/1000;
+                        int resut = (int) (time/1000);
                         // At zero or below the label reverts to "获取验证码", and the click handler
                         // uses that text as its idle check.
                         if (resut <= 0){
@@ -129,7 +129,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
         // The field is still 0 here, so a missing key yields 0 and no countdown.
         ultimateTime = SpTools.getLong(context,"ultimateTime",ultimateTime);
         Log.d("ultimateTime", ultimateTime + "|" + System.currentTimeMillis());
-        int resut = (int) (ultimateTime - System.currentTimeMillis())/1000;
+        int resut = (int) ((ultimateTime - System.currentTimeMillis())/1000);
         Log.d("ultimateTime", ""+resut);
         // Resume only when a deadline was stored and is still in the future.
         if (ultimateTime != 0 && resut > 0){
