@@ -487,4 +487,36 @@ public class OrdersTest extends AppTest {
         }
         return buf.toString("UTF-8");
     }
+
+    // ---- failures, early taps and odd input
+
+    @Test
+    public void ordersLoadMoreAfterAFailureAsksForTheSamePage() throws Exception {
+        logInU9();
+        MyOrdersActivity orders = ordersAt(0);
+        waitShown(orders, R.id.list_myOrder_All);
+        assertEquals(10, rows(orders, R.id.list_myOrder_All).getCount());
+        goOffline("queryMyOrdersInfo.do");
+        loadMore(orders, R.id.list_myOrder_All);
+        waitToast("网络不畅");
+        goOnline();
+        loadMore(orders, R.id.list_myOrder_All);
+        waitFor("page 2", () -> rows(orders, R.id.list_myOrder_All).getCount() == 11);
+    }
+
+    @Test
+    public void refundListLoadsMoreAgainAfterAFailure() throws Exception {
+        logIn();
+        TuiHuoShouHouActivity list = fromMy(R.id.itemImageTuiKuanShouHou, TuiHuoShouHouActivity.class);
+        waitShown(list, R.id.listTuiHuoShouHou);
+        goOffline("queryMyOrdersInfo.do");
+        loadMore(list, R.id.listTuiHuoShouHou);
+        waitToast("网络不畅");
+        goOnline();
+        ShadowLog.clear();
+        loadMore(list, R.id.listTuiHuoShouHou);
+        waitFor("no more", () -> "没有更多数据了!".equals(text(list.findViewById(R.id.listTuiHuoShouHou), R.id.textView_footExplain)));
+        assertTrue(ShadowLog.getLogsForTag("getGoodsOverViewBean网址").get(0).msg.contains("&page=2&"));
+    }
+
 }

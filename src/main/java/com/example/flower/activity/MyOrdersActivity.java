@@ -491,7 +491,7 @@ public class MyOrdersActivity extends AppCompatActivity {
             public void loadingMore() {
                 myOrder_All_page++;
 
-                getMyorders(position1, myOrder_All_page, "", "", false);
+                getMyorders(0, myOrder_All_page, "", "", false);
 
             }
         });
@@ -505,7 +505,7 @@ public class MyOrdersActivity extends AppCompatActivity {
             public void loadingMore() {
                 myOrder_DaiFu_page++;
 
-                getMyorders(position1,myOrder_DaiFu_page,"0","0",false);
+                getMyorders(1,myOrder_DaiFu_page,"0","0",false);
             }
         });
         listDaiFaHuo.setOnRefreshDataListener(new RefreshListView.OnRefreshDataListener() {
@@ -518,7 +518,7 @@ public class MyOrdersActivity extends AppCompatActivity {
             public void loadingMore() {
                 myOrder_DaiFa_page++;
 
-                getMyorders(position1, myOrder_DaiFa_page, "1", "1", false);
+                getMyorders(2, myOrder_DaiFa_page, "1", "1", false);
             }
         });
         listDaiShouHuo.setOnRefreshDataListener(new RefreshListView.OnRefreshDataListener() {
@@ -531,7 +531,7 @@ public class MyOrdersActivity extends AppCompatActivity {
             public void loadingMore() {
                 myOrder_DaiShouHuo_page++;
 
-                getMyorders(position1,myOrder_DaiShouHuo_page,"1","2",false);
+                getMyorders(3,myOrder_DaiShouHuo_page,"1","2",false);
             }
         });
         listDaiPingJia.setOnRefreshDataListener(new RefreshListView.OnRefreshDataListener() {
@@ -544,7 +544,7 @@ public class MyOrdersActivity extends AppCompatActivity {
             public void loadingMore() {
                 myOrder_DaiPingJia_page++;
 
-                getMyorders(position1,myOrder_DaiPingJia_page,"1","3",false);
+                getMyorders(4,myOrder_DaiPingJia_page,"1","3",false);
             }
         });
     }
@@ -928,6 +928,7 @@ public class MyOrdersActivity extends AppCompatActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Toast.makeText(getApplicationContext(), "网络不畅", Toast.LENGTH_SHORT).show();
+                if (!ifrefresh) loadingMoreFailed(position);
             }
 
             @Override
@@ -1070,8 +1071,20 @@ public class MyOrdersActivity extends AppCompatActivity {
             @Override
             public void onError(Response response, int code, Exception e) {
                 Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
+                if (!ifrefresh) loadingMoreFailed(position);
             }
         });
+    }
+
+    //加载更多失败：结束该页列表的加载状态，退回已加的页码
+    private void loadingMoreFailed(int position) {
+        switch (position) {
+            case 0: myOrder_All_page--; list_myOrder_All.refreshStateFinish(); break;
+            case 1: myOrder_DaiFu_page--; list_myOrder_DaiFu.refreshStateFinish(); break;
+            case 2: myOrder_DaiFa_page--; listDaiFaHuo.refreshStateFinish(); break;
+            case 3: myOrder_DaiShouHuo_page--; listDaiShouHuo.refreshStateFinish(); break;
+            case 4: myOrder_DaiPingJia_page--; listDaiPingJia.refreshStateFinish(); break;
+        }
     }
 
     public void cancelOrder(String orderId, final int groupPosition){

@@ -140,6 +140,8 @@ public class TuiHuoShouHouActivity extends AppCompatActivity{
             @Override
             public void onFailure(Request request, IOException e) {
                 Toast.makeText(getApplicationContext(),"网络不畅",Toast.LENGTH_SHORT).show();
+                if(!isrefresh) myOrder_tuiHuoShouHou_page--;
+                listTuiHuoShouHou.refreshStateFinish();
             }
             @Override
             public void onSuccess(Response response, String result) {
@@ -179,6 +181,8 @@ public class TuiHuoShouHouActivity extends AppCompatActivity{
             @Override
             public void onError(Response response, int code, Exception e) {
                 Toast.makeText(getApplicationContext(),"网络错误",Toast.LENGTH_SHORT).show();
+                if(!isrefresh) myOrder_tuiHuoShouHou_page--;
+                listTuiHuoShouHou.refreshStateFinish();
             }
         });
     }
