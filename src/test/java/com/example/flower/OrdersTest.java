@@ -519,4 +519,47 @@ public class OrdersTest extends AppTest {
         assertTrue(ShadowLog.getLogsForTag("getGoodsOverViewBean网址").get(0).msg.contains("&page=2&"));
     }
 
+    @Test
+    public void reviewThatCannotBeSentSaysSoAndStays() {
+        logIn();
+        MyOrderListDetail detail = detailOf("M3");
+        ((LinearLayout) detail.findViewById(R.id.addElements)).getChildAt(1).findViewById(R.id.textBody4).performClick();
+        GoodAssessActivity assess = next(detail, GoodAssessActivity.class);
+        ((EditText) assess.findViewById(R.id.goods_assess_suggest)).setText("花很好");
+        goOffline("insertOrderAppraise.do");
+        assess.findViewById(R.id.button_submit).performClick();
+        waitToast("网络不畅，评价未提交，请稍后重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(assess.isFinishing());
+    }
+
+    @Test
+    public void refundAmountOfALonePointAsksForAnAmount() {
+        logIn();
+        MyOrdersActivity orders = ordersAt(3);
+        waitShown(orders, R.id.listDaiShouHuo);
+        line(row(orders, R.id.listDaiShouHuo, 0), 0).findViewById(R.id.textBody2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ApplyDrawbackActivity apply = next(orders, ApplyDrawbackActivity.class);
+        ((Spinner) apply.findViewById(R.id.spinner_reason)).setSelection(1);
+        idle(100);
+        ((EditText) apply.findViewById(R.id.edit_tuiKuanJinE)).setText(".");
+        apply.findViewById(R.id.text_submit).performClick();
+        assertEquals("未填写金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void paymentWhoseAmountAndBalanceFailedToLoadRefusesToPay() {
+        logInU9();
+        goOffline(".do");
+        PaymentOrderActivity pay = Robolectric.buildActivity(PaymentOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PaymentOrderActivity.class).putExtra("ordercode", "M910").putExtra("ordeje", "18.0")).setup().get();
+        waitFor("failed amount", () -> !ShadowDialog.getLatestDialog().isShowing());
+        pay.findViewById(R.id.MyRadioButton1).performClick();
+        assertTrue(ShadowToast.showedToast("余额不足"));
+        assertTrue(((RadioButton) pay.findViewById(R.id.MyRadioButton2)).isChecked());
+        pay.findViewById(R.id.text_confirm).performClick();
+        assertEquals("调起支付错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+    }
 }

@@ -249,7 +249,7 @@ public class ApplyDrawbackActivity extends AppCompatActivity {
 
                     if (spinner_reason.getSelectedItemPosition() == resonChoose.size() - 1) {
                         Toast.makeText(getApplicationContext(), "未选择退款原因", Toast.LENGTH_SHORT).show();
-                    } else if (edit_tuiKuanJinE.getText().toString().trim().equals("")) {
+                    } else if (edit_tuiKuanJinE.getText().toString().trim().replace(".", "").equals("")) {
                         Toast.makeText(getApplicationContext(), "未填写金额", Toast.LENGTH_SHORT).show();
                     } else if (Double.parseDouble(edit_tuiKuanJinE.getText().toString().trim()) * 100 - totalPrice * 100 > 0) {
                         Toast.makeText(getApplicationContext(), "金额需小于商品总价（" + totalPrice + ")", Toast.LENGTH_SHORT).show();
@@ -305,7 +305,7 @@ public class ApplyDrawbackActivity extends AppCompatActivity {
                 Uri originalUri = data.getData(); // 获得图片的uri
 
                 urlpath = getRealPathFromURI(originalUri);
-                Log.d("网址", urlpath);
+                Log.d("网址", "" + urlpath);
                 try {
                     // 读取uri所标示的图片
                     photo = MediaStore.Images.Media.getBitmap(resolver,
@@ -557,8 +557,9 @@ public class ApplyDrawbackActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(getApplicationContext(), "存在未被退回的申请记录(通过或者正在审核)", Toast.LENGTH_SHORT).show();
 
-                    String appResult = result.substring(result.indexOf("\"result\":\"") + "\"result\":\"".length());
-                    appResult = appResult.substring(0, appResult.indexOf("\""));
+                    int resultIndex = result.indexOf("\"result\":\"");
+                    String appResult = resultIndex < 0 ? "" : result.substring(resultIndex + "\"result\":\"".length());
+                    appResult = appResult.substring(0, Math.max(0, appResult.indexOf("\"")));
                     Intent i = new Intent();
                     Bundle b = new Bundle();
                     b.putString("appResult", appResult);

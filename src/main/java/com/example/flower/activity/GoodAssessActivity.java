@@ -189,6 +189,7 @@ public class GoodAssessActivity extends Activity {
 						@Override
 						public void onFailure(Request request, IOException e) {
 							System.out.println("GoodAssessActivity--onFailure");
+							Toast.makeText(GoodAssessActivity.this, "网络不畅，评价未提交，请稍后重试", 0).show();
 							dialog.dismiss();
 						}
 

@@ -226,7 +226,7 @@ public class PaymentOrderActivity extends AppCompatActivity {
                 switch (checkedId) {
                     case R.id.MyRadioButton1:
 
-                        if(Double.parseDouble(personalCenterBean_this.personalstatus.getMoney()) - Double.parseDouble(ordeje) < 0){
+                        if(personalCenterBean_this.personalstatus == null || Double.parseDouble(personalCenterBean_this.personalstatus.getMoney()) - Double.parseDouble(ordeje) < 0){
                             Toast.makeText(context, "余额不足", Toast.LENGTH_SHORT).show();
                             MyRadioButton2.setChecked(true);
                         }else {
@@ -249,7 +249,7 @@ public class PaymentOrderActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (payWay == "") {
                     Toast.makeText(context, "请先选择付款方式", Toast.LENGTH_SHORT).show();
-                } else if (ordercode != null && !ordercode.equals("")) {
+                } else if (ordercode != null && !ordercode.equals("") && paymentTotalMany9bean != null) {
                     if(payWay == "余额") {
                         payByYuE8(toPayfund.equals("") ? paymentTotalMany9bean.getOrdejezf() : Double.parseDouble(toPayfund), paymentTotalMany9bean.getOrdercode());
                     }else if(payWay == "微信") {
