@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -254,5 +256,54 @@ public class MoneyTest extends AppTest {
         waitFor("failure toast", () -> "提交购物车失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", text(usualRow(list, "粉 A级 进口"), R.id.goods_item_buyNum));
         assertEquals("4", text(bar, R.id.right_imbt));
+    }
+
+    // ---- lists that fail to load more, and answers that come after a tab change
+
+    /** Scrolls the list to its end and lets it settle there, as a user asking for more does. */
+    private static void loadMore(ListView list) throws Exception {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        ((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Loads more offline, then online again: the list asks for the page that failed and shows its end. */
+    private static void loadMoreFailsThenAsksAgain(ListView list, String path) throws Exception {
+        goOffline(path);
+        loadMore(list);
+        waitFor("failure toast", () -> "网络不畅".equals(ShadowToast.getTextOfLatestToast()));
+        goOnline();
+        ShadowLog.clear();
+        loadMore(list);
+        waitFor("no more", () -> "没有更多数据了!".equals(text(list, R.id.textView_footExplain)));
+        assertTrue(ShadowLog.getLogsForTag("登入网址").get(0).msg.endsWith("&page=2"));
+    }
+
+    @Test
+    public void transactionsLoadMoreAgainAfterAFailure() throws Exception {
+        MyPayDetailActivity a = openFromMy(R.id.TextZhangHuYuET, MyPayDetailActivity.class).get();
+        ListView all = pageList(a, 0);
+        rows(all, 8);
+        loadMoreFailsThenAsksAgain(all, "queryPayDetailsList.do");
+    }
+
+    @Test
+    public void pointsLoadMoreAgainAfterAFailure() throws Exception {
+        MyIntegralDetailActivity a = openFromMy(R.id.TextWoDeJiFenT, MyIntegralDetailActivity.class).get();
+        ListView all = pageList(a, 0);
+        rows(all, 3);
+        loadMoreFailsThenAsksAgain(all, "queryDetail.do");
+    }
+
+    @Test
+    public void couponAnswerIsFiledUnderTheTabThatAskedForIt() {
+        CouponMainActivity a = openFromMy(R.id.TextYouHuiJuanShuT, CouponMainActivity.class).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        ((ViewPager) a.findViewById(R.id.view_page)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("10", text(rows(a.findViewById(R.id.list_couponUnused), 3).get(0), R.id.textCouponContend));
+        assertEquals("5", text(rows(a.findViewById(R.id.list_couponUsed), 1).get(0), R.id.textCouponContend));
     }
 }

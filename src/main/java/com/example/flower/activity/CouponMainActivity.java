@@ -573,7 +573,7 @@ public class CouponMainActivity extends AppCompatActivity {
 
 
 
-    public void getCouponList(int type) {
+    public void getCouponList(final int type) {
 
         String parameterType = "&type=" + type;
         String parameterUserId = "&userId=" + user.getUserId();
@@ -597,13 +597,13 @@ public class CouponMainActivity extends AppCompatActivity {
             public void onSuccess(Response response, String result) {
 
                 Gson gson = new Gson();
-                Type type = new TypeToken<List<CouponListBean>>() {
+                Type listType = new TypeToken<List<CouponListBean>>() {
                 }.getType();
 
-                couponListTemp = gson.fromJson(result, type);
+                couponListTemp = gson.fromJson(result, listType);
 
 
-                if (position1 == 0) {
+                if (type == 0) {
                     couponUnused_S = couponListTemp;
                     couponUnusedAdapter.setFileList(couponUnused_S);
                     if(couponUnusedAdapter.getCount()==0)
@@ -615,7 +615,7 @@ public class CouponMainActivity extends AppCompatActivity {
                         FrameCouponUnused.setVisibility(View.GONE);
                     }
 
-                } else if (position1 == 1) {
+                } else if (type == 1) {
                     couponUsed_S = couponListTemp;
                     couponUsedAdapter.setFileList(couponUsed_S);
                     if(couponUsedAdapter.getCount()==0)
@@ -626,7 +626,7 @@ public class CouponMainActivity extends AppCompatActivity {
                         list_couponUsed.setAdapter(couponUsedAdapter);
                         FrameCouponUsed.setVisibility(View.GONE);
                     }
-                } else if (position1 == 2) {
+                } else if (type == 2) {
                     couponOverdue_S = couponListTemp;
                     couponOverdueAdapter.setFileList(couponOverdue_S);
                     if(couponOverdueAdapter.getCount()==0)

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.flower.R;
 import com.example.flower.adapter.IntegeralDetailAdapter;
@@ -109,7 +110,7 @@ public class IntegralDetailPage extends BaseTapPage{
 	}
 
 	///获取二级界面的数据，参数为true为刷新
-    private void getIntegralDetailList(boolean ifrefresh) {
+    private void getIntegralDetailList(final boolean ifrefresh) {
     	isLoading = true;
     	this.ifrefresh=ifrefresh;
     	
@@ -133,6 +134,9 @@ public class IntegralDetailPage extends BaseTapPage{
 
 			@Override
 			public void onFailure(Request request, IOException e) {
+				if(!ifrefresh) currentPage--;	//加载更多失败，退回页码
+				list_Integral.refreshStateFinish();
+				if(list_Integral.getVisibility() == View.VISIBLE) Toast.makeText(MainActivity, "网络不畅", Toast.LENGTH_SHORT).show();
 				isLoading=false;
 				textView_IntegralReturnStatus.setText("网络不畅");
 		    	  progressBarLoading.setVisibility(View.GONE);
@@ -182,6 +186,9 @@ public class IntegralDetailPage extends BaseTapPage{
 
 			@Override
 			public void onError(Response response, int code, Exception e) {
+				if(!ifrefresh) currentPage--;
+				list_Integral.refreshStateFinish();
+				if(list_Integral.getVisibility() == View.VISIBLE) Toast.makeText(MainActivity, "网络错误", Toast.LENGTH_SHORT).show();
 				System.out.println("GetGridViewData--onError--");
 				textView_IntegralReturnStatus.setText("网络错误");
 		    	progressBarLoading.setVisibility(View.GONE);
