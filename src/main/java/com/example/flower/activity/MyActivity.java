@@ -591,6 +591,7 @@ public class MyActivity extends AppCompatActivity {
             public void onSuccess(Response response, String getData) {
                 String getJXL = "\"coupons_count\":";
                 int getIndex = getData.indexOf(getJXL);
+                if (getIndex < 0) return; // 回复里没有优惠券数，不改显示
                 String getStr_coupons_count = getData.substring(getIndex + getJXL.length());
                 String coupons_count = getStr_coupons_count.split("[,}]")[0].replace("\"", "");
                 TextYouHuiJuanShu.setText(coupons_count + "");

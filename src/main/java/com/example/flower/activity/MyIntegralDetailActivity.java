@@ -292,8 +292,10 @@ public class MyIntegralDetailActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(Response response, String result) {
+                int integralIndex=result.indexOf("\"integral\":\"");
+                if(integralIndex<0) return;    //回复里没有积分值，不改显示
                 String MyIntegral=result.substring(
-                        result.indexOf("\"integral\":\"")+"\"integral\":\"".length());
+                        integralIndex+"\"integral\":\"".length());
                 MyIntegral=MyIntegral.substring(0,MyIntegral.length()-2);
                 textView_totalIntegral.setText("我的积分 : "+MyIntegral);
             }
