@@ -3,6 +3,7 @@ package com.example.flower;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.example.flower.activity.*;
 import com.example.flower.adapter.SubscriptionAdapter;
 import com.example.flower.bean.User;
 import com.example.flower.global.UserData;
+import com.example.flower.http.OkHttpHelp;
 import com.example.flower.util.SpTools;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -50,6 +52,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** Issue 8: account jobs J35-J39 and J53-J55 through the My tab's screens. */
 public class AccountTest extends AppTest {
@@ -141,6 +149,29 @@ public class AccountTest extends AppTest {
         assertFalse(wrong.isFinishing());
         assertEquals("登入失败", toastOf(login("13712349999", "123456"), R.id.text_Login));
         assertEquals(0, saved().getIsLogin());
+    }
+
+    @Test
+    public void loginSendsThePasswordInAFormBodyNotInTheUrl() throws Exception {
+        Field f = OkHttpHelp.class.getDeclaredField("client");
+        f.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) f.get(OkHttpHelp.getInstance());
+        List<Request> sent = new CopyOnWriteArrayList<>();
+        f.set(OkHttpHelp.getInstance(), client.newBuilder().addInterceptor(chain -> {
+            sent.add(chain.request());
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            assertEquals("登入成功", toastOf(login("13800000001", "123456"), R.id.text_Login));
+        } finally {
+            f.set(OkHttpHelp.getInstance(), client);
+        }
+        Request login = sent.get(0);
+        assertTrue(login.url().encodedPath().endsWith("/toLogin.do"));
+        assertNull(login.url().query());
+        assertEquals("POST", login.method());
+        FormBody form = (FormBody) login.body();
+        assertEquals("phone=13800000001&password=123456", form.encodedName(0) + "=" + form.encodedValue(0) + "&" + form.encodedName(1) + "=" + form.encodedValue(1));
     }
 
     // ---- J36 register
@@ -444,6 +475,31 @@ public class AccountTest extends AppTest {
         assertEquals("验证码输入错误，请重新获取", toastOf(a, R.id.phone_change_sure));
         assertFalse(a.isFinishing());
         assertEquals("13800000001", saved().getPhone());
+    }
+
+    @Test
+    public void changePhoneCodeStaysWithTheNumberItWasSentTo() {
+        logIn();
+        MyChangePhoneActivity a = changePhoneToStepTwo();
+        type(a, R.id.phone_change_phone, "13712340001");
+        a.findViewById(R.id.phone_change_btnCode).performClick();
+        // the number is edited and submitted before the code's answer arrives
+        type(a, R.id.phone_change_phone, "13712340002");
+        a.findViewById(R.id.phone_change_sure).performClick();
+        waitFor("new phone's code", () -> field(a, "codeFlag").equals("true"));
+        type(a, R.id.phone_change_code, sms("13712340001"));
+        assertEquals("验证码输入错误，请重新获取", toastOf(a, R.id.phone_change_sure));
+        assertFalse(a.isFinishing());
+        assertEquals("13800000001", saved().getPhone());
+    }
+
+    // ---- password reset
+
+    @Test
+    public void resetPasswordOffersANewCodeLongAfterTheLastDeadline() {
+        SpTools.setLong(RuntimeEnvironment.getApplication(), "ultimateTime", System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
+        ResetPasswordActivity a = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        assertEquals("获取验证码", text(a, R.id.getSecurityCode));
     }
 
     // ---- J55 QR code
