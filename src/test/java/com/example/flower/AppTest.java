@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -246,6 +247,13 @@ public abstract class AppTest {
     /** Drops the picture at uri from memory, as memory pressure does: its next load comes from disk, later. */
     public static void forgetPicture(String uri) {
         MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
+    }
+
+    /** Scrolls the list to its end and lets it settle there, as a user asking for more does. */
+    public static void loadMore(AbsListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     public static Bitmap shown(ImageView image) {

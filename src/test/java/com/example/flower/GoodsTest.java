@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -675,12 +674,6 @@ public class GoodsTest extends AppTest {
     }
 
     /** Scrolls to the last row and lets the list settle, as a user flinging to the end does. */
-    private static void loadMore(AbsListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        idle();
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     private static Intent awaitStarted(Activity a) {
         Intent[] next = new Intent[1];
         await("next screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);

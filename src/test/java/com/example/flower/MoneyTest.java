@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -273,15 +272,6 @@ public class MoneyTest extends AppTest {
     }
 
     // ---- lists that fail to load more, and answers that come after a tab change
-
-    /** Scrolls the list to its end and lets it settle there, as a user asking for more does. */
-    private static void loadMore(ListView list) throws Exception {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        ((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
 
     /** Loads more offline, then online again: the list asks for the page that failed and shows its end. */
     private static void loadMoreFailsThenAsksAgain(ListView list, String path) throws Exception {

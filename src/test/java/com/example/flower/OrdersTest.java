@@ -59,7 +59,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.Consumer;
@@ -164,13 +163,8 @@ public class OrdersTest extends AppTest {
     }
 
     /** Scrolls the list to its end and lets it settle there, as a user asking for more does. */
-    static void loadMore(Activity a, int id) throws Exception {
-        ListView list = (ListView) a.findViewById(id);
-        list.setSelection(list.getAdapter().getCount() - 1);
-        idle(100);
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        ((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    static void loadMore(Activity a, int id) {
+        loadMore((AbsListView) a.findViewById(id));
     }
 
     // ---- one test per job
