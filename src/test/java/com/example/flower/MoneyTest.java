@@ -307,7 +307,10 @@ public class MoneyTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         ((ViewPager) a.findViewById(R.id.view_page)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals("10", text(rows(a.findViewById(R.id.list_couponUnused), 3).get(0), R.id.textCouponContend));
+        // the switch hides every list, so type 0's answer is read from its list's rows: it may come before the switch or after
+        ListView unused = a.findViewById(R.id.list_couponUnused);
+        waitFor("type 0's answer", () -> unused.getAdapter() != null && unused.getAdapter().getCount() - unused.getHeaderViewsCount() - unused.getFooterViewsCount() == 3);
+        assertEquals("10", text(unused.getAdapter().getView(unused.getHeaderViewsCount(), null, unused), R.id.textCouponContend));
         assertEquals("5", text(rows(a.findViewById(R.id.list_couponUsed), 1).get(0), R.id.textCouponContend));
     }
 }

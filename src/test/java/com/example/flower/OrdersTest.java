@@ -448,7 +448,8 @@ public class OrdersTest extends AppTest {
         MyOrdersActivity orders = ordersAt(1);
         idle(150);
         ((ViewPager) orders.findViewById(R.id.view_page)).setCurrentItem(2);
-        waitShown(orders, R.id.list_myOrder_DaiFu);
+        // the switch hides every list, so tab 1's answer is read from its list's rows: it may come before the switch or after
+        waitFor("tab 1's answer", () -> rows(orders, R.id.list_myOrder_DaiFu) != null && rows(orders, R.id.list_myOrder_DaiFu).getCount() > 0);
         assertEquals("待付款", text(row(orders, R.id.list_myOrder_DaiFu, 0), R.id.textOrderType));
         waitShown(orders, R.id.listDaiFaHuo);
         assertEquals("待发货", text(row(orders, R.id.listDaiFaHuo, 0), R.id.textOrderType));
