@@ -694,6 +694,8 @@ public class GoodsTest extends AppTest {
             idle();
             return done.getAsBoolean();
         });
+        // a list that shows its last answer ends its loading 70 ms later; taps before then are refused
+        idle();
     }
 
 }
