@@ -457,16 +457,7 @@ public class GoodsTest extends AppTest {
         await("roses", () -> groups(goods).equals(ROSES));
         child(goods, 1, 0).findViewById(R.id.goods_item_radiusRight).performClick();
         idle();
-        goOffline("changeCartByWrite.do");
-        for (int button : new int[]{R.id.submitShoppingCar, R.id.ButtonGotoPay}) {
-            ShadowToast.reset();
-            goods.findViewById(button).performClick();
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            settle();
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertEquals("网络不畅，刷新试试", ShadowToast.getTextOfLatestToast());
-        }
-        assertEquals(null, shadowOf(goods).getNextStartedActivity());
+        cartSavesFailAndSaySo(goods, goods);
     }
 
     @Test
@@ -478,16 +469,21 @@ public class GoodsTest extends AppTest {
         settle();
         row(store, 1).findViewById(R.id.goods_item_radiusRight).performClick();
         idle();
+        cartSavesFailAndSaySo(shop, store);
+    }
+
+    /** With cart writes failing, 加入购物车 and 去结算 each show the loading dialog, close it and say so; no screen opens. */
+    private static void cartSavesFailAndSaySo(Activity screen, View buttons) {
         goOffline("changeCartByWrite.do");
         for (int button : new int[]{R.id.submitShoppingCar, R.id.ButtonGotoPay}) {
             ShadowToast.reset();
-            store.findViewById(button).performClick();
+            buttons.findViewById(button).performClick();
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             settle();
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertEquals("网络不畅，刷新试试", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(null, shadowOf(shop).getNextStartedActivity());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
