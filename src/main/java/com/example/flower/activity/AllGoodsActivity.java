@@ -251,8 +251,7 @@ public class AllGoodsActivity extends AppCompatActivity {
         colorAdapter.setListener(new AllGoodsAtrributesAdapter.OnRecyleViewItemClickListenner() {
             @Override
             public void onClick(View view, int position) {
-                if(isLoading){
-                    Toast.makeText(getApplicationContext(),"操作太快，系统忙",Toast.LENGTH_SHORT).show();
+                if(refusedWhileLoading()){
                     return;
                 }
                 if(ifSearch){
@@ -283,8 +282,7 @@ public class AllGoodsActivity extends AppCompatActivity {
         RegionAdapter.setListener(new AllGoodsAtrributesAdapter.OnRecyleViewItemClickListenner() {
             @Override
             public void onClick(View view, int position) {
-                if(isLoading){
-                    Toast.makeText(getApplicationContext(),"操作太快，系统忙",Toast.LENGTH_SHORT).show();
+                if(refusedWhileLoading()){
                     return;
                 }
                 if(ifSearch){
@@ -315,8 +313,7 @@ public class AllGoodsActivity extends AppCompatActivity {
         StausAdapter.setListener(new AllGoodsAtrributesAdapter.OnRecyleViewItemClickListenner() {
             @Override
             public void onClick(View view, int position) {
-                if(isLoading){
-                    Toast.makeText(getApplicationContext(),"操作太快，系统忙",Toast.LENGTH_SHORT).show();
+                if(refusedWhileLoading()){
                     return;
                 }
                 if(ifSearch){
@@ -347,8 +344,7 @@ public class AllGoodsActivity extends AppCompatActivity {
         RankAdapter.setListener(new AllGoodsAtrributesAdapter.OnRecyleViewItemClickListenner() {
             @Override
             public void onClick(View view, int position) {
-                if(isLoading){
-                    Toast.makeText(getApplicationContext(),"操作太快，系统忙",Toast.LENGTH_SHORT).show();
+                if(refusedWhileLoading()){
                     return;
                 }
                 if(ifSearch){
@@ -378,8 +374,7 @@ public class AllGoodsActivity extends AppCompatActivity {
         otherAdapter.setListener(new AllGoodsAtrributesAdapter.OnRecyleViewItemClickListenner() {
             @Override
             public void onClick(View view, int position) {
-                if(isLoading){
-                    Toast.makeText(getApplicationContext(),"操作太快，系统忙",Toast.LENGTH_SHORT).show();
+                if(refusedWhileLoading()){
                     return;
                 }
                 if(ifSearch){
@@ -1464,6 +1459,14 @@ public class AllGoodsActivity extends AppCompatActivity {
     protected void onStop(){
         super.onStop();
         if(dialog1!=null){dialog1.dismiss();}
+    }
+
+    //列表加载中，筛选点击被拒绝并提示
+    private boolean refusedWhileLoading(){
+        if(isLoading){
+            Toast.makeText(getApplicationContext(),"操作太快，系统忙",Toast.LENGTH_SHORT).show();
+        }
+        return isLoading;
     }
 
     @Override
