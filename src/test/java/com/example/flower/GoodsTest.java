@@ -457,7 +457,7 @@ public class GoodsTest extends AppTest {
         await("roses", () -> groups(goods).equals(ROSES));
         child(goods, 1, 0).findViewById(R.id.goods_item_radiusRight).performClick();
         idle();
-        cartSavesFailAndSaySo(goods, goods);
+        cartSavesFailAndSaySo(goods, root(goods));
     }
 
     @Test
