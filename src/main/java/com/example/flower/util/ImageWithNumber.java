@@ -35,15 +35,15 @@ public class ImageWithNumber extends LinearLayout {
 		mContext=context;
 	    if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.ImageWithNumber);
-			textValueSize=a.getDimensionPixelSize(2, 3);
-			image_layout_width=a.getDimensionPixelSize(4, 0);
-			image_layout_hight=a.getDimensionPixelSize(5, 0);
-			textbackStyle=a.getResourceId(0, 0);
-			ImageBackGroud=a.getResourceId(8, android.R.drawable.ic_media_ff);
-			textValueColor=a.getColor(3, 0xffffffff);
-			textMappingTop=a.getDimensionPixelSize(7, 0);
-			textMappingLift=a.getDimensionPixelSize(6, 0);
-			textValue=a.getString(1);
+			textValueSize=a.getDimensionPixelSize(R.styleable.ImageWithNumber_badgeTextSize, 3);
+			image_layout_width=a.getDimensionPixelSize(R.styleable.ImageWithNumber_imageSizeX, 0);
+			image_layout_hight=a.getDimensionPixelSize(R.styleable.ImageWithNumber_imageSizeY, 0);
+			textbackStyle=a.getResourceId(R.styleable.ImageWithNumber_badgeBackground, 0);
+			ImageBackGroud=a.getResourceId(R.styleable.ImageWithNumber_picture, android.R.drawable.ic_media_ff);
+			textValueColor=a.getColor(R.styleable.ImageWithNumber_badgeTint, 0xffffffff);
+			textMappingTop=a.getDimensionPixelSize(R.styleable.ImageWithNumber_offsetTop, 0);
+			textMappingLift=a.getDimensionPixelSize(R.styleable.ImageWithNumber_offsetLeft, 0);
+			textValue=a.getString(R.styleable.ImageWithNumber_badgeText);
 			if(textValue==null)
 			textValue="11";
 		    a.recycle();
