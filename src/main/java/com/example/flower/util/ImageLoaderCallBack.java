@@ -17,24 +17,24 @@ public abstract class ImageLoaderCallBack {
 	
 	/**
 	 * 失败 
-	 * @param arg0
-	 * @param arg1
-	 * @param arg2
+	 * @param imageUri
+	 * @param view
+	 * @param failReason
 	 */
-	public abstract void Failed(String arg0, View arg1,
-			FailReason arg2);
+	public abstract void Failed(String imageUri, View view,
+			FailReason failReason);
 	
 	/**
 	 * 开始
-	 * @param arg0
-	 * @param arg1
+	 * @param imageUri
+	 * @param view
 	 */
-	public abstract void Started(String arg0, View arg1);
+	public abstract void Started(String imageUri, View view);
 	
 	/**
 	 * 取消
-	 * @param arg0
-	 * @param arg1
+	 * @param imageUri
+	 * @param view
 	 */
-	public abstract void Cancelled(String arg0, View arg1);
+	public abstract void Cancelled(String imageUri, View view);
 }
