@@ -1,6 +1,7 @@
 package com.example.flower.util;
 
 import com.example.flower.bean.VersionBean;
+import com.example.flower.global.ConstData;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -10,10 +11,7 @@ import org.apache.http.util.EntityUtils;
 public class VersionNetTool {
 	public static VersionBean queryVersion() throws Exception {
 		VersionBean ver = new VersionBean();
-		StringBuffer sb = new StringBuffer();
-		sb.append("http://api.example/wx/interface/");
-		sb.append("getBaseVersion.do");
-        HttpGet httpGet = new HttpGet(sb.toString());
+        HttpGet httpGet = new HttpGet(ConstData.HTTP_URL2);
         DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpResponse httpResponse = httpClient.execute(httpGet);
 		if (httpResponse.getStatusLine().getStatusCode() == 200){
