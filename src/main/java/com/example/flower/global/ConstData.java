@@ -9,7 +9,7 @@ public class ConstData {
 	 *服务器地址
 	 * */
 	public static final String HTTP_URL = "http://api.example/wx/";
-	public static final String HTTP_URL2 = HTTP_URL+"interface/getBaseVersion.do";
+	public static final String VERSION_URL = HTTP_URL+"interface/getBaseVersion.do";
 	
 	public static final String SMALL_IMG_NAME = "small_";
 	public static final String SAVE_URL = Environment.getExternalStorageDirectory().getAbsolutePath()+"/flower/";

@@ -11,7 +11,7 @@ import org.apache.http.util.EntityUtils;
 public class VersionNetTool {
 	public static VersionBean queryVersion() throws Exception {
 		VersionBean ver = new VersionBean();
-        HttpGet httpGet = new HttpGet(ConstData.HTTP_URL2);
+        HttpGet httpGet = new HttpGet(ConstData.VERSION_URL);
         DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpResponse httpResponse = httpClient.execute(httpGet);
 		if (httpResponse.getStatusLine().getStatusCode() == 200){
