@@ -36,16 +36,16 @@ public class FileUtil {
 	 * @param saveFileName
 	 * @return
 	 */
-	public static String saveFile(Context context,String saveFolderName,String saveFileName, byte[]_byte) {
+	public static String saveFile(Context context,String saveFolderName,String saveFileName, byte[]bytes) {
 
-		String dataString=new SimpleDateFormat("yyyyMMdd",Locale.CHINA).format(new Date());
+		String dateString=new SimpleDateFormat("yyyyMMdd",Locale.CHINA).format(new Date());
 		FileOutputStream fos = null;
 		String saveFile = "";
 		try {
 			String path = saveFolderName;
 			String name = "";
 			if (path==null||path.trim().length() == 0){
-				path = Environment.getExternalStorageDirectory()+"/JiaXT/"+dataString+"/";
+				path = Environment.getExternalStorageDirectory()+"/JiaXT/"+dateString+"/";
 			}
 			File f = new File(path);
 			if (!f.exists()) {
@@ -56,7 +56,7 @@ public class FileUtil {
 			saveFile = file.getPath();
 			fos = new FileOutputStream(new File(path, fileSaveName));
 			
-			fos.write(_byte);
+			fos.write(bytes);
 		} catch (Exception e) {
 			saveFile = "";
 		} finally {
@@ -80,8 +80,8 @@ public class FileUtil {
 	 * @return
 	 */
 	public static String saveFile(Context context,String saveFolderName,String saveFileName, Bitmap bm) {
-		byte[] _byte=bitmapToBytes(bm);
-		return saveFile(context,saveFolderName,saveFileName, _byte);
+		byte[] bytes=bitmapToBytes(bm);
+		return saveFile(context,saveFolderName,saveFileName, bytes);
 	}
 	
 	
