@@ -14,8 +14,7 @@ public class CartData extends Activity{
 	public static int getCarInfo(Context context) {
 		SharedPreferences shared_goods = context.getSharedPreferences(
 				ConstData.SHARED_NAME, MODE_PRIVATE);
-		int count = shared_goods.getInt("CarCount", -1);
-		return count;
+		return shared_goods.getInt("CarCount", -1);
 	}
 
 	/**

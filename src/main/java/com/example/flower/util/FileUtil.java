@@ -80,8 +80,7 @@ public class FileUtil {
 	 * @return
 	 */
 	public static String saveFile(Context context,String saveFolderName,String saveFileName, Bitmap bm) {
-		byte[] bytes=bitmapToBytes(bm);
-		return saveFile(context,saveFolderName,saveFileName, bytes);
+		return saveFile(context,saveFolderName,saveFileName, bitmapToBytes(bm));
 	}
 	
 	
