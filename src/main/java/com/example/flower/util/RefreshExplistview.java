@@ -274,7 +274,7 @@ public class RefreshExplistview extends ExpandableListView {
 			textViewRefreshTip.setVisibility(View.VISIBLE);
 			imageRefreshing.setVisibility(View.GONE);
 			
-			anim.stop();;
+			anim.stop();
 			break;
 			
 		case RELEASE_STATE:
@@ -284,7 +284,7 @@ public class RefreshExplistview extends ExpandableListView {
 			textViewRefreshTip.setVisibility(View.VISIBLE);
 			imageRefreshing.setVisibility(View.GONE);
 			
-			anim.stop();;
+			anim.stop();
 			break;
 			
 		case REFRESHING:
@@ -294,7 +294,7 @@ public class RefreshExplistview extends ExpandableListView {
 			textViewRefreshTip.setVisibility(View.GONE);
 			imageRefreshing.setVisibility(View.VISIBLE);
 			
-			anim.start();;
+			anim.start();
 			break;
 
 		default:
