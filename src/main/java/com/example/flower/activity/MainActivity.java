@@ -158,15 +158,14 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
     private void setupIntent() {
         // 获取TabHost
         this.tabHost = this.getTabHost();
-        TabHost localTabHost = this.tabHost;
 
-        localTabHost.addTab(buildTabSpec("TAB_HOME", R.string.app_name,
+        tabHost.addTab(buildTabSpec("TAB_HOME", R.string.app_name,
                 R.mipmap.tab_home_focus, this.page_home));
-        localTabHost.addTab(buildTabSpec("TAB_GOODS", R.string.app_name,
+        tabHost.addTab(buildTabSpec("TAB_GOODS", R.string.app_name,
                 R.mipmap.tab_goods_focus, this.page_goods));
-        localTabHost.addTab(buildTabSpec("TAB_MY", R.string.app_name,
+        tabHost.addTab(buildTabSpec("TAB_MY", R.string.app_name,
                 R.mipmap.tab_my_focus, this.page_my));
-        localTabHost.addTab(buildTabSpec("TAB_MORE", R.string.app_name,
+        tabHost.addTab(buildTabSpec("TAB_MORE", R.string.app_name,
                 R.mipmap.tab_more_focus, this.page_more));
     }
 
@@ -198,16 +197,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                 // 设置导航上要显示的界面
                 tabHost.setCurrentTabByTag("TAB_GOODS");
                 if (tab.equals("goods")) {
-                    String id="";
-                    sendtoBroadcast("AllGoodsActivity", "allGoods", id,"");
+                    sendtoBroadcast("AllGoodsActivity", "allGoods", "","");
                 } else if (tab.equals("selectGoods")) {
-                    String id;
-                    id = intent.getStringExtra("id");
-                    sendtoBroadcast("AllGoodsActivity", "selectGoods", id, "");
+                    sendtoBroadcast("AllGoodsActivity", "selectGoods", intent.getStringExtra("id"), "");
                 } else if (tab.equals("singleGoods")) {
-                    String id;
-                    id = intent.getStringExtra("id");
-                    sendtoBroadcast("AllGoodsActivity", "singleGoods", id, "");
+                    sendtoBroadcast("AllGoodsActivity", "singleGoods", intent.getStringExtra("id"), "");
                 }
             } else if (tab.equals("my")) {
                 resetBtn();
