@@ -115,7 +115,7 @@ public class MyActivity extends AppCompatActivity {
         super.onRestart();
         user = UserData.getUserInfo(context);
         if (user.getIsLogin() == 1) {
-            getGeRenZhangTai1();
+            getGeRenZhangTai();
             getOrderNumber();
             getCouponsNumber();
         }
@@ -163,7 +163,7 @@ public class MyActivity extends AppCompatActivity {
         t_wodexiaoxi = (ImageView) findViewById(R.id.t_wodexiaoxi);
 
         if (user.getIsLogin() == 1) {
-            getGeRenZhangTai1();
+            getGeRenZhangTai();
             getOrderNumber();
             getCouponsNumber();
         }
@@ -541,7 +541,7 @@ public class MyActivity extends AppCompatActivity {
     PersonalCenterBean personalCenterBean_this = new PersonalCenterBean();
 
     //   获取个人账号状态
-    private void getGeRenZhangTai1() {
+    private void getGeRenZhangTai() {
         String url = "http://shop.example/wx/interface/getUserAccount.do?userId=" + user.getUserId() + "&openid=" + user.getOpenId();
         Log.d("登入网址", url);
         OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();
