@@ -39,7 +39,7 @@ public class MyChangePhoneActivity extends Activity {
 	private String userId;
 	private int type; //发送验证码类型
 	private boolean codeFlag;
-	private int scrollFrame;
+	private int secondsLeft;
 
 	
 	private User user;
@@ -48,9 +48,9 @@ public class MyChangePhoneActivity extends Activity {
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			btnCode.setText("重新发送(" + scrollFrame + "s)");
-			scrollFrame--;
-			if(scrollFrame < 0){
+			btnCode.setText("重新发送(" + secondsLeft + "s)");
+			secondsLeft--;
+			if(secondsLeft < 0){
 				handler.removeCallbacks(runnable);
 				btnCode.setText("获取验证码");
 				btnCode.setClickable(true);
@@ -161,7 +161,7 @@ public class MyChangePhoneActivity extends Activity {
 		}else{
 			btnCode.setClickable(false);
 			btnCode.setBackgroundColor(getResources().getColor(R.color.color_gray_dark));
-			scrollFrame = 60;
+			secondsLeft = 60;
 			runnable.run();
 		}
 	}
