@@ -39,15 +39,15 @@ public class MyRegisterActivity extends AppCompatActivity {
 
     String codeStr = "";     //服务器返回的验证码
     String codePhone = "";   //验证码发往的手机号
-    int scrollFrame;
+    int secondsLeft;
 
     Handler handler = new Handler();
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            btnCode.setText("重新发送(" + scrollFrame + "s)");
-            scrollFrame--;
-            if (scrollFrame < 0) {
+            btnCode.setText("重新发送(" + secondsLeft + "s)");
+            secondsLeft--;
+            if (secondsLeft < 0) {
                 setCodeState(true);
             } else {
                 handler.postDelayed(this, 1000);
@@ -134,7 +134,7 @@ public class MyRegisterActivity extends AppCompatActivity {
         } else {
             btnCode.setClickable(false);
             btnCode.setBackgroundColor(getResources().getColor(R.color.color_gray_dark));
-            scrollFrame = 60;
+            secondsLeft = 60;
             runnable.run();
         }
     }
