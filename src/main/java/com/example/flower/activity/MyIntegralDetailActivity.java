@@ -43,7 +43,7 @@ public class MyIntegralDetailActivity extends AppCompatActivity {
     TextView textView_totalIntegral;
     int intilizationindex = 0;
     private int offset = 0;//动画图片偏移量
-    private int position1 = 0;//当前页面编号
+    private int currentPosition = 0;//当前页面编号
     private MyPagerAdapter myAdapter;
     RadioButton radioButton_S[] = new RadioButton[3];
     private List<BaseTapPage> pages = new ArrayList<>();
@@ -144,17 +144,17 @@ public class MyIntegralDetailActivity extends AppCompatActivity {
         //计算偏移量
         offset = screenW/3;
         //设置初始下划线所在编号，默认为0
-        position1=intilizationindex;
+        currentPosition=intilizationindex;
         lastPosition=intilizationindex;
         //设置起始图片位置
         viewPager.setCurrentItem(intilizationindex);
         //初始化动画图片
-        Animation animation = new TranslateAnimation(this.lastPosition*offset, position1*offset, 0, 0);
+        Animation animation = new TranslateAnimation(this.lastPosition*offset, currentPosition*offset, 0, 0);
         animation.setFillAfter(true);//图片停在动画结束位置
         animation.setDuration(80);//动画时间间隔
         img_line.startAnimation(animation);
         //设置默认RadioButton选中
-        radioButton_S[position1].setChecked(true);
+        radioButton_S[currentPosition].setChecked(true);
     }
 
     //tab标签和viewPager的监听
@@ -193,10 +193,10 @@ public class MyIntegralDetailActivity extends AppCompatActivity {
                 radioButton_S[position].setChecked(true);
 
                 //设置当前所在的pager
-                position1=viewPager.getCurrentItem();
+                currentPosition=viewPager.getCurrentItem();
 
                 //设置下划线的变化动画
-                Animation animation = new TranslateAnimation(lastPosition*offset, position1*offset, 0, 0);
+                Animation animation = new TranslateAnimation(lastPosition*offset, currentPosition*offset, 0, 0);
                 //动画变化结束后保持位置不变
                 animation.setFillAfter(true);
                 //设置动画时间
@@ -217,7 +217,7 @@ public class MyIntegralDetailActivity extends AppCompatActivity {
                     public void onAnimationEnd(Animation animation) {
 
                         //重置上页的下标
-                        lastPosition=position1;
+                        lastPosition=currentPosition;
                     }
 
                     @Override
