@@ -42,7 +42,7 @@ public class MyPayDetailActivity extends AppCompatActivity {
     ImageView img_line;
     TextView textView_totalIntegral;
     private int offset = 0;
-    private int position1 = 0;
+    private int currentPosition = 0;
     RadioButton radioButton_S[] = new RadioButton[3];
     private List<BaseTapPage> pages = new ArrayList<>();
     User user;
@@ -135,12 +135,12 @@ public class MyPayDetailActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 radioButton_S[position].setChecked(true);
-                position1 = viewPager.getCurrentItem();
-                Animation animation = new TranslateAnimation(lastPosition * offset, position1 * offset, 0, 0);
+                currentPosition = viewPager.getCurrentItem();
+                Animation animation = new TranslateAnimation(lastPosition * offset, currentPosition * offset, 0, 0);
                 animation.setFillAfter(true);
                 animation.setDuration(300);
                 img_line.startAnimation(animation);
-                lastPosition = position1;
+                lastPosition = currentPosition;
             }
 
             @Override
