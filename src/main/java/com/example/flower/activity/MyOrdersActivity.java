@@ -77,7 +77,7 @@ public class MyOrdersActivity extends AppCompatActivity {
     View p_Myorder4DaiShouHu = null;
     View p_Myorder5DaiPingJia = null;
 
-    private int position1;
+    private int currentPosition;
 
     private List<MyOrderBean> MyOrderBeanS;
     MyOrder2_1Adapter myOrderAllAdapter;
@@ -266,10 +266,10 @@ public class MyOrdersActivity extends AppCompatActivity {
         para.height =3;
         img_line.setLayoutParams(para);
         offset=screenW/5;
-        position1=intilizationindex;
+        currentPosition=intilizationindex;
         lastPosition=intilizationindex;
         viewPager.setCurrentItem(intilizationindex);
-        Animation animation = new TranslateAnimation(lastPosition * offset, position1 * offset, 0, 0);
+        Animation animation = new TranslateAnimation(lastPosition * offset, currentPosition * offset, 0, 0);
         animation.setFillAfter(true);
         animation.setDuration(80);
         img_line.startAnimation(animation);
@@ -279,7 +279,7 @@ public class MyOrdersActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                lastPosition = position1;
+                lastPosition = currentPosition;
 
                 Message msg=new Message();
                 msg.what=1;
@@ -292,7 +292,7 @@ public class MyOrdersActivity extends AppCompatActivity {
             @Override
             public void onAnimationRepeat(Animation animation) {}
         });
-        RadioButton radio = (RadioButton) findViewById(RadioButton_id_Array[position1]);
+        RadioButton radio = (RadioButton) findViewById(RadioButton_id_Array[currentPosition]);
         radio.setTextColor(resources.getColor(R.color.color_yellow));
     }
 
@@ -334,7 +334,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                 RadioButton rb=(RadioButton) findViewById(RadioButton_id_Array[position]);
                 rb.setTextColor(resources.getColor(R.color.color_yellow));
 
-                position1 = viewPager.getCurrentItem();
+                currentPosition = viewPager.getCurrentItem();
 
                 list_myOrder_All.setVisibility(View.GONE);
                 list_myOrder_DaiFu.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                 FrameDaiPingJia.setVisibility(View.VISIBLE);
                 FrameDaiShouHuo.setVisibility(View.VISIBLE);
 
-                Animation animation = new TranslateAnimation(lastPosition * offset, position1 * offset, 0, 0);
+                Animation animation = new TranslateAnimation(lastPosition * offset, currentPosition * offset, 0, 0);
                 animation.setFillAfter(true);
                 animation.setDuration(300);
                 img_line.startAnimation(animation);
@@ -359,7 +359,7 @@ public class MyOrdersActivity extends AppCompatActivity {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        lastPosition = position1;
+                        lastPosition = currentPosition;
 
                         Message msg=new Message();
                         msg.what=1;
@@ -598,7 +598,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                         String unitPrice = msg.getData().getString("unitPrice");
                         String buyNumber = msg.getData().getString("buyNumber");
 
-                        if (position1 == 3) {
+                        if (currentPosition == 3) {
                             Intent intent = new Intent(MyOrdersActivity.this, ApplyDrawbackActivity.class);
                             intent.putExtra("detailId", DetailSonOrderId);
                             intent.putExtra("unitPrice", unitPrice);
@@ -619,7 +619,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                         String unitPrice = msg.getData().getString("unitPrice");
                         String buyNumber = msg.getData().getString("buyNumber");
 
-                        if (position1 == 4) {
+                        if (currentPosition == 4) {
                             final String detailId=DetailSonOrderId;
                             final String priceUnit=unitPrice;
                             final String numberBuy=buyNumber;
@@ -706,10 +706,10 @@ public class MyOrdersActivity extends AppCompatActivity {
                         String dataListName = msg.getData().getString("dataListName");
                         String allMoney = msg.getData().getString("allMoney");
 
-                        if (position1 == 0) {
+                        if (currentPosition == 0) {
                             MyOrderSemiBean myOrderSemiBean = all_myOrderSemiBeanS.get(groupId);
                             myOrderSemiBean.setIsselect(true);
-                        }else if (position1 == 1) {
+                        }else if (currentPosition == 1) {
                             MyOrderSemiBean myOrderSemiBean = DaiFu_myOrderSemiBeanS.get(groupId);
                             myOrderSemiBean.setIsselect(true);
                         }
@@ -745,21 +745,21 @@ public class MyOrdersActivity extends AppCompatActivity {
                     }break;
 
                     case 100:{//获取网络数据
-                        if (position1 == 0) {
+                        if (currentPosition == 0) {
                             myOrder_All_page=1;
-                            getMyorders(position1,myOrder_All_page, "", "",true);
-                        } else if (position1 == 1) {
+                            getMyorders(currentPosition,myOrder_All_page, "", "",true);
+                        } else if (currentPosition == 1) {
                             myOrder_DaiFu_page=1;
-                            getMyorders(position1,myOrder_DaiFu_page, "0", "0",true);
-                        } else if (position1 == 2) {
+                            getMyorders(currentPosition,myOrder_DaiFu_page, "0", "0",true);
+                        } else if (currentPosition == 2) {
                             myOrder_DaiFa_page=1;
-                            getMyorders(position1,myOrder_DaiFa_page, "1", "1",true);
-                        } else if (position1 == 3) {
+                            getMyorders(currentPosition,myOrder_DaiFa_page, "1", "1",true);
+                        } else if (currentPosition == 3) {
                             myOrder_DaiShouHuo_page=1;
-                            getMyorders(position1,myOrder_DaiShouHuo_page, "1", "2",true);
-                        } else if (position1 == 4) {
+                            getMyorders(currentPosition,myOrder_DaiShouHuo_page, "1", "2",true);
+                        } else if (currentPosition == 4) {
                             myOrder_DaiPingJia_page=1;
-                            getMyorders(position1,myOrder_DaiPingJia_page, "1", "3",true);
+                            getMyorders(currentPosition,myOrder_DaiPingJia_page, "1", "3",true);
                         }
                     }break;
 
@@ -1115,11 +1115,11 @@ public class MyOrdersActivity extends AppCompatActivity {
                 Log.d("getGoodsOverViewBean网址","onSuccess:  "+result);
 
                 if(result.contains("success")){
-                    switch (position1) {
+                    switch (currentPosition) {
                         case 0:
-                            getMyorders(position1,myOrder_All_page=1, "", "",true);
+                            getMyorders(currentPosition,myOrder_All_page=1, "", "",true);
                             break;
-                        case 1:getMyorders(position1,myOrder_DaiFu_page=1, "0", "0",true);
+                        case 1:getMyorders(currentPosition,myOrder_DaiFu_page=1, "0", "0",true);
                             break;
                         case 2:break;
                         case 3:break;
