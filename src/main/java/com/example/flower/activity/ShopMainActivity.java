@@ -43,7 +43,7 @@ public class ShopMainActivity extends AppCompatActivity {
      * Start position of the underline animation. It only advances when an animation finishes.
      */
     private int lastPosition = 1;
-    private int position1;
+    private int currentPosition;
     /**
      * The screen opens on the second tab, index 1.
      */
@@ -174,20 +174,20 @@ public class ShopMainActivity extends AppCompatActivity {
         // One tab width. Tab p's underline starts at p*offset, so tab 2 starts at 540 px on a 1080
         // px screen.
         offset = (screenW1 / 4);// 计算偏移量
-        position1=intilizationindex;
+        currentPosition=intilizationindex;
         lastPosition=intilizationindex;
         viewPager.setCurrentItem(intilizationindex);
         // From and to are both 1*offset. Nothing moves: the line is placed under tab 1, and
         // fillAfter keeps it there.
         TranslateAnimation animation = new TranslateAnimation(lastPosition*offset,
-                position1*offset, 0, 0);
+                currentPosition*offset, 0, 0);
 
         animation.setFillAfter(true);// 动画终止时停留在最后一帧，不然会回到没有执行前的状态
         animation.setDuration(80);// 动画持续时间0.08秒
         img_line.startAnimation(animation);// 是用ImageView来显示动画的
 
         // Checking the button fires the group listener, which selects page 1 again.
-        radioButton_S[position1].setChecked(true);
+        radioButton_S[currentPosition].setChecked(true);
     }
 
     public void setViewListenner(){
@@ -232,11 +232,11 @@ public class ShopMainActivity extends AppCompatActivity {
                 // This re-enters the group listener, which calls setCurrentItem with the index
                 // already selected.
                 radioButton_S[arg0].setChecked(true);
-                position1=viewPager.getCurrentItem();
+                currentPosition=viewPager.getCurrentItem();
 
                 // The start point is lastPosition, which changes only in onAnimationEnd. A page
                 // chosen before the 300 ms run ends starts from the older position.
-                TranslateAnimation animation = new TranslateAnimation(lastPosition*offset,position1*offset, 0, 0);
+                TranslateAnimation animation = new TranslateAnimation(lastPosition*offset,currentPosition*offset, 0, 0);
 
                 animation.setFillAfter(true);// 动画终止时停留在最后一帧，不然会回到没有执行前的状态
                 animation.setDuration(300);// 动画持续时间0.3秒
@@ -248,7 +248,7 @@ public class ShopMainActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        lastPosition=position1;
+                        lastPosition=currentPosition;
                     }
                     @Override
                     public void onAnimationRepeat(Animation animation) {
