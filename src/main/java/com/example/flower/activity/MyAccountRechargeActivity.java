@@ -79,7 +79,7 @@ public class MyAccountRechargeActivity extends AppCompatActivity {
     String payType = "微信";
     String rechargeMoney="0.00";
 
-    LoadingDialog dialog1;
+    LoadingDialog loadingDialog;
 
     User user;
 
@@ -429,8 +429,8 @@ public class MyAccountRechargeActivity extends AppCompatActivity {
      */
     public void getRechargeCode() {
 
-        dialog1  = new LoadingDialog(this, R.layout.login_or_loading_dialog, R.style.Theme_dialog);
-        final TextView loadingTextView=(TextView)dialog1.findViewById(R.id.message);
+        loadingDialog  = new LoadingDialog(this, R.layout.login_or_loading_dialog, R.style.Theme_dialog);
+        final TextView loadingTextView=(TextView)loadingDialog.findViewById(R.id.message);
         loadingTextView.setText("数据提交中...");
 
 
@@ -459,8 +459,8 @@ public class MyAccountRechargeActivity extends AppCompatActivity {
                     position = result.indexOf("\"");
                     result = result.substring(0,position);
 
-                    if (dialog1!=null){
-                        dialog1.dismiss();
+                    if (loadingDialog!=null){
+                        loadingDialog.dismiss();
                     }
 
                     WXPayUtils pay = new WXPayUtils(MyAccountRechargeActivity.this, "http://pay.example/wx/wx_notice.do");
