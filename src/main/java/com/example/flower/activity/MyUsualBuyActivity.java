@@ -52,7 +52,7 @@ public class MyUsualBuyActivity extends AppCompatActivity {
     int currentPage = 1;
     GoodShoppingCarSubmit goodShoppingCarSubmit;
     User user;
-    LoadingDialog dialog1;
+    LoadingDialog loadingDialog;
     int rollbackBuyNumber = 0;
     int countgoods;
 
@@ -252,9 +252,9 @@ public class MyUsualBuyActivity extends AppCompatActivity {
 
 
     public void submitShoppingCar(int BuyNum, String storeId, String goodsid, double price, int position) {
-        dialog1 = new LoadingDialog(MyUsualBuyActivity.this, R.layout.login_or_loading_dialog, R.style.Theme_dialog);
-        TextView mMessage = (TextView) dialog1.findViewById(R.id.message);
-        dialog1.show();
+        loadingDialog = new LoadingDialog(MyUsualBuyActivity.this, R.layout.login_or_loading_dialog, R.style.Theme_dialog);
+        TextView mMessage = (TextView) loadingDialog.findViewById(R.id.message);
+        loadingDialog.show();
         mMessage.setText("正在提交购物车...");
         goodShoppingCarSubmit = null;
         //这是购物车内提交的数据
@@ -296,8 +296,8 @@ public class MyUsualBuyActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "网络不畅，提交失败", Toast.LENGTH_SHORT).show();
                 AllGoodDetialBean_S.get(position).setCount(rollbackBuyNumber);
                 myUsualBuyAdapter.notifyDataSetChanged();
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
             }
 
@@ -306,8 +306,8 @@ public class MyUsualBuyActivity extends AppCompatActivity {
 
                 if (result.contains("success")) {
                     Log.d("getGoodsOverViewBean网址", "post成功：" + result);
-                    if (dialog1 != null) {
-                        dialog1.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                     getOrderCartCount();
 
@@ -316,8 +316,8 @@ public class MyUsualBuyActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "提交购物车失败", Toast.LENGTH_SHORT).show();
                     AllGoodDetialBean_S.get(position).setCount(rollbackBuyNumber);
                     myUsualBuyAdapter.notifyDataSetChanged();
-                    if (dialog1 != null) {
-                        dialog1.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                 }
 
@@ -330,8 +330,8 @@ public class MyUsualBuyActivity extends AppCompatActivity {
                 AllGoodDetialBean_S.get(position).setCount(rollbackBuyNumber);
 
                 myUsualBuyAdapter.notifyDataSetChanged();
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
             }
         });
