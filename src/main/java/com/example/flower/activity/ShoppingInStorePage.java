@@ -94,7 +94,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
     View floatHead;
     FrameLayout Frameallgoods;
     TextView textView_ReturnStatus, textView_buttonRefresh;
-    LoadingDialog dialog1;
+    LoadingDialog loadingDialog;
     List<GoodsFlowerSortSearchBean> flowerVarietySearchBean_S = new ArrayList<GoodsFlowerSortSearchBean>();
 
     String flowerId = initialFlowerSortId;
@@ -235,7 +235,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
         int xdpi = (int) dm.xdpi;
         int ydpi = (int) dm.ydpi;
 
-        dialog1 = new LoadingDialog(ShopMainActivity, xdpi, ydpi, R.layout.honeybee_loading_dialog, R.style.Theme_dialog);
+        loadingDialog = new LoadingDialog(ShopMainActivity, xdpi, ydpi, R.layout.honeybee_loading_dialog, R.style.Theme_dialog);
 
         user = UserData.getUserInfo(context);
         GetGoodsFlowerSort(user.getUserId());
@@ -275,12 +275,12 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
             public void onClick(View v) {
                 if (user.getIsLogin() == 1) {
                     if (CompteSelectNumber > 0) {
-                        TextView mMessage = (TextView) dialog1.findViewById(R.id.message);
-                        ImageView imageRefreshing = (ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+                        TextView mMessage = (TextView) loadingDialog.findViewById(R.id.message);
+                        ImageView imageRefreshing = (ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
                         AnimationDrawable anim = (AnimationDrawable) imageRefreshing.getDrawable();
                         mMessage.setText("购物车数据提交中...");
                         anim.start();
-                        dialog1.show();
+                        loadingDialog.show();
                         submitShoppingCar(true);
                     } else {
                         if (CompteSelectNumber == 0 && countgoods == 0) {
@@ -303,12 +303,12 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                 if (isLoading) {
                     Toast.makeText(context, "操作太快，系统忙", Toast.LENGTH_SHORT).show();
                 } else {
-                    TextView mMessage = (TextView) dialog1.findViewById(R.id.message);
-                    ImageView imageRefreshing = (ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+                    TextView mMessage = (TextView) loadingDialog.findViewById(R.id.message);
+                    ImageView imageRefreshing = (ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
                     AnimationDrawable anim = (AnimationDrawable) imageRefreshing.getDrawable();
                     mMessage.setText("数据加载中...");
                     anim.start();
-                    dialog1.show();
+                    loadingDialog.show();
                     allGoodsKindAdapter.setCurrentPosition(position);
                     GoodsFlowerSortSearchBean goodsFlowerSortSearchBean = (GoodsFlowerSortSearchBean) allGoodsKindAdapter.getItem(position);
                     clearIds(goodsFlowerSortSearchBean.getVarietyId());
@@ -337,12 +337,12 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
         colorAdapter.setListener(new AllGoodsAtrributesAdapter.OnRecyleViewItemClickListenner() {
             @Override
             public void onClick(View view, int position) {
-                TextView mMessage = (TextView) dialog1.findViewById(R.id.message);
-                ImageView imageRefreshing = (ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+                TextView mMessage = (TextView) loadingDialog.findViewById(R.id.message);
+                ImageView imageRefreshing = (ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
                 AnimationDrawable anim = (AnimationDrawable) imageRefreshing.getDrawable();
                 mMessage.setText("数据加载中...");
                 anim.start();
-                dialog1.show();
+                loadingDialog.show();
                 TextView thisText = (TextView) view;
                 thisText.setTextColor(context.getResources().getColor(R.color.color_green));
                 thisText.setBackgroundResource(styles[1]);
@@ -365,12 +365,12 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
         RegionAdapter.setListener(new AllGoodsAtrributesAdapter.OnRecyleViewItemClickListenner() {
             @Override
             public void onClick(View view, int position) {
-                TextView mMessage = (TextView) dialog1.findViewById(R.id.message);
-                ImageView imageRefreshing = (ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+                TextView mMessage = (TextView) loadingDialog.findViewById(R.id.message);
+                ImageView imageRefreshing = (ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
                 AnimationDrawable anim = (AnimationDrawable) imageRefreshing.getDrawable();
                 mMessage.setText("数据加载中...");
                 anim.start();
-                dialog1.show();
+                loadingDialog.show();
                 TextView thisText = (TextView) view;
                 thisText.setTextColor(context.getResources().getColor(R.color.color_green));
                 thisText.setBackgroundResource(styles[1]);
@@ -393,12 +393,12 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
         StausAdapter.setListener(new AllGoodsAtrributesAdapter.OnRecyleViewItemClickListenner() {
             @Override
             public void onClick(View view, int position) {
-                TextView mMessage = (TextView) dialog1.findViewById(R.id.message);
-                ImageView imageRefreshing = (ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+                TextView mMessage = (TextView) loadingDialog.findViewById(R.id.message);
+                ImageView imageRefreshing = (ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
                 AnimationDrawable anim = (AnimationDrawable) imageRefreshing.getDrawable();
                 mMessage.setText("数据加载中...");
                 anim.start();
-                dialog1.show();
+                loadingDialog.show();
                 TextView thisText = (TextView) view;
                 thisText.setTextColor(context.getResources().getColor(R.color.color_green));
                 thisText.setBackgroundResource(styles[1]);
@@ -421,12 +421,12 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
         RankAdapter.setListener(new AllGoodsAtrributesAdapter.OnRecyleViewItemClickListenner() {
             @Override
             public void onClick(View view, int position) {
-                TextView mMessage = (TextView) dialog1.findViewById(R.id.message);
-                ImageView imageRefreshing = (ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+                TextView mMessage = (TextView) loadingDialog.findViewById(R.id.message);
+                ImageView imageRefreshing = (ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
                 AnimationDrawable anim = (AnimationDrawable) imageRefreshing.getDrawable();
                 mMessage.setText("数据加载中...");
                 anim.start();
-                dialog1.show();
+                loadingDialog.show();
                 TextView thisText = (TextView) view;
                 thisText.setTextColor(context.getResources().getColor(R.color.color_green));
                 thisText.setBackgroundResource(styles[1]);
@@ -449,12 +449,12 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
         otherAdapter.setListener(new AllGoodsAtrributesAdapter.OnRecyleViewItemClickListenner() {
             @Override
             public void onClick(View view, int position) {
-                TextView mMessage = (TextView) dialog1.findViewById(R.id.message);
-                ImageView imageRefreshing = (ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+                TextView mMessage = (TextView) loadingDialog.findViewById(R.id.message);
+                ImageView imageRefreshing = (ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
                 AnimationDrawable anim = (AnimationDrawable) imageRefreshing.getDrawable();
                 mMessage.setText("数据加载中...");
                 anim.start();
-                dialog1.show();
+                loadingDialog.show();
                 TextView thisText = (TextView) view;
                 thisText.setTextColor(context.getResources().getColor(R.color.color_green));
                 thisText.setBackgroundResource(styles[1]);
@@ -480,12 +480,12 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
             public void onClick(View v) {
                 if (user.getIsLogin() == 1) {
                     if (CompteSelectNumber > 0) {
-                        TextView mMessage = (TextView) dialog1.findViewById(R.id.message);
-                        ImageView imageRefreshing = (ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+                        TextView mMessage = (TextView) loadingDialog.findViewById(R.id.message);
+                        ImageView imageRefreshing = (ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
                         AnimationDrawable anim = (AnimationDrawable) imageRefreshing.getDrawable();
                         mMessage.setText("购物车数据提交中...");
                         anim.start();
-                        dialog1.show();
+                        loadingDialog.show();
                         submitShoppingCar();
                     } else {
                         if (CompteSelectNumber == 0 && countgoods == 0) {
@@ -521,12 +521,12 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
 
     private void GetGoodsFlowerSort(String userId) {
         String paramterUserId = "?userId=" + userId;
-        TextView mMessage = (TextView) dialog1.findViewById(R.id.message);
-        ImageView imageRefreshing = (ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+        TextView mMessage = (TextView) loadingDialog.findViewById(R.id.message);
+        ImageView imageRefreshing = (ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
         AnimationDrawable anim = (AnimationDrawable) imageRefreshing.getDrawable();
         mMessage.setText("数据加载中...");
         anim.start();
-        dialog1.show();
+        loadingDialog.show();
         String url = "http://shop.example/wx/interface/catalogone.do" + paramterUserId;
         Log.d("网址:", "" + url);
         OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();
@@ -538,8 +538,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
 
             @Override
             public void onFailure(Request request, IOException e) {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 explistview.setVisibility(View.GONE);
                 textView_ReturnStatus.setText("网络不畅，刷新试试");
@@ -571,8 +571,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 explistview.setVisibility(View.GONE);
                 textView_ReturnStatus.setText("网络错误，请稍后在试");
@@ -595,8 +595,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
 
             @Override
             public void onFailure(Request request, IOException e) {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 explistview.setVisibility(View.GONE);
                 textView_ReturnStatus.setText("网络不畅，刷新试试");
@@ -707,8 +707,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 explistview.setVisibility(View.GONE);
                 textView_ReturnStatus.setText("网络错误，请稍后在试");
@@ -744,8 +744,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
 
             @Override
             public void onFailure(Request request, IOException e) {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 explistview.setVisibility(View.GONE);
                 textView_ReturnStatus.setText("网络不畅，刷新试试");
@@ -777,7 +777,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                             textView_ReturnStatus.setText("没有符合帅选条件的数据");
                             textView_buttonRefresh.setVisibility(View.GONE);
                             Frameallgoods.setVisibility(View.VISIBLE);
-                            dialog1.dismiss();
+                            loadingDialog.dismiss();
                         } else {
                             for (int i = 0; i < MapDetail_STemp.size(); i++) {
                                 MapDetail_STemp.get(i).setFlowerId(Id_flower);
@@ -793,7 +793,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                             explistview.setVisibility(View.VISIBLE);
                             explistview.refreshStateFinish();
                             Frameallgoods.setVisibility(View.GONE);
-                            dialog1.dismiss();
+                            loadingDialog.dismiss();
                         }
                     } else {
                         isLoading = true;
@@ -819,8 +819,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 explistview.setVisibility(View.GONE);
                 textView_ReturnStatus.setText("网络错误，请稍后在试");
@@ -847,8 +847,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + e.toString());
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 Toast.makeText(context, "网络不畅，刷新试试", Toast.LENGTH_SHORT).show();
             }
@@ -857,8 +857,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
             public void onSuccess(Response response, String result) {
                 if (result.contains("success")) {
                     Log.d("getGoodsOverViewBean网址", "post成功：" + result);
-                    if (dialog1 != null) {
-                        dialog1.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                     if (goToNextPage) {
                         Intent intent = new Intent(ShopMainActivity, HomeCartActivity.class);
@@ -870,8 +870,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
 
                 } else {
                     Log.d("getGoodsOverViewBean网址", "post失败：" + result);
-                    if (dialog1 != null) {
-                        dialog1.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                     Toast.makeText(context, "网络错误，请稍后在试", Toast.LENGTH_SHORT).show();
                 }
@@ -880,8 +880,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
             @Override
             public void onError(Response response, int code, Exception e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + code);
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 Toast.makeText(context, "网络错误，请稍后在试", Toast.LENGTH_SHORT).show();
             }
@@ -951,8 +951,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + e.toString());
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 Toast.makeText(context, "网络不畅，刷新试试", Toast.LENGTH_SHORT).show();
             }
@@ -964,8 +964,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                     getHomeCarData();
                 } else {
                     Log.d("getGoodsOverViewBean网址", "post失败：" + result);
-                    if (dialog1 != null) {
-                        dialog1.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                     Toast.makeText(context, "网络错误，请稍后在试", Toast.LENGTH_SHORT).show();
                 }
@@ -974,8 +974,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
             @Override
             public void onError(Response response, int code, Exception e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + code);
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 Toast.makeText(context, "网络错误，请稍后在试", Toast.LENGTH_SHORT).show();
             }
@@ -1002,8 +1002,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
             @Override
             public void onFailure(Request request, IOException e) {
                 System.out.println("HomeCartActivity--onFailure");
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 Toast.makeText(context, "网络不畅，刷新试试", Toast.LENGTH_SHORT).show();
             }
@@ -1022,8 +1022,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
             @Override
             public void onError(Response response, int code, Exception e) {
                 System.out.println("HomeCartActivity--onError");
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 Toast.makeText(context, "网络错误，请稍后在试", Toast.LENGTH_SHORT).show();
             }
@@ -1044,8 +1044,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
         }
         String value = "id=" + id + "&storeId=" + storeId + "&type=1&openid=" + openId + "&userId=" + user.getUserId();
         Log.d("getGoodsOverViewBean网址", "post成功：" + value);
-        if (dialog1 != null) {
-            dialog1.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         Bundle bundle = new Bundle();
         bundle.putString("value", value);
