@@ -93,8 +93,8 @@ public class MyNewsActivity extends AppCompatActivity{
         // The adapter must exist before the task starts, because doInBackground hands it the list
         // through setFileList.
         myNewsAdapter =  new MyNewsAdapter(getApplicationContext(),myhandler);
-        MyTask Task1 = new MyTask();
-        Task1.execute("");
+        MyTask task = new MyTask();
+        task.execute("");
     }
     /**
      * A field initializer, so the handler already exists when initialization passes it to the
