@@ -167,7 +167,7 @@ public class MyOrderListDetail extends AppCompatActivity {
                 for(int i=0;i<myOrderListDetailBean.getOrderMain().getDetail_S().size();i++){
                     View addView = LayoutInflater.from(context).inflate(R.layout.item_orderlist_detial_element,
                             null);
-                    final MyOrderListDetailBean.OrderMain.Detail detail = (MyOrderListDetailBean.OrderMain.Detail)myOrderListDetailBean.getOrderMain().getDetail_S().get(i);
+                    final MyOrderListDetailBean.OrderMain.Detail detail = myOrderListDetailBean.getOrderMain().getDetail_S().get(i);
                     TextView text_StoreName = (TextView)addView.findViewById(R.id.text_StoreName);
                     text_StoreName.setText(detail.getStoreName());
                     LinearLayout layout_storeName = (LinearLayout)addView.findViewById(R.id.layout_storeName);
