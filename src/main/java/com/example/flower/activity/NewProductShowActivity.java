@@ -67,9 +67,9 @@ public class NewProductShowActivity extends AppCompatActivity {
 
         discountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int prosition,
-                                    long arg3) {
-                Toast.makeText(getApplicationContext(), "点击："+prosition, Toast.LENGTH_SHORT).show();
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                Toast.makeText(getApplicationContext(), "点击："+position, Toast.LENGTH_SHORT).show();
             }
         });
 
