@@ -56,14 +56,14 @@ public class ResetPasswordActivity extends AppCompatActivity {
                         // Seconds left until the stored deadline. For example, 34500 ms left
                         // displays 34.
                         long time = ultimateTime - System.currentTimeMillis();
-                        int resut = (int) (time/1000);
+                        int secondsLeft = (int) (time/1000);
                         // At zero or below the label reverts to "获取验证码", and the click handler
                         // uses that text as its idle check.
-                        if (resut <= 0){
+                        if (secondsLeft <= 0){
                             timer.cancel();
                             getSecurityCode.setText("获取验证码");
                         }else {
-                            getSecurityCode.setText("重新发送(" + resut + ")");
+                            getSecurityCode.setText("重新发送(" + secondsLeft + ")");
                         }
 
                         break;
@@ -129,12 +129,12 @@ public class ResetPasswordActivity extends AppCompatActivity {
         // The field is still 0 here, so a missing key yields 0 and no countdown.
         ultimateTime = SpTools.getLong(context,"ultimateTime",ultimateTime);
         Log.d("ultimateTime", ultimateTime + "|" + System.currentTimeMillis());
-        int resut = (int) ((ultimateTime - System.currentTimeMillis())/1000);
-        Log.d("ultimateTime", ""+resut);
+        int secondsLeft = (int) ((ultimateTime - System.currentTimeMillis())/1000);
+        Log.d("ultimateTime", ""+secondsLeft);
         // Resume only when a deadline was stored and is still in the future.
-        if (ultimateTime != 0 && resut > 0){
+        if (ultimateTime != 0 && secondsLeft > 0){
             task = new MyTimerTask();
-            getSecurityCode.setText("重新发送(" + resut + ")");
+            getSecurityCode.setText("重新发送(" + secondsLeft + ")");
             if (timer == null) {
                 timer = new Timer();
             } else {
