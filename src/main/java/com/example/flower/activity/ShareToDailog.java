@@ -54,7 +54,7 @@ public class ShareToDailog extends DialogFragment{
 
         pop_subscriptionFirst = (LinearLayout) view.findViewById(R.id.pop_subscriptionFirst);
         // Shared by both option rows so they stretch to the screen width in pixels.
-        LinearLayout.LayoutParams P = new  LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams rowParams = new  LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         pop_subscriptionSecond = (LinearLayout) view.findViewById(R.id.pop_subscriptionSecond);
@@ -64,9 +64,9 @@ public class ShareToDailog extends DialogFragment{
 
         // Width comes from the display metrics. For example, a 1080-pixel-wide screen gives both
         // rows a width of 1080.
-        P.width = dm.widthPixels;
-        pop_subscriptionFirst.setLayoutParams(P);
-        pop_subscriptionSecond.setLayoutParams(P);
+        rowParams.width = dm.widthPixels;
+        pop_subscriptionFirst.setLayoutParams(rowParams);
+        pop_subscriptionSecond.setLayoutParams(rowParams);
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
