@@ -12,8 +12,8 @@ public abstract class ShopBaseTagPage {
     /**
      * Calls initView and initEvent before subclass field initializers have run.
      */
-    public ShopBaseTagPage( ShopMainActivity myOATagPagerActivity) {
-        ShopMainActivity = myOATagPagerActivity;
+    public ShopBaseTagPage( ShopMainActivity shopMainActivity) {
+        ShopMainActivity = shopMainActivity;
         // 初始化子类的界面
         initView();
         // 初始化事件
