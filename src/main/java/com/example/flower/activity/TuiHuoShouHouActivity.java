@@ -187,14 +187,14 @@ public class TuiHuoShouHouActivity extends AppCompatActivity{
         });
     }
     private void sendtoBroadcast(String name,String value,String id) {
-        Intent broadcast_ = new Intent();
-        broadcast_.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-        broadcast_.putExtra("tab", value);
-        broadcast_.putExtra("id", id);
-        broadcast_.putExtra("userId", user.getUserId());
-        broadcast_.putExtra("cityCode", user.getCityCode());
-        broadcast_.setAction(name);
-        sendBroadcast(broadcast_);
+        Intent broadcast = new Intent();
+        broadcast.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+        broadcast.putExtra("tab", value);
+        broadcast.putExtra("id", id);
+        broadcast.putExtra("userId", user.getUserId());
+        broadcast.putExtra("cityCode", user.getCityCode());
+        broadcast.setAction(name);
+        sendBroadcast(broadcast);
         System.out.println("HomeActivity--Broadcast-->MainActivity");
     }
     Handler myhandler = new Handler(){
