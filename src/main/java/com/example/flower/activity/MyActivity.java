@@ -538,7 +538,7 @@ public class MyActivity extends AppCompatActivity {
             return false;
         }
     });
-    PersonalCenterBean personalCenterBean_this = new PersonalCenterBean();
+    PersonalCenterBean personalCenterBean = new PersonalCenterBean();
 
     //   获取个人账号状态
     private void getGeRenZhangTai() {
@@ -558,11 +558,11 @@ public class MyActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(Response response, PersonalCenterBean.Personalstatus personalstatus) {
-                personalCenterBean_this.personalstatus = personalstatus;
-                textStoreName.setText(personalCenterBean_this.personalstatus.getNAME());
-                TextZhangHuYuE.setText(personalCenterBean_this.personalstatus.getMoney());
-                TextWoDeJiFen.setText(personalCenterBean_this.personalstatus.getIntegral());
-                ImageStoreLogo.setImageUrl(personalCenterBean_this.personalstatus.getHeadimgurl());
+                personalCenterBean.personalstatus = personalstatus;
+                textStoreName.setText(personalCenterBean.personalstatus.getNAME());
+                TextZhangHuYuE.setText(personalCenterBean.personalstatus.getMoney());
+                TextWoDeJiFen.setText(personalCenterBean.personalstatus.getIntegral());
+                ImageStoreLogo.setImageUrl(personalCenterBean.personalstatus.getHeadimgurl());
             }
 
             @Override
