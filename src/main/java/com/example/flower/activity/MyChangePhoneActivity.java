@@ -90,7 +90,7 @@ public class MyChangePhoneActivity extends Activity {
 		login = user.getIsLogin();
 		System.out.println("MyChangePhoneActivity--initPrepare--phoneStr--"+phoneStr+"--userId--"+userId);
 		if(login == 0 || phoneStr.length() == 0){	//login为0表示未登录
-			Toast.makeText(this, "您还没有登录，请先登录后再修改手机号码", 0).show();
+			Toast.makeText(this, "您还没有登录，请先登录后再修改手机号码", Toast.LENGTH_SHORT).show();
 			finish();
 		}else{
 			type = 1;
@@ -134,17 +134,17 @@ public class MyChangePhoneActivity extends Activity {
 						setCodeState(true);
 						btnText.setText("提交");
 					}else{
-						Toast.makeText(MyChangePhoneActivity.this, "验证码输入错误，请重新获取", 0).show();
+						Toast.makeText(MyChangePhoneActivity.this, "验证码输入错误，请重新获取", Toast.LENGTH_SHORT).show();
 					}
 				}else{					
 					phoneStr = phone.getText().toString();	
 					if(phoneStr.length() != 11){
-						Toast.makeText(MyChangePhoneActivity.this, "请输入正确的手机号码", 0).show();
+						Toast.makeText(MyChangePhoneActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 					}else{
 						if(codeFlag && code.getText().toString().equals(codeStr) && phoneStr.equals(codePhone)){
 							submit();
 						}else{
-							Toast.makeText(MyChangePhoneActivity.this, "验证码输入错误，请重新获取", 0).show();
+							Toast.makeText(MyChangePhoneActivity.this, "验证码输入错误，请重新获取", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}												
@@ -205,9 +205,9 @@ public class MyChangePhoneActivity extends Activity {
 				System.out.println("MyChangePhoneActivity--getCode--onSuccess----"+type);		
 				int index = resultMsg.indexOf("code");
 				if(resultMsg.contains("fail")){
-					Toast.makeText(MyChangePhoneActivity.this, "当前手机号已注册，请更换其他手机号", 0).show();
+					Toast.makeText(MyChangePhoneActivity.this, "当前手机号已注册，请更换其他手机号", Toast.LENGTH_SHORT).show();
 				}else if(index == -1){
-					Toast.makeText(MyChangePhoneActivity.this, "验证码获取失败，请重新获取", 0).show();
+					Toast.makeText(MyChangePhoneActivity.this, "验证码获取失败，请重新获取", Toast.LENGTH_SHORT).show();
 				}else{
 					codeFlag = true;
 					codeStr = resultMsg.substring(index+7, index+13);
@@ -249,7 +249,7 @@ public class MyChangePhoneActivity extends Activity {
 			public void onError(Response response, int errorNum, Exception e) {
 				System.out.println("MyChangePhoneActivity--submit--onError");
 				dialog.dismiss();
-                Toast.makeText(MyChangePhoneActivity.this, "手机修改失败，请重新修改", 0).show();
+                Toast.makeText(MyChangePhoneActivity.this, "手机修改失败，请重新修改", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -261,7 +261,7 @@ public class MyChangePhoneActivity extends Activity {
 					UserData.SetUserInfo(user, MyChangePhoneActivity.this);
 					finish();
 				}else{
-					Toast.makeText(MyChangePhoneActivity.this, "手机修改失败，请重新修改", 0).show();
+					Toast.makeText(MyChangePhoneActivity.this, "手机修改失败，请重新修改", Toast.LENGTH_SHORT).show();
 				}									
 			}
 		});
