@@ -127,8 +127,7 @@ public class MyNewsActivity extends AppCompatActivity{
         listview_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(getApplicationContext(),""+position,0).show();
+                Toast.makeText(getApplicationContext(),""+position,Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -182,8 +181,7 @@ public class MyNewsActivity extends AppCompatActivity{
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.mysubscription, menu);
         MenuItem item = menu.findItem(R.id.mainStore);
-        // Flag 1 is SHOW_AS_ACTION_IF_ROOM.
-        item.setShowAsActionFlags(1);
+        item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }
     @Override
@@ -193,7 +191,7 @@ public class MyNewsActivity extends AppCompatActivity{
                 finish();
                 break;
             case R.id.mainStore:
-                Toast.makeText(getApplicationContext(),"点击：店铺首页",0).show();
+                Toast.makeText(getApplicationContext(),"点击：店铺首页",Toast.LENGTH_SHORT).show();
                 break;
             default:break;
         }
