@@ -63,7 +63,7 @@ public class MyOrdersActivity extends AppCompatActivity {
     int[] RadioButton_id_Array=new int[5];
     Context context;
     User user;
-    LoadingDialog dialog1;
+    LoadingDialog loadingDialog;
 
     private int lastPosition=0;
     ChooseAfterSaleDialog chooseAfterSaleDialog;
@@ -1090,7 +1090,7 @@ public class MyOrdersActivity extends AppCompatActivity {
     public void cancelOrder(String orderId, final int groupPosition){
         DisplayMetrics dm = new DisplayMetrics();
         dm = context.getApplicationContext().getResources().getDisplayMetrics();
-        dialog1 = new LoadingDialog(this, (int) dm.xdpi, (int) dm.ydpi, R.layout.honeybee_loading_dialog, R.style.Theme_dialog);
+        loadingDialog = new LoadingDialog(this, (int) dm.xdpi, (int) dm.ydpi, R.layout.honeybee_loading_dialog, R.style.Theme_dialog);
 
         String parameterOrderId="orderId="+orderId;
         String url="http://api.shop.example/wx/interface/toCancelOrder.do?&"+parameterOrderId;
@@ -1104,8 +1104,8 @@ public class MyOrdersActivity extends AppCompatActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("getGoodsOverViewBean网址","post失败："+e.toString());
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 Toast.makeText(getApplicationContext(), "onFailure post失败："+e.toString(), Toast.LENGTH_SHORT).show();
             }
@@ -1129,16 +1129,16 @@ public class MyOrdersActivity extends AppCompatActivity {
                     }
                 }
 
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
                 Log.d("getGoodsOverViewBean网址","post失败："+code);
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 Toast.makeText(getApplicationContext(), "onError post失败："+code, Toast.LENGTH_SHORT).show();
             }
