@@ -270,15 +270,15 @@ public class MyUsualBuyActivity extends AppCompatActivity {
         goodShoppingCarSubmit.setUserId(user.getUserId());
         Gson gson = new Gson();
         String goStr = gson.toJson(goodShoppingCarSubmit);
-        postTest(goStr, position
+        postCartChange(goStr, position
         );
 
 
     }
 
-    private void postTest(String condiction, int position) {
-        String parameterJsonString = "jsonString=" + condiction;
-        Log.d("getGoodsOverViewBean网址", "condiction是：" + condiction);
+    private void postCartChange(String cartJson, int position) {
+        String parameterJsonString = "jsonString=" + cartJson;
+        Log.d("getGoodsOverViewBean网址", "condiction是：" + cartJson);
         String url = "http://shop.example/wx/interface/changeCartByWrite.do?&" + parameterJsonString;
         Log.d("getGoodsOverViewBean网址", "网址是：" + url);
 
