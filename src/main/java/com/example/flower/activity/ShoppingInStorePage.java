@@ -830,11 +830,11 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
         });
     }
 
-    private void postTest(String condiction, final boolean goToNextPage) {
-        String parameterJsonString = "jsonString=" + condiction;
-        Log.d("getGoodsOverViewBean网址", "condiction是：" + condiction);
+    private void postCartChange(String cartJson, final boolean goToNextPage) {
+        String parameterJsonString = "jsonString=" + cartJson;
+        Log.d("getGoodsOverViewBean网址", "condiction是：" + cartJson);
         HashMap<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("jsonString", condiction);
+        paramsMap.put("jsonString", cartJson);
         String url = "http://shop.example/wx/interface/changeCartByWrite.do?&" + parameterJsonString;
         Log.d("getGoodsOverViewBean网址", "网址是：" + url);
         OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();
@@ -908,7 +908,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
         Gson gson = new Gson();
         String goStr = gson.toJson(goodShoppingCarSubmit);
 
-        postTest(goStr, goToNextPage);
+        postCartChange(goStr, goToNextPage);
     }
 
     public void submitShoppingCar() {
@@ -934,11 +934,11 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
         GoPay(goStr);
     }
 
-    private void GoPay(String condiction) {
-        String parameterJsonString = "jsonString=" + condiction;
-        Log.d("getGoodsOverViewBean网址", "condiction是：" + condiction);
+    private void GoPay(String cartJson) {
+        String parameterJsonString = "jsonString=" + cartJson;
+        Log.d("getGoodsOverViewBean网址", "condiction是：" + cartJson);
         HashMap<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("jsonString", condiction);
+        paramsMap.put("jsonString", cartJson);
         String url = "http://shop.example/wx/interface/changeCartByWrite.do?&" + parameterJsonString;
         Log.d("getGoodsOverViewBean网址", "网址是：" + url);
         OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();
