@@ -67,10 +67,10 @@ public class ShopMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         //获取传值
-        Intent intent1=getIntent();
-        StoreName=intent1.getStringExtra("StoreName");
-        storeId=intent1.getStringExtra("storeId");
-        flowerId=intent1.getStringExtra("flowerId");
+        Intent intent=getIntent();
+        StoreName=intent.getStringExtra("StoreName");
+        storeId=intent.getStringExtra("storeId");
+        flowerId=intent.getStringExtra("flowerId");
 
         ActionBarInitialization(StoreName);
 
