@@ -120,7 +120,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
     }
     public void initialization(){
         // Shows the "body" extra of any "ResetPasswordActivityBroadcast" intent as a toast.
-        registerReceiver(HomeActivityBroadcast, new IntentFilter("ResetPasswordActivityBroadcast"));
+        registerReceiver(ResetPasswordActivityBroadcast, new IntentFilter("ResetPasswordActivityBroadcast"));
         editText_inputAccount = (EditText)findViewById(R.id.editText_inputAccount);
         editText_securityCode = (EditText)findViewById(R.id.editText_securityCode);
         editText_inputpassword = (EditText)findViewById(R.id.editText_inputpassword);
@@ -201,7 +201,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
             myhandler.sendMessage(msg);
         }
     }
-    BroadcastReceiver HomeActivityBroadcast = new BroadcastReceiver() {
+    BroadcastReceiver ResetPasswordActivityBroadcast = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String body = intent.getStringExtra("body");
