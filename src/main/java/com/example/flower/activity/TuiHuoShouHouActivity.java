@@ -79,7 +79,7 @@ public class TuiHuoShouHouActivity extends AppCompatActivity{
     public void setViewListenner(){
         listTuiHuoShouHou.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int prosition, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
         textGotoShopping.setOnClickListener(new View.OnClickListener() {
