@@ -17,7 +17,7 @@ import java.util.List;
 
 public class NewProductShowActivity extends AppCompatActivity {
 
-    ListView discountList;
+    ListView newProductList;
     NewProduactAdapter newProduactAdapter;
     List<String> data = new ArrayList<>();
 
@@ -58,14 +58,14 @@ public class NewProductShowActivity extends AppCompatActivity {
         }
         newProduactAdapter = new NewProduactAdapter(getApplicationContext());
         newProduactAdapter.setFileList(data);
-        discountList = (ListView) findViewById(R.id.NewProductionList);
-        discountList.setAdapter(newProduactAdapter);
+        newProductList = (ListView) findViewById(R.id.NewProductionList);
+        newProductList.setAdapter(newProduactAdapter);
 
     }
 
     public void setViewListenner() {
 
-        discountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        newProductList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
