@@ -589,10 +589,10 @@ public class MyActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(Response response, String getData) {
-                String getJXL = "\"coupons_count\":";
-                int getIndex = getData.indexOf(getJXL);
+                String couponsCountKey = "\"coupons_count\":";
+                int getIndex = getData.indexOf(couponsCountKey);
                 if (getIndex < 0) return; // 回复里没有优惠券数，不改显示
-                String getStr_coupons_count = getData.substring(getIndex + getJXL.length());
+                String getStr_coupons_count = getData.substring(getIndex + couponsCountKey.length());
                 String coupons_count = getStr_coupons_count.split("[,}]")[0].replace("\"", "");
                 TextYouHuiJuanShu.setText(coupons_count + "");
             }
