@@ -41,8 +41,8 @@ public class MyUsualBuyActivity extends AppCompatActivity {
     LinearLayout layoutGotoCart;
     TextView right_imbt, textView_IntegralReturnStatus, textView_buttonRefresh;
     MyUsualBuyAdapter myUsualBuyAdapter;
-    List<UsualBuyBean> AllGoodDetialBean_S = new ArrayList<>();
-    List<UsualBuyBean> AllGoodDetialBean_STemp = new ArrayList<>();
+    List<UsualBuyBean> UsualBuyBean_S = new ArrayList<>();
+    List<UsualBuyBean> UsualBuyBean_STemp = new ArrayList<>();
     ImageButton left_imbt;
     RefreshListView listView_buyUsual;
     FrameLayout FrameLayout_loading;
@@ -176,27 +176,27 @@ public class MyUsualBuyActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<UsualBuyBean>>() {
                 }.getType();
-                AllGoodDetialBean_STemp = gson.fromJson(result, type);
-                Log.d("网址", "AllGoodDetialBean_STemp.soze" + AllGoodDetialBean_STemp.size());
+                UsualBuyBean_STemp = gson.fromJson(result, type);
+                Log.d("网址", "AllGoodDetialBean_STemp.soze" + UsualBuyBean_STemp.size());
                 //是刷新数据
                 if (MyUsualBuyActivity.this.ifrefresh) {
-                    MyUsualBuyActivity.this.AllGoodDetialBean_S = AllGoodDetialBean_STemp;
-                    myUsualBuyAdapter.setFileList(AllGoodDetialBean_S);
+                    MyUsualBuyActivity.this.UsualBuyBean_S = UsualBuyBean_STemp;
+                    myUsualBuyAdapter.setFileList(UsualBuyBean_S);
                     myUsualBuyAdapter.notifyDataSetChanged();
                     listView_buyUsual.refreshStateFinish();
                 }
                 //加载更多数据
                 else {
-                    AllGoodDetialBean_STemp = gson.fromJson(result, type);
-                    if (AllGoodDetialBean_STemp.size() == 0) {
+                    UsualBuyBean_STemp = gson.fromJson(result, type);
+                    if (UsualBuyBean_STemp.size() == 0) {
                         listView_buyUsual.refreshStateFinish(true);
                     } else {
-                        AllGoodDetialBean_S.addAll(AllGoodDetialBean_STemp);
+                        UsualBuyBean_S.addAll(UsualBuyBean_STemp);
                         myUsualBuyAdapter.notifyDataSetChanged();
                         listView_buyUsual.refreshStateFinish();
                     }
                 }
-                if (AllGoodDetialBean_S.size() > 0) {
+                if (UsualBuyBean_S.size() > 0) {
                     listView_buyUsual.setVisibility(View.VISIBLE);
                     FrameLayout_loading.setVisibility(View.GONE);
                 } else {
@@ -294,7 +294,7 @@ public class MyUsualBuyActivity extends AppCompatActivity {
             public void onFailure(Request request, IOException e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + e.toString());
                 Toast.makeText(getApplicationContext(), "网络不畅，提交失败", Toast.LENGTH_SHORT).show();
-                AllGoodDetialBean_S.get(position).setCount(rollbackBuyNumber);
+                UsualBuyBean_S.get(position).setCount(rollbackBuyNumber);
                 myUsualBuyAdapter.notifyDataSetChanged();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -314,7 +314,7 @@ public class MyUsualBuyActivity extends AppCompatActivity {
                 } else {
                     Log.d("getGoodsOverViewBean网址", "post失败：" + result);
                     Toast.makeText(getApplicationContext(), "提交购物车失败", Toast.LENGTH_SHORT).show();
-                    AllGoodDetialBean_S.get(position).setCount(rollbackBuyNumber);
+                    UsualBuyBean_S.get(position).setCount(rollbackBuyNumber);
                     myUsualBuyAdapter.notifyDataSetChanged();
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
@@ -327,7 +327,7 @@ public class MyUsualBuyActivity extends AppCompatActivity {
             public void onError(Response response, int code, Exception e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + code);
                 Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
-                AllGoodDetialBean_S.get(position).setCount(rollbackBuyNumber);
+                UsualBuyBean_S.get(position).setCount(rollbackBuyNumber);
 
                 myUsualBuyAdapter.notifyDataSetChanged();
                 if (loadingDialog != null) {
