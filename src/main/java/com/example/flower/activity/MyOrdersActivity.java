@@ -1195,22 +1195,22 @@ public class MyOrdersActivity extends AppCompatActivity {
     }
 
     private void sendtoBroadcast(String name,String value){
-        Intent BFD=new Intent();
-        BFD.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-        BFD.putExtra("tab", value);
-        BFD.setAction(name);
-        sendBroadcast(BFD);
+        Intent broadcast=new Intent();
+        broadcast.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+        broadcast.putExtra("tab", value);
+        broadcast.setAction(name);
+        sendBroadcast(broadcast);
         System.out.println("Broadcast--send--HomeCartActivity");
     }
     private void sendtoBroadcast(String name,String value,String id){
-        Intent BFD=new Intent();
-        BFD.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-        BFD.putExtra("tab", value);
-        BFD.putExtra("id", id);
-        BFD.putExtra("userId",user.getUserId());
-        BFD.putExtra("cityCode",user.getCityCode());
-        BFD.setAction(name);
-        sendBroadcast(BFD);
+        Intent broadcast=new Intent();
+        broadcast.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+        broadcast.putExtra("tab", value);
+        broadcast.putExtra("id", id);
+        broadcast.putExtra("userId",user.getUserId());
+        broadcast.putExtra("cityCode",user.getCityCode());
+        broadcast.setAction(name);
+        sendBroadcast(broadcast);
         System.out.println("HomeActivity--Broadcast-->MainActivity");
     }
 }
