@@ -195,9 +195,9 @@ public class ShopMainActivity extends AppCompatActivity {
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int id) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                switch (id) {
+                switch (checkedId) {
                     // Each button id maps to the pager index of the same number.
                     case R.id.add_rd1:
                         viewPager.setCurrentItem(1);
@@ -220,18 +220,18 @@ public class ShopMainActivity extends AppCompatActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // This re-enters the group listener, which calls setCurrentItem with the index
                 // already selected.
-                radioButton_S[arg0].setChecked(true);
+                radioButton_S[position].setChecked(true);
                 currentPosition=viewPager.getCurrentItem();
 
                 // The start point is lastPosition, which changes only in onAnimationEnd. A page
@@ -298,9 +298,9 @@ public class ShopMainActivity extends AppCompatActivity {
 
         // 判断一个View是否和一个Object有关联
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the root view itself, so an identity check is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
