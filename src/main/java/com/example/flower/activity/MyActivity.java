@@ -454,7 +454,7 @@ public class MyActivity extends AppCompatActivity {
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
             Drawable drawable = new BitmapDrawable(null, photo);
-            urlpath = FileUtil.saveFile(context, "ImageStoreLogoName.jpg", photo);
+            urlpath = FileUtil.saveFile(context, ImageStoreLogoName, photo);
             SpTools.setString(context, "urlpath", urlpath);
             ImageStoreLogo.setImageDrawable(drawable);
             Toast.makeText(context, urlpath, Toast.LENGTH_SHORT).show();
