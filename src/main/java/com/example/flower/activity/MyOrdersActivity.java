@@ -912,7 +912,6 @@ public class MyOrdersActivity extends AppCompatActivity {
     }
 
     private void getMyorders(final  int position,int page,String mainState,String detailState,final boolean ifrefresh) {
-        String s="userId="+user.getUserId();
         String parameterPage="&page="+page;
         String parameterMainState="&mainState="+mainState;
         String parameterDetailState="&detailState="+detailState;
