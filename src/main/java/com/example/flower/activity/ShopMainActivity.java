@@ -170,10 +170,9 @@ public class ShopMainActivity extends AppCompatActivity {
         para.height = 3;
         img_line.setLayoutParams(para);
 
-        int screenW1 = dm.widthPixels;// 获取分辨率宽度
         // One tab width. Tab p's underline starts at p*offset, so tab 2 starts at 540 px on a 1080
         // px screen.
-        offset = (screenW1 / 4);// 计算偏移量
+        offset = (screenW / 4);// 计算偏移量
         currentPosition=intilizationindex;
         lastPosition=intilizationindex;
         viewPager.setCurrentItem(intilizationindex);
