@@ -252,7 +252,7 @@ public class ShopEvaluateTapPage extends ShopBaseTagPage {
 				// This local type shadows the filter field inside the callback.
 				Type type = new TypeToken<ShopEvaluateBean>() {
 				}.getType();
-				shopEvaluateBean_temp = (ShopEvaluateBean) gson.fromJson(result, type);
+				shopEvaluateBean_temp = gson.fromJson(result, type);
 
 				// Header rating and satisfaction are updated only when the response carries
 				// orderAppraise; otherwise the previous values stay.
