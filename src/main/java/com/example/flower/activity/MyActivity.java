@@ -115,7 +115,7 @@ public class MyActivity extends AppCompatActivity {
         super.onRestart();
         user = UserData.getUserInfo(context);
         if (user.getIsLogin() == 1) {
-            getGeRenZhangTai1();
+            getGeRenZhangTai();
             getOrderNumber();
             getCouponsNumber();
         }
@@ -163,7 +163,7 @@ public class MyActivity extends AppCompatActivity {
         t_wodexiaoxi = (ImageView) findViewById(R.id.t_wodexiaoxi);
 
         if (user.getIsLogin() == 1) {
-            getGeRenZhangTai1();
+            getGeRenZhangTai();
             getOrderNumber();
             getCouponsNumber();
         }
@@ -454,7 +454,7 @@ public class MyActivity extends AppCompatActivity {
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
             Drawable drawable = new BitmapDrawable(null, photo);
-            urlpath = FileUtil.saveFile(context, "ImageStoreLogoName.jpg", photo);
+            urlpath = FileUtil.saveFile(context, ImageStoreLogoName, photo);
             SpTools.setString(context, "urlpath", urlpath);
             ImageStoreLogo.setImageDrawable(drawable);
             Toast.makeText(context, urlpath, Toast.LENGTH_SHORT).show();
@@ -538,10 +538,10 @@ public class MyActivity extends AppCompatActivity {
             return false;
         }
     });
-    PersonalCenterBean personalCenterBean_this = new PersonalCenterBean();
+    PersonalCenterBean personalCenterBean = new PersonalCenterBean();
 
     //   获取个人账号状态
-    private void getGeRenZhangTai1() {
+    private void getGeRenZhangTai() {
         String url = "http://shop.example/wx/interface/getUserAccount.do?userId=" + user.getUserId() + "&openid=" + user.getOpenId();
         Log.d("登入网址", url);
         OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();
@@ -558,11 +558,11 @@ public class MyActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(Response response, PersonalCenterBean.Personalstatus personalstatus) {
-                personalCenterBean_this.personalstatus = personalstatus;
-                textStoreName.setText(personalCenterBean_this.personalstatus.getNAME());
-                TextZhangHuYuE.setText(personalCenterBean_this.personalstatus.getMoney());
-                TextWoDeJiFen.setText(personalCenterBean_this.personalstatus.getIntegral());
-                ImageStoreLogo.setImageUrl(personalCenterBean_this.personalstatus.getHeadimgurl());
+                personalCenterBean.personalstatus = personalstatus;
+                textStoreName.setText(personalCenterBean.personalstatus.getNAME());
+                TextZhangHuYuE.setText(personalCenterBean.personalstatus.getMoney());
+                TextWoDeJiFen.setText(personalCenterBean.personalstatus.getIntegral());
+                ImageStoreLogo.setImageUrl(personalCenterBean.personalstatus.getHeadimgurl());
             }
 
             @Override
@@ -589,10 +589,10 @@ public class MyActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(Response response, String getData) {
-                String getJXL = "\"coupons_count\":";
-                int getIndex = getData.indexOf(getJXL);
+                String couponsCountKey = "\"coupons_count\":";
+                int getIndex = getData.indexOf(couponsCountKey);
                 if (getIndex < 0) return; // 回复里没有优惠券数，不改显示
-                String getStr_coupons_count = getData.substring(getIndex + getJXL.length());
+                String getStr_coupons_count = getData.substring(getIndex + couponsCountKey.length());
                 String coupons_count = getStr_coupons_count.split("[,}]")[0].replace("\"", "");
                 TextYouHuiJuanShu.setText(coupons_count + "");
             }

@@ -63,7 +63,7 @@ public class MyOrdersActivity extends AppCompatActivity {
     int[] RadioButton_id_Array=new int[5];
     Context context;
     User user;
-    LoadingDialog dialog1;
+    LoadingDialog loadingDialog;
 
     private int lastPosition=0;
     ChooseAfterSaleDialog chooseAfterSaleDialog;
@@ -77,7 +77,7 @@ public class MyOrdersActivity extends AppCompatActivity {
     View p_Myorder4DaiShouHu = null;
     View p_Myorder5DaiPingJia = null;
 
-    private int position1;
+    private int currentPosition;
 
     private List<MyOrderBean> MyOrderBeanS;
     MyOrder2_1Adapter myOrderAllAdapter;
@@ -266,10 +266,10 @@ public class MyOrdersActivity extends AppCompatActivity {
         para.height =3;
         img_line.setLayoutParams(para);
         offset=screenW/5;
-        position1=intilizationindex;
+        currentPosition=intilizationindex;
         lastPosition=intilizationindex;
         viewPager.setCurrentItem(intilizationindex);
-        Animation animation = new TranslateAnimation(lastPosition * offset, position1 * offset, 0, 0);
+        Animation animation = new TranslateAnimation(lastPosition * offset, currentPosition * offset, 0, 0);
         animation.setFillAfter(true);
         animation.setDuration(80);
         img_line.startAnimation(animation);
@@ -279,7 +279,7 @@ public class MyOrdersActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                lastPosition = position1;
+                lastPosition = currentPosition;
 
                 Message msg=new Message();
                 msg.what=1;
@@ -292,7 +292,7 @@ public class MyOrdersActivity extends AppCompatActivity {
             @Override
             public void onAnimationRepeat(Animation animation) {}
         });
-        RadioButton radio = (RadioButton) findViewById(RadioButton_id_Array[position1]);
+        RadioButton radio = (RadioButton) findViewById(RadioButton_id_Array[currentPosition]);
         radio.setTextColor(resources.getColor(R.color.color_yellow));
     }
 
@@ -334,7 +334,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                 RadioButton rb=(RadioButton) findViewById(RadioButton_id_Array[position]);
                 rb.setTextColor(resources.getColor(R.color.color_yellow));
 
-                position1 = viewPager.getCurrentItem();
+                currentPosition = viewPager.getCurrentItem();
 
                 list_myOrder_All.setVisibility(View.GONE);
                 list_myOrder_DaiFu.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                 FrameDaiPingJia.setVisibility(View.VISIBLE);
                 FrameDaiShouHuo.setVisibility(View.VISIBLE);
 
-                Animation animation = new TranslateAnimation(lastPosition * offset, position1 * offset, 0, 0);
+                Animation animation = new TranslateAnimation(lastPosition * offset, currentPosition * offset, 0, 0);
                 animation.setFillAfter(true);
                 animation.setDuration(300);
                 img_line.startAnimation(animation);
@@ -359,7 +359,7 @@ public class MyOrdersActivity extends AppCompatActivity {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        lastPosition = position1;
+                        lastPosition = currentPosition;
 
                         Message msg=new Message();
                         msg.what=1;
@@ -598,7 +598,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                         String unitPrice = msg.getData().getString("unitPrice");
                         String buyNumber = msg.getData().getString("buyNumber");
 
-                        if (position1 == 3) {
+                        if (currentPosition == 3) {
                             Intent intent = new Intent(MyOrdersActivity.this, ApplyDrawbackActivity.class);
                             intent.putExtra("detailId", DetailSonOrderId);
                             intent.putExtra("unitPrice", unitPrice);
@@ -619,7 +619,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                         String unitPrice = msg.getData().getString("unitPrice");
                         String buyNumber = msg.getData().getString("buyNumber");
 
-                        if (position1 == 4) {
+                        if (currentPosition == 4) {
                             final String detailId=DetailSonOrderId;
                             final String priceUnit=unitPrice;
                             final String numberBuy=buyNumber;
@@ -706,10 +706,10 @@ public class MyOrdersActivity extends AppCompatActivity {
                         String dataListName = msg.getData().getString("dataListName");
                         String allMoney = msg.getData().getString("allMoney");
 
-                        if (position1 == 0) {
+                        if (currentPosition == 0) {
                             MyOrderSemiBean myOrderSemiBean = all_myOrderSemiBeanS.get(groupId);
                             myOrderSemiBean.setIsselect(true);
-                        }else if (position1 == 1) {
+                        }else if (currentPosition == 1) {
                             MyOrderSemiBean myOrderSemiBean = DaiFu_myOrderSemiBeanS.get(groupId);
                             myOrderSemiBean.setIsselect(true);
                         }
@@ -745,21 +745,21 @@ public class MyOrdersActivity extends AppCompatActivity {
                     }break;
 
                     case 100:{//获取网络数据
-                        if (position1 == 0) {
+                        if (currentPosition == 0) {
                             myOrder_All_page=1;
-                            getMyorders(position1,myOrder_All_page, "", "",true);
-                        } else if (position1 == 1) {
+                            getMyorders(currentPosition,myOrder_All_page, "", "",true);
+                        } else if (currentPosition == 1) {
                             myOrder_DaiFu_page=1;
-                            getMyorders(position1,myOrder_DaiFu_page, "0", "0",true);
-                        } else if (position1 == 2) {
+                            getMyorders(currentPosition,myOrder_DaiFu_page, "0", "0",true);
+                        } else if (currentPosition == 2) {
                             myOrder_DaiFa_page=1;
-                            getMyorders(position1,myOrder_DaiFa_page, "1", "1",true);
-                        } else if (position1 == 3) {
+                            getMyorders(currentPosition,myOrder_DaiFa_page, "1", "1",true);
+                        } else if (currentPosition == 3) {
                             myOrder_DaiShouHuo_page=1;
-                            getMyorders(position1,myOrder_DaiShouHuo_page, "1", "2",true);
-                        } else if (position1 == 4) {
+                            getMyorders(currentPosition,myOrder_DaiShouHuo_page, "1", "2",true);
+                        } else if (currentPosition == 4) {
                             myOrder_DaiPingJia_page=1;
-                            getMyorders(position1,myOrder_DaiPingJia_page, "1", "3",true);
+                            getMyorders(currentPosition,myOrder_DaiPingJia_page, "1", "3",true);
                         }
                     }break;
 
@@ -912,7 +912,6 @@ public class MyOrdersActivity extends AppCompatActivity {
     }
 
     private void getMyorders(final  int position,int page,String mainState,String detailState,final boolean ifrefresh) {
-        String s="userId="+user.getUserId();
         String parameterPage="&page="+page;
         String parameterMainState="&mainState="+mainState;
         String parameterDetailState="&detailState="+detailState;
@@ -1090,7 +1089,7 @@ public class MyOrdersActivity extends AppCompatActivity {
     public void cancelOrder(String orderId, final int groupPosition){
         DisplayMetrics dm = new DisplayMetrics();
         dm = context.getApplicationContext().getResources().getDisplayMetrics();
-        dialog1 = new LoadingDialog(this, (int) dm.xdpi, (int) dm.ydpi, R.layout.honeybee_loading_dialog, R.style.Theme_dialog);
+        loadingDialog = new LoadingDialog(this, (int) dm.xdpi, (int) dm.ydpi, R.layout.honeybee_loading_dialog, R.style.Theme_dialog);
 
         String parameterOrderId="orderId="+orderId;
         String url="http://api.shop.example/wx/interface/toCancelOrder.do?&"+parameterOrderId;
@@ -1104,8 +1103,8 @@ public class MyOrdersActivity extends AppCompatActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("getGoodsOverViewBean网址","post失败："+e.toString());
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 Toast.makeText(getApplicationContext(), "onFailure post失败："+e.toString(), Toast.LENGTH_SHORT).show();
             }
@@ -1115,11 +1114,11 @@ public class MyOrdersActivity extends AppCompatActivity {
                 Log.d("getGoodsOverViewBean网址","onSuccess:  "+result);
 
                 if(result.contains("success")){
-                    switch (position1) {
+                    switch (currentPosition) {
                         case 0:
-                            getMyorders(position1,myOrder_All_page=1, "", "",true);
+                            getMyorders(currentPosition,myOrder_All_page=1, "", "",true);
                             break;
-                        case 1:getMyorders(position1,myOrder_DaiFu_page=1, "0", "0",true);
+                        case 1:getMyorders(currentPosition,myOrder_DaiFu_page=1, "0", "0",true);
                             break;
                         case 2:break;
                         case 3:break;
@@ -1129,16 +1128,16 @@ public class MyOrdersActivity extends AppCompatActivity {
                     }
                 }
 
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
                 Log.d("getGoodsOverViewBean网址","post失败："+code);
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 Toast.makeText(getApplicationContext(), "onError post失败："+code, Toast.LENGTH_SHORT).show();
             }
@@ -1195,22 +1194,22 @@ public class MyOrdersActivity extends AppCompatActivity {
     }
 
     private void sendtoBroadcast(String name,String value){
-        Intent BFD=new Intent();
-        BFD.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-        BFD.putExtra("tab", value);
-        BFD.setAction(name);
-        sendBroadcast(BFD);
+        Intent broadcast=new Intent();
+        broadcast.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+        broadcast.putExtra("tab", value);
+        broadcast.setAction(name);
+        sendBroadcast(broadcast);
         System.out.println("Broadcast--send--HomeCartActivity");
     }
     private void sendtoBroadcast(String name,String value,String id){
-        Intent BFD=new Intent();
-        BFD.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-        BFD.putExtra("tab", value);
-        BFD.putExtra("id", id);
-        BFD.putExtra("userId",user.getUserId());
-        BFD.putExtra("cityCode",user.getCityCode());
-        BFD.setAction(name);
-        sendBroadcast(BFD);
+        Intent broadcast=new Intent();
+        broadcast.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+        broadcast.putExtra("tab", value);
+        broadcast.putExtra("id", id);
+        broadcast.putExtra("userId",user.getUserId());
+        broadcast.putExtra("cityCode",user.getCityCode());
+        broadcast.setAction(name);
+        sendBroadcast(broadcast);
         System.out.println("HomeActivity--Broadcast-->MainActivity");
     }
 }

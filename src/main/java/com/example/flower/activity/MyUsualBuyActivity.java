@@ -41,8 +41,8 @@ public class MyUsualBuyActivity extends AppCompatActivity {
     LinearLayout layoutGotoCart;
     TextView right_imbt, textView_IntegralReturnStatus, textView_buttonRefresh;
     MyUsualBuyAdapter myUsualBuyAdapter;
-    List<UsualBuyBean> AllGoodDetialBean_S = new ArrayList<>();
-    List<UsualBuyBean> AllGoodDetialBean_STemp = new ArrayList<>();
+    List<UsualBuyBean> UsualBuyBean_S = new ArrayList<>();
+    List<UsualBuyBean> UsualBuyBean_STemp = new ArrayList<>();
     ImageButton left_imbt;
     RefreshListView listView_buyUsual;
     FrameLayout FrameLayout_loading;
@@ -52,7 +52,7 @@ public class MyUsualBuyActivity extends AppCompatActivity {
     int currentPage = 1;
     GoodShoppingCarSubmit goodShoppingCarSubmit;
     User user;
-    LoadingDialog dialog1;
+    LoadingDialog loadingDialog;
     int rollbackBuyNumber = 0;
     int countgoods;
 
@@ -176,27 +176,27 @@ public class MyUsualBuyActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<UsualBuyBean>>() {
                 }.getType();
-                AllGoodDetialBean_STemp = gson.fromJson(result, type);
-                Log.d("网址", "AllGoodDetialBean_STemp.soze" + AllGoodDetialBean_STemp.size());
+                UsualBuyBean_STemp = gson.fromJson(result, type);
+                Log.d("网址", "AllGoodDetialBean_STemp.soze" + UsualBuyBean_STemp.size());
                 //是刷新数据
                 if (MyUsualBuyActivity.this.ifrefresh) {
-                    MyUsualBuyActivity.this.AllGoodDetialBean_S = AllGoodDetialBean_STemp;
-                    myUsualBuyAdapter.setFileList(AllGoodDetialBean_S);
+                    MyUsualBuyActivity.this.UsualBuyBean_S = UsualBuyBean_STemp;
+                    myUsualBuyAdapter.setFileList(UsualBuyBean_S);
                     myUsualBuyAdapter.notifyDataSetChanged();
                     listView_buyUsual.refreshStateFinish();
                 }
                 //加载更多数据
                 else {
-                    AllGoodDetialBean_STemp = gson.fromJson(result, type);
-                    if (AllGoodDetialBean_STemp.size() == 0) {
+                    UsualBuyBean_STemp = gson.fromJson(result, type);
+                    if (UsualBuyBean_STemp.size() == 0) {
                         listView_buyUsual.refreshStateFinish(true);
                     } else {
-                        AllGoodDetialBean_S.addAll(AllGoodDetialBean_STemp);
+                        UsualBuyBean_S.addAll(UsualBuyBean_STemp);
                         myUsualBuyAdapter.notifyDataSetChanged();
                         listView_buyUsual.refreshStateFinish();
                     }
                 }
-                if (AllGoodDetialBean_S.size() > 0) {
+                if (UsualBuyBean_S.size() > 0) {
                     listView_buyUsual.setVisibility(View.VISIBLE);
                     FrameLayout_loading.setVisibility(View.GONE);
                 } else {
@@ -252,9 +252,9 @@ public class MyUsualBuyActivity extends AppCompatActivity {
 
 
     public void submitShoppingCar(int BuyNum, String storeId, String goodsid, double price, int position) {
-        dialog1 = new LoadingDialog(MyUsualBuyActivity.this, R.layout.login_or_loading_dialog, R.style.Theme_dialog);
-        TextView mMessage = (TextView) dialog1.findViewById(R.id.message);
-        dialog1.show();
+        loadingDialog = new LoadingDialog(MyUsualBuyActivity.this, R.layout.login_or_loading_dialog, R.style.Theme_dialog);
+        TextView mMessage = (TextView) loadingDialog.findViewById(R.id.message);
+        loadingDialog.show();
         mMessage.setText("正在提交购物车...");
         goodShoppingCarSubmit = null;
         //这是购物车内提交的数据
@@ -270,15 +270,15 @@ public class MyUsualBuyActivity extends AppCompatActivity {
         goodShoppingCarSubmit.setUserId(user.getUserId());
         Gson gson = new Gson();
         String goStr = gson.toJson(goodShoppingCarSubmit);
-        postTest(goStr, position
+        postCartChange(goStr, position
         );
 
 
     }
 
-    private void postTest(String condiction, int position) {
-        String parameterJsonString = "jsonString=" + condiction;
-        Log.d("getGoodsOverViewBean网址", "condiction是：" + condiction);
+    private void postCartChange(String cartJson, int position) {
+        String parameterJsonString = "jsonString=" + cartJson;
+        Log.d("getGoodsOverViewBean网址", "condiction是：" + cartJson);
         String url = "http://shop.example/wx/interface/changeCartByWrite.do?&" + parameterJsonString;
         Log.d("getGoodsOverViewBean网址", "网址是：" + url);
 
@@ -294,10 +294,10 @@ public class MyUsualBuyActivity extends AppCompatActivity {
             public void onFailure(Request request, IOException e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + e.toString());
                 Toast.makeText(getApplicationContext(), "网络不畅，提交失败", Toast.LENGTH_SHORT).show();
-                AllGoodDetialBean_S.get(position).setCount(rollbackBuyNumber);
+                UsualBuyBean_S.get(position).setCount(rollbackBuyNumber);
                 myUsualBuyAdapter.notifyDataSetChanged();
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
             }
 
@@ -306,18 +306,18 @@ public class MyUsualBuyActivity extends AppCompatActivity {
 
                 if (result.contains("success")) {
                     Log.d("getGoodsOverViewBean网址", "post成功：" + result);
-                    if (dialog1 != null) {
-                        dialog1.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                     getOrderCartCount();
 
                 } else {
                     Log.d("getGoodsOverViewBean网址", "post失败：" + result);
                     Toast.makeText(getApplicationContext(), "提交购物车失败", Toast.LENGTH_SHORT).show();
-                    AllGoodDetialBean_S.get(position).setCount(rollbackBuyNumber);
+                    UsualBuyBean_S.get(position).setCount(rollbackBuyNumber);
                     myUsualBuyAdapter.notifyDataSetChanged();
-                    if (dialog1 != null) {
-                        dialog1.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                 }
 
@@ -327,11 +327,11 @@ public class MyUsualBuyActivity extends AppCompatActivity {
             public void onError(Response response, int code, Exception e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + code);
                 Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
-                AllGoodDetialBean_S.get(position).setCount(rollbackBuyNumber);
+                UsualBuyBean_S.get(position).setCount(rollbackBuyNumber);
 
                 myUsualBuyAdapter.notifyDataSetChanged();
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
             }
         });

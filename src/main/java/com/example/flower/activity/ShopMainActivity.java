@@ -43,7 +43,7 @@ public class ShopMainActivity extends AppCompatActivity {
      * Start position of the underline animation. It only advances when an animation finishes.
      */
     private int lastPosition = 1;
-    private int position1;
+    private int currentPosition;
     /**
      * The screen opens on the second tab, index 1.
      */
@@ -67,10 +67,10 @@ public class ShopMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         //获取传值
-        Intent intent1=getIntent();
-        StoreName=intent1.getStringExtra("StoreName");
-        storeId=intent1.getStringExtra("storeId");
-        flowerId=intent1.getStringExtra("flowerId");
+        Intent intent=getIntent();
+        StoreName=intent.getStringExtra("StoreName");
+        storeId=intent.getStringExtra("storeId");
+        flowerId=intent.getStringExtra("flowerId");
 
         ActionBarInitialization(StoreName);
 
@@ -170,24 +170,23 @@ public class ShopMainActivity extends AppCompatActivity {
         para.height = 3;
         img_line.setLayoutParams(para);
 
-        int screenW1 = dm.widthPixels;// 获取分辨率宽度
         // One tab width. Tab p's underline starts at p*offset, so tab 2 starts at 540 px on a 1080
         // px screen.
-        offset = (screenW1 / 4);// 计算偏移量
-        position1=intilizationindex;
+        offset = (screenW / 4);// 计算偏移量
+        currentPosition=intilizationindex;
         lastPosition=intilizationindex;
         viewPager.setCurrentItem(intilizationindex);
         // From and to are both 1*offset. Nothing moves: the line is placed under tab 1, and
         // fillAfter keeps it there.
         TranslateAnimation animation = new TranslateAnimation(lastPosition*offset,
-                position1*offset, 0, 0);
+                currentPosition*offset, 0, 0);
 
         animation.setFillAfter(true);// 动画终止时停留在最后一帧，不然会回到没有执行前的状态
         animation.setDuration(80);// 动画持续时间0.08秒
         img_line.startAnimation(animation);// 是用ImageView来显示动画的
 
         // Checking the button fires the group listener, which selects page 1 again.
-        radioButton_S[position1].setChecked(true);
+        radioButton_S[currentPosition].setChecked(true);
     }
 
     public void setViewListenner(){
@@ -195,9 +194,9 @@ public class ShopMainActivity extends AppCompatActivity {
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int id) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                switch (id) {
+                switch (checkedId) {
                     // Each button id maps to the pager index of the same number.
                     case R.id.add_rd1:
                         viewPager.setCurrentItem(1);
@@ -220,23 +219,23 @@ public class ShopMainActivity extends AppCompatActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // This re-enters the group listener, which calls setCurrentItem with the index
                 // already selected.
-                radioButton_S[arg0].setChecked(true);
-                position1=viewPager.getCurrentItem();
+                radioButton_S[position].setChecked(true);
+                currentPosition=viewPager.getCurrentItem();
 
                 // The start point is lastPosition, which changes only in onAnimationEnd. A page
                 // chosen before the 300 ms run ends starts from the older position.
-                TranslateAnimation animation = new TranslateAnimation(lastPosition*offset,position1*offset, 0, 0);
+                TranslateAnimation animation = new TranslateAnimation(lastPosition*offset,currentPosition*offset, 0, 0);
 
                 animation.setFillAfter(true);// 动画终止时停留在最后一帧，不然会回到没有执行前的状态
                 animation.setDuration(300);// 动画持续时间0.3秒
@@ -248,7 +247,7 @@ public class ShopMainActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        lastPosition=position1;
+                        lastPosition=currentPosition;
                     }
                     @Override
                     public void onAnimationRepeat(Animation animation) {
@@ -298,9 +297,9 @@ public class ShopMainActivity extends AppCompatActivity {
 
         // 判断一个View是否和一个Object有关联
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the root view itself, so an identity check is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

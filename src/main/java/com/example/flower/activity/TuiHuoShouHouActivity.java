@@ -79,7 +79,7 @@ public class TuiHuoShouHouActivity extends AppCompatActivity{
     public void setViewListenner(){
         listTuiHuoShouHou.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int prosition, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
         textGotoShopping.setOnClickListener(new View.OnClickListener() {
@@ -187,14 +187,14 @@ public class TuiHuoShouHouActivity extends AppCompatActivity{
         });
     }
     private void sendtoBroadcast(String name,String value,String id) {
-        Intent broadcast_ = new Intent();
-        broadcast_.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-        broadcast_.putExtra("tab", value);
-        broadcast_.putExtra("id", id);
-        broadcast_.putExtra("userId", user.getUserId());
-        broadcast_.putExtra("cityCode", user.getCityCode());
-        broadcast_.setAction(name);
-        sendBroadcast(broadcast_);
+        Intent broadcast = new Intent();
+        broadcast.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+        broadcast.putExtra("tab", value);
+        broadcast.putExtra("id", id);
+        broadcast.putExtra("userId", user.getUserId());
+        broadcast.putExtra("cityCode", user.getCityCode());
+        broadcast.setAction(name);
+        sendBroadcast(broadcast);
         System.out.println("HomeActivity--Broadcast-->MainActivity");
     }
     Handler myhandler = new Handler(){
