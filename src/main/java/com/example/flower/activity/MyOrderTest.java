@@ -36,7 +36,7 @@ public class MyOrderTest extends AppCompatActivity  {
     public void setViewListener() {
 
     }
-    private void getGeRenZhangTai1(){
+    private void getGeRenZhangTai(){
         String url = null;
         Log.d("登入网址",url);
         OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();

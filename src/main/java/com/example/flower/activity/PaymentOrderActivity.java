@@ -63,7 +63,7 @@ public class PaymentOrderActivity extends AppCompatActivity {
 
     String getValue = "";
 
-    LoadingDialog dialog1;
+    LoadingDialog loadingDialog;
 
     BroadcastReceiver PaymentOrderBroadcast = new BroadcastReceiver() {
         @Override
@@ -168,9 +168,9 @@ public class PaymentOrderActivity extends AppCompatActivity {
         textTryPay.beginRun();
 
         //values
-        getGeRenZhangTai1();
+        getGeRenZhangTai();
 
-        sentconfirmOrderPayBeanJsonToServer9();
+        sentconfirmOrderPayBeanJsonToServer();
     }
 
 
@@ -251,7 +251,7 @@ public class PaymentOrderActivity extends AppCompatActivity {
                     Toast.makeText(context, "请先选择付款方式", Toast.LENGTH_SHORT).show();
                 } else if (ordercode != null && !ordercode.equals("") && paymentTotalMany9bean != null) {
                     if(payWay == "余额") {
-                        payByYuE8(toPayfund.equals("") ? paymentTotalMany9bean.getOrdejezf() : Double.parseDouble(toPayfund), paymentTotalMany9bean.getOrdercode());
+                        payByYuE(toPayfund.equals("") ? paymentTotalMany9bean.getOrdejezf() : Double.parseDouble(toPayfund), paymentTotalMany9bean.getOrdercode());
                     }else if(payWay == "微信") {
                         sentconfirmOrderPayBeanJsonToServer(paymentTotalMany9bean.getOrdejezf(), paymentTotalMany9bean.getOrdercode());
                     }
@@ -265,11 +265,11 @@ public class PaymentOrderActivity extends AppCompatActivity {
 
 
     //向服务器查询订单应付金额
-    private void sentconfirmOrderPayBeanJsonToServer9() {
-        dialog1 = new LoadingDialog(PaymentOrderActivity.this, R.layout.login_or_loading_dialog, R.style.Theme_dialog);
-        TextView tvHintMessage = (TextView) dialog1.findViewById(R.id.message);
+    private void sentconfirmOrderPayBeanJsonToServer() {
+        loadingDialog = new LoadingDialog(PaymentOrderActivity.this, R.layout.login_or_loading_dialog, R.style.Theme_dialog);
+        TextView tvHintMessage = (TextView) loadingDialog.findViewById(R.id.message);
         tvHintMessage.setText("数据提交中...");
-        dialog1.show();
+        loadingDialog.show();
 
         if (ordeje == null || ordeje.equals("")) {
             ordeje = "0.01";
@@ -294,8 +294,8 @@ public class PaymentOrderActivity extends AppCompatActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + e.toString());
-                if (dialog1 != null)
-                    dialog1.dismiss();  //关闭loading动画
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();  //关闭loading动画
                 Toast.makeText(getApplicationContext(), "onFailure post失败：" + e.toString(), Toast.LENGTH_SHORT).show();
             }
 
@@ -325,27 +325,27 @@ public class PaymentOrderActivity extends AppCompatActivity {
                 }
 
                 //完成后把弹出框消失
-                if (dialog1 != null)
-                    dialog1.dismiss();
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();
             }
 
             @Override
             public void onError(Response response,int code, Exception e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + code);
-                if (dialog1 != null)
-                    dialog1.dismiss();
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "onError post失败：" + code, Toast.LENGTH_SHORT).show();
             }
         });
-    }      //sentconfirmOrderPayBeanJsonToServer9()
+    }      //sentconfirmOrderPayBeanJsonToServer()
 
 
     //使用账户余额支付
-    public void payByYuE8(double money, String orderId){
-        dialog1 = new LoadingDialog(PaymentOrderActivity.this, R.layout.login_or_loading_dialog, R.style.Theme_dialog);
-        TextView tvHintMessage = (TextView) dialog1.findViewById(R.id.message);
+    public void payByYuE(double money, String orderId){
+        loadingDialog = new LoadingDialog(PaymentOrderActivity.this, R.layout.login_or_loading_dialog, R.style.Theme_dialog);
+        TextView tvHintMessage = (TextView) loadingDialog.findViewById(R.id.message);
         tvHintMessage.setText("数据提交中...");
-        dialog1.show();
+        loadingDialog.show();
 
         String parameterMoney = "money=" + money;
         String parameterOrderId = "&orderId=" + orderId;
@@ -366,8 +366,8 @@ public class PaymentOrderActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Request request, IOException e) {
-                if (dialog1 != null)
-                    dialog1.dismiss();
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();
                 Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
             }
 
@@ -377,16 +377,16 @@ public class PaymentOrderActivity extends AppCompatActivity {
                     personalCenterBean_this.personalstatus.setMoney(""+(Double.parseDouble(personalCenterBean_this.personalstatus.getMoney())*100-money*100)/100);
                     text_yuE.setText("账户余额: ￥" + personalCenterBean_this.personalstatus.getMoney());
 
-                    if (dialog1 != null)
-                        dialog1.dismiss();
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
 
 
                     Intent intent = new Intent(PaymentOrderActivity.this,MyPaySuccessActivity.class);
                     startActivityForResult(intent,4);
                 }else {
 
-                    if (dialog1 != null)
-                        dialog1.dismiss();
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
 
                     String resultTemp = result.substring("\"errcode\":\"".length() + 1,result.length() - 2);
                     Toast.makeText(getApplicationContext(), resultTemp, Toast.LENGTH_SHORT).show();
@@ -396,8 +396,8 @@ public class PaymentOrderActivity extends AppCompatActivity {
             @Override
             public void onError(Response response,int code, Exception e) {
                 System.out.println("GetGridViewData--onError--");
-                if (dialog1 != null)
-                    dialog1.dismiss();
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();
                 Toast.makeText(getApplicationContext(), code + "", Toast.LENGTH_SHORT).show();
             }
         });
@@ -412,7 +412,7 @@ public class PaymentOrderActivity extends AppCompatActivity {
     }
 
     //获取账户余额
-    private void getGeRenZhangTai1() {
+    private void getGeRenZhangTai() {
 
         String url = "http://shop.example/wx/interface/getUserAccount.do?userId=" + user.getUserId()+"&openid="+user.getOpenId();
 
