@@ -157,8 +157,7 @@ public class GoodAssessActivity extends Activity {
 				// Only a fully empty note is refused, and this happens before the dialog is shown.
 				// A note of only whitespace passes.
 				if (buyNotes.length() == 0) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(GoodAssessActivity.this, "请填写评价内容", 0)
+					Toast.makeText(GoodAssessActivity.this, "请填写评价内容", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				} else {
@@ -189,7 +188,7 @@ public class GoodAssessActivity extends Activity {
 						@Override
 						public void onFailure(Request request, IOException e) {
 							System.out.println("GoodAssessActivity--onFailure");
-							Toast.makeText(GoodAssessActivity.this, "网络不畅，评价未提交，请稍后重试", 0).show();
+							Toast.makeText(GoodAssessActivity.this, "网络不畅，评价未提交，请稍后重试", Toast.LENGTH_SHORT).show();
 							dialog.dismiss();
 						}
 
@@ -202,7 +201,7 @@ public class GoodAssessActivity extends Activity {
 							  if(value.contains("success")){
 								  finish();
 							  }else{
-								  Toast.makeText(GoodAssessActivity.this, "评价提交失败，请稍后重试", 0).show();
+								  Toast.makeText(GoodAssessActivity.this, "评价提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
 							  }
 							   dialog.dismiss();
 						}
@@ -211,7 +210,7 @@ public class GoodAssessActivity extends Activity {
 						public void onError(Response response, int errorCode,
 								Exception e) {
 							System.out.println("GoodAssessActivity--onError");
-							Toast.makeText(GoodAssessActivity.this, "评价提交错误，请稍后重试", 0).show();
+							Toast.makeText(GoodAssessActivity.this, "评价提交错误，请稍后重试", Toast.LENGTH_SHORT).show();
 							   dialog.dismiss();
 						}
 					});
