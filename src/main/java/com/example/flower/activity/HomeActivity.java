@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -109,7 +110,7 @@ public class HomeActivity extends Activity implements AMapLocationListener{
 		this.countdownLayout = (LinearLayout) findViewById(R.id.home_layout_countdown);
 		this.cartImage = (ImageView) findViewById(R.id.home_image_cart);
 		this.badge = new BadgeView(this, cartImage);
-		this.badge.setBadgePosition(5);
+		this.badge.setBadgePosition(BadgeView.POSITION_CENTER);
 		this.badge.setText(String.valueOf(0));
 		this.badge.show();
 		
@@ -119,7 +120,7 @@ public class HomeActivity extends Activity implements AMapLocationListener{
         this.gridView.setVerticalSpacing(20);    //设置纵向间距  
         this.gridView.setHorizontalSpacing(20);  //设置横向间距    
         this.gridView.setNumColumns(gridViewColumn);//设置列数    
-        this.gridView.setSelector(new ColorDrawable(0));
+        this.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		this.gridviewLayout = (LinearLayout) findViewById(R.id.home_layout_gridview);
 		this.gridviewLayout.addView(gridView);
 		
