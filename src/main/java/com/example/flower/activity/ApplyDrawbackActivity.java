@@ -295,7 +295,7 @@ public class ApplyDrawbackActivity extends AppCompatActivity {
         ContentResolver resolver = getContentResolver();
         Bitmap photo = null;
         switch (requestCode) {
-            case 0:
+            case requestCode_choosePhoto:
                 // 从相册获取图片
                 if (data == null || data.getData() == null) {
                     // 未选择图片
@@ -334,7 +334,7 @@ public class ApplyDrawbackActivity extends AppCompatActivity {
                 }
                 menuWindow.dismiss();
                 break;
-            case 1:
+            case requestCode_takePhoto:
                 Bitmap smallBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/image.jpg");
                 if (smallBitmap == null) {
                     // 未拍照
