@@ -270,8 +270,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                 colorId= colorAdapter.getFilter(position).getId();
                 ParamterStr=connectIds();
                 if(colorAdapter.getLastPosition()!=-1&&colorAdapter.getLastPosition()!=colorAdapter.getCurrentPosition()) {
-                    ((TextView) colorAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                    ((TextView) colorAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                    colorAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                    colorAdapter.getTextLast().setBackgroundResource(styles[0]);
                 }
                 colorAdapter.setLastPosition(position);
                 colorAdapter.setTextLast(thisText);
@@ -301,8 +301,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                 regionId=RegionAdapter.getFilter(position).getId();
                 ParamterStr=connectIds();
                 if(RegionAdapter.getLastPosition()!=-1&&RegionAdapter.getLastPosition()!=RegionAdapter.getCurrentPosition()) {
-                    ((TextView) RegionAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                    ((TextView) RegionAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                    RegionAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                    RegionAdapter.getTextLast().setBackgroundResource(styles[0]);
                 }
                 RegionAdapter.setLastPosition(position);
 
@@ -332,8 +332,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                 stausId=StausAdapter.getFilter(position).getId();
                 ParamterStr=connectIds();
                 if(StausAdapter.getLastPosition()!=-1&&StausAdapter.getLastPosition()!=StausAdapter.getCurrentPosition()) {
-                    ((TextView) StausAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                    ((TextView) StausAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                    StausAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                    StausAdapter.getTextLast().setBackgroundResource(styles[0]);
 
                 }
                 StausAdapter.setLastPosition(position);
@@ -363,8 +363,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                 rankId=RankAdapter.getFilter(position).getId();
                 ParamterStr=connectIds();
                 if(RankAdapter.getLastPosition()!=-1&&RankAdapter.getLastPosition()!=RankAdapter.getCurrentPosition()) {
-                    ((TextView) RankAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                    ((TextView) RankAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                    RankAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                    RankAdapter.getTextLast().setBackgroundResource(styles[0]);
                 }
                 RankAdapter.setLastPosition(position);
                 RankAdapter.setTextLast(thisText);
@@ -393,8 +393,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                 otherId= otherAdapter.getFilter(position).getId();
                 ParamterStr=connectIds();
                 if(otherAdapter.getLastPosition()!=-1&&otherAdapter.getLastPosition()!=otherAdapter.getCurrentPosition()) {
-                    ((TextView) otherAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                    ((TextView) otherAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                    otherAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                    otherAdapter.getTextLast().setBackgroundResource(styles[0]);
                 }
                 otherAdapter.setLastPosition(position);
                 otherAdapter.setTextLast(thisText);
@@ -807,8 +807,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                         if(entry.getValue().size()>0){
 
                             if(colorAdapter.getLastPosition()!=-1){
-                                ((TextView) colorAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                                ((TextView) colorAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                                colorAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                                colorAdapter.getTextLast().setBackgroundResource(styles[0]);
                                 colorAdapter.setLastPosition(-1);
                             }
                             colorAdapter.setsetFileList(entry.getValue());
@@ -821,8 +821,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                         if(entry.getValue().size()>0){
 
                             if(RankAdapter.getLastPosition()!=-1){
-                                ((TextView) RankAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                                ((TextView) RankAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                                RankAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                                RankAdapter.getTextLast().setBackgroundResource(styles[0]);
                                 RankAdapter.setLastPosition(-1);
                             }
                             RankAdapter.setsetFileList(entry.getValue());
@@ -834,8 +834,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                         if(entry.getValue().size()>0){
 
                             if(RegionAdapter.getLastPosition()!=-1){
-                                ((TextView) RegionAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                                ((TextView) RegionAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                                RegionAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                                RegionAdapter.getTextLast().setBackgroundResource(styles[0]);
                                 RegionAdapter.setLastPosition(-1);
                             }
                             RegionAdapter.setsetFileList(entry.getValue());
@@ -847,8 +847,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                         if(entry.getValue().size()>0){
 
                             if(StausAdapter.getLastPosition()!=-1){
-                                ((TextView) StausAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                                ((TextView) StausAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                                StausAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                                StausAdapter.getTextLast().setBackgroundResource(styles[0]);
                                 StausAdapter.setLastPosition(-1);
                             }
                             StausAdapter.setsetFileList(entry.getValue());
@@ -860,8 +860,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                         if(entry.getValue().size()>0) {
 
                             if (otherAdapter.getLastPosition() != -1) {
-                                ((TextView) otherAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                                ((TextView) otherAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                                otherAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                                otherAdapter.getTextLast().setBackgroundResource(styles[0]);
                                 otherAdapter.setLastPosition(-1);
                             }
                             otherAdapter.setsetFileList(entry.getValue());
@@ -963,7 +963,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                     if(ifrefresh){
                         Gson gson=new Gson();
                         Type type=new TypeToken<List<GoodsOverViewBean>>( ){}.getType();
-                        goodsOverViews_temp=( List<GoodsOverViewBean>)gson.fromJson(result,type);
+                        goodsOverViews_temp=gson.fromJson(result,type);
                         if(goodsOverViews_temp.size()==0){
                             explistview.refreshStateFinish(true);
                             isLoading=false;
@@ -980,7 +980,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                         isLoading=true;
                         Gson gson=new Gson();
                         Type type=new TypeToken<List<GoodsOverViewBean>>( ){}.getType();
-                        goodsOverViews_temp=( List<GoodsOverViewBean>)gson.fromJson(result,type);
+                        goodsOverViews_temp=gson.fromJson(result,type);
                         if(goodsOverViews_temp.size()==0){
                             explistview.refreshStateFinish(true);
                             isLoading=false;
@@ -1036,7 +1036,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                 }else{
                     Gson gson=new Gson();
                     Type type=new TypeToken<List<GoodDetialBean>>( ){}.getType();
-                    goodDetialBeanS=(List<GoodDetialBean>)gson.fromJson(result,type);
+                    goodDetialBeanS=gson.fromJson(result,type);
                     for(int i=0;i<goodDetialBeanS.size();i++){
                         goodDetialBeanS.get(i).setFlowerId(ID_Flower);
                     }
@@ -1114,7 +1114,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<GoodsOverViewBean>() {
                         }.getType();
-                        GoodsOverViewBean goodsOverViewBean = (GoodsOverViewBean) gson.fromJson(result, type);
+                        GoodsOverViewBean goodsOverViewBean = gson.fromJson(result, type);
                         goodsOverViews_temp = new ArrayList<>();
                         goodsOverViews_temp.add(goodsOverViewBean);
                         if (goodsOverViews_temp.size() == 0) {
@@ -1134,7 +1134,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<GoodsOverViewBean>>() {
                         }.getType();
-                        goodsOverViews_temp = (List<GoodsOverViewBean>) gson.fromJson(result, type);
+                        goodsOverViews_temp = gson.fromJson(result, type);
                         if (goodsOverViews_temp.size() == 0) {
                             explistview.refreshStateFinish(true);
                             isLoading = false;
