@@ -1163,7 +1163,6 @@ public class AllGoodsActivity extends AppCompatActivity {
     private void postTest(final String condiction, final boolean goTopay) {
         final String parameterjsonString="jsonString="+condiction;
         Log.d("getGoodsOverViewBean网址","condiction是："+condiction);
-        new HashMap<>().put("jsonString",condiction);
         String url="http://shop.example/wx/interface/changeCartByWrite.do?&"+parameterjsonString;
         Log.d("getGoodsOverViewBean网址","网址是："+url);
         OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();
@@ -1252,7 +1251,6 @@ public class AllGoodsActivity extends AppCompatActivity {
     private void GoPay(String condiction) {
         String parameterjsonString="jsonString="+condiction;
         Log.d("getGoodsOverViewBean网址","condiction是："+condiction);
-        new HashMap<>().put("jsonString",condiction);
         String url="http://shop.example/wx/interface/changeCartByWrite.do?&"+parameterjsonString;
         Log.d("getGoodsOverViewBean网址","网址是："+url);
         OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();

@@ -45,7 +45,6 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Request;
@@ -879,7 +878,6 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
         String parameterJsonString = "json=" + encodedJson;
         String parameterUserId = "&userId=" + user.getUserId();
         String url = "http://shop.example/wx/interface/ordertotalmoney.do?" + "&" + parameterJsonString + parameterUserId;
-        new HashMap<String, String>().put("jsonString", condiction);
         Log.d("getGoodsOverViewBean网址", "网址是：" + url);
         OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();
         okHttpHelp.get(url, new BaseCallBack<ConfirmOrderReturnBean>() {
