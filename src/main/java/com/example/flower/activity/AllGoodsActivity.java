@@ -536,9 +536,7 @@ public class AllGoodsActivity extends AppCompatActivity {
         xdpi=(int)dm.xdpi;
         ydpi=(int)dm.ydpi;
 
-        float den=dm.density;
-
-        Log.d("密度",""+den);
+        Log.d("密度",""+density);
 
 
 
@@ -575,8 +573,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                         String unitPrice2=msg.getData().getString("unitPrice");
                         CompteSelectNumber=CompteSelectNumber-1;
                         bottom_buy_num.setText("共"+(CompteSelectNumber+countgoods)+"件商品");
-                        String unitPrice3=msg.getData().getString("unitPrice");
-                        grossPrice=(grossPrice*100-Double.parseDouble(unitPrice3)*100)/100;
+                        grossPrice=(grossPrice*100-Double.parseDouble(unitPrice2)*100)/100;
                         bottom_buy_price.setText("￥"+grossPrice);
                         for(int i=0;i<flowerVarietySearchBean_S.size();i++){
                             if(flowerVarietySearchBean_S.get(i).getVarietyId().equals(flowerID2)){
@@ -930,7 +927,6 @@ public class AllGoodsActivity extends AppCompatActivity {
     }
 
     private void getGoodsOverViewBean(boolean is_Refresh, final String flowerId){
-        final String Id_flower=flowerId;
         Log.d("getGoodsOverViewBean网址",""+isLoading);
         ifrefresh=is_Refresh;
         if(ifrefresh){
@@ -972,8 +968,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                         }else{
                             for(int i=0;i<goodsOverViews_temp.size();i++){
                                 goodsOverViews_temp.get(i).setExpand(false);
-                                goodsOverViews_temp.get(i).setFlowerId(Id_flower);
-                                getGoodDetialBean(Id_flower,goodsOverViews_temp.get(i).getId(),user.getUserId(),"",i);
+                                goodsOverViews_temp.get(i).setFlowerId(flowerId);
+                                getGoodDetialBean(flowerId,goodsOverViews_temp.get(i).getId(),user.getUserId(),"",i);
                             }
                         }
                     }else{//不是刷新，是增加信息单元
@@ -987,8 +983,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                         }else{
                             for(int i=0;i<goodsOverViews_temp.size();i++){
                                 goodsOverViews_temp.get(i).setExpand(false);
-                                goodsOverViews_temp.get(i).setFlowerId(Id_flower);
-                                getGoodDetialBean(Id_flower,goodsOverViews_temp.get(i).getId(),user.getUserId(),"",i);
+                                goodsOverViews_temp.get(i).setFlowerId(flowerId);
+                                getGoodDetialBean(flowerId,goodsOverViews_temp.get(i).getId(),user.getUserId(),"",i);
                             }
                         }
                     }
@@ -1007,7 +1003,6 @@ public class AllGoodsActivity extends AppCompatActivity {
 
     List<String> record_number=new  ArrayList<>();
     private void getGoodDetialBean(String FlowerID,final String goodsId, final String userId, final String cityId, final int index){
-        final String ID_Flower=FlowerID;
         String parameterCityId="&cityId="+cityCode;
         String parameterGoodsId="goodsId="+goodsId;
         String parameteruserId="&userId="+userId;
@@ -1038,7 +1033,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                     Type type=new TypeToken<List<GoodDetialBean>>( ){}.getType();
                     goodDetialBeanS=gson.fromJson(result,type);
                     for(int i=0;i<goodDetialBeanS.size();i++){
-                        goodDetialBeanS.get(i).setFlowerId(ID_Flower);
+                        goodDetialBeanS.get(i).setFlowerId(FlowerID);
                     }
                 }
 
