@@ -276,8 +276,8 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                                 //1计算“共*件”的数量进行累积
                                 goodsTotal += OrderCart_s.get(y).getCount();
                                 //2计算商品金额的金额进行累积
-                                double d1 = 100 * OrderCart_s.get(y).getPrice();
-                                totalPrice = Math.round(totalPrice * 100 + OrderCart_s.get(y).getCount() * d1) / 100.0;
+                                double priceCents = 100 * OrderCart_s.get(y).getPrice();
+                                totalPrice = Math.round(totalPrice * 100 + OrderCart_s.get(y).getCount() * priceCents) / 100.0;
 
 
                                 //填充所有购物车信息<菜品信息>
@@ -356,8 +356,8 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                         totalPrices = (confirmOrderBean_S.get(o).getTotalPrice() * 100 + totalPrices * 100) / 100;
                         totalDeliverPrice = (confirmOrderBean_S.get(o).getDeliverPrice() * 100 + totalDeliverPrice * 100) / 100;
                     }
-                    double z = Math.round(totalPrices * 100 + totalDeliverPrice * 100) / 100.0;
-                    textGross.setText("总计: ￥" + z);
+                    double grandTotal = Math.round(totalPrices * 100 + totalDeliverPrice * 100) / 100.0;
+                    textGross.setText("总计: ￥" + grandTotal);
 
                 }
 
@@ -444,8 +444,8 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                                 //1计算“共*件”的数量进行累积
                                 goodsTotal += OrderCart_s.get(y).getCount();
                                 //2计算商品金额的金额进行累积
-                                double d = 100 * OrderCart_s.get(y).getPrice();
-                                totalPrice = Math.round(totalPrice * 100 + OrderCart_s.get(y).getCount() * d) / 100.0;
+                                double priceCents = 100 * OrderCart_s.get(y).getPrice();
+                                totalPrice = Math.round(totalPrice * 100 + OrderCart_s.get(y).getCount() * priceCents) / 100.0;
 
 
                                 //填充所有购物车信息<菜品信息>
@@ -520,8 +520,8 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                         totalPrices = (confirmOrderBean_S.get(o).getTotalPrice() * 100 + totalPrices * 100) / 100;
                         totalDeliverPrice = (confirmOrderBean_S.get(o).getDeliverPrice() * 100 + totalDeliverPrice * 100) / 100;
                     }
-                    double z = Math.round(totalPrices * 100 + totalDeliverPrice * 100) / 100.0;
-                    textGross.setText("总计: ￥" + z);
+                    double grandTotal = Math.round(totalPrices * 100 + totalDeliverPrice * 100) / 100.0;
+                    textGross.setText("总计: ￥" + grandTotal);
 
                 }
 
@@ -688,8 +688,8 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                                     cardtotalPrices = (confirmOrderBean_S.get(o).getCardReducePrice() * 100 + cardtotalPrices * 100) / 100;
                                 }
 
-                                double z = Math.round(totalPrices * 100 + totalDeliverPrice * 100 - cardtotalPrices * 100) / 100.0;
-                                textGross.setText("总计: ￥" + z);
+                                double grandTotal = Math.round(totalPrices * 100 + totalDeliverPrice * 100 - cardtotalPrices * 100) / 100.0;
+                                textGross.setText("总计: ￥" + grandTotal);
 
                             }
                         });
@@ -739,8 +739,8 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                                     totalDeliverPrice = (confirmOrderBean_S.get(o).getDeliverPrice() * 100 + totalDeliverPrice * 100) / 100;
                                     cardtotalPrices = (confirmOrderBean_S.get(o).getCardReducePrice() * 100 + cardtotalPrices * 100) / 100;
                                 }
-                                double z = Math.round(totalPrices * 100 + totalDeliverPrice * 100 - cardtotalPrices * 100) / 100.0;
-                                textGross.setText("总计: ￥" + z);
+                                double grandTotal = Math.round(totalPrices * 100 + totalDeliverPrice * 100 - cardtotalPrices * 100) / 100.0;
+                                textGross.setText("总计: ￥" + grandTotal);
                             }
                         });
                         //第一个参数是FragmentManager
@@ -839,8 +839,8 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
 
             ConfirmOrderPayBean.ListMoney ListMoney1 = new ConfirmOrderPayBean.ListMoney();
             ListMoney1.setStoreId(confirmOrderBean_S.get(i).getStoreId());
-            double d = 100 * confirmOrderBean_S.get(i).getTotalPrice();
-            TotalPrice_test = (d + confirmOrderBean_S.get(i).getDeliverPrice() * 100 - confirmOrderBean_S.get(i).getCardReducePrice() * 100 + TotalPrice_test * 100) / 100;
+            double totalCents = 100 * confirmOrderBean_S.get(i).getTotalPrice();
+            TotalPrice_test = (totalCents + confirmOrderBean_S.get(i).getDeliverPrice() * 100 - confirmOrderBean_S.get(i).getCardReducePrice() * 100 + TotalPrice_test * 100) / 100;
             ListMoney1.setMoneyTotal((confirmOrderBean_S.get(i).getTotalPrice() * 100 + confirmOrderBean_S.get(i).getDeliverPrice() * 100 - confirmOrderBean_S.get(i).getCardReducePrice() * 100) / 100 + "");
             if (confirmOrderBean_S.get(i).getMaiJiaLiuYan() != null && !confirmOrderBean_S.get(i).getMaiJiaLiuYan().equals("")) {
                 ListMoney1.setMessage(confirmOrderBean_S.get(i).getMaiJiaLiuYan());
