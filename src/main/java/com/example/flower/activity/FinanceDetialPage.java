@@ -129,16 +129,16 @@ public class FinanceDetialPage extends BaseTapPage{
 			}else{
 				currentPage++;
 			}
-			String parameterInTotal;
+			String parameterType;
 			if(type == 0){
-				parameterInTotal = "";
+				parameterType = "";
 			}else{
-				parameterInTotal="&type="+type;
+				parameterType="&type="+type;
 			}
-			String url = "http://shop.example/wx/interface/queryPayDetailsList.do"+"?userId="+user.getUserId()+"&page="+currentPage+parameterInTotal;
+			String url = "http://shop.example/wx/interface/queryPayDetailsList.do"+"?userId="+user.getUserId()+"&page="+currentPage+parameterType;
 			Log.d("登入网址",url);
-			OkHttpHelp icon = OkHttpHelp.getInstance();
-			icon.get(url, new BaseCallBack<String>() {
+			OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();
+			okHttpHelp.get(url, new BaseCallBack<String>() {
 				
 				@Override
 				public void onRequestBefore(Request request) {
