@@ -138,12 +138,11 @@ public class DeliveryDetailActivity extends AppCompatActivity {
      *
      */
     private void  getDeliveryDetail(String detailId){
-        String data="";
         // The id is appended to the query string as is, without URL encoding.
-        data="http://cs.flower.example/wx/interface/queryLogistics.do?detailId="+detailId;
-        Log.d("getGoodsOverViewBean网址",data);
+        String url="http://cs.flower.example/wx/interface/queryLogistics.do?detailId="+detailId;
+        Log.d("getGoodsOverViewBean网址",url);
         OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();
-        okHttpHelp.get(data, new BaseCallBack<List<DeliverDetialBean>>() {
+        okHttpHelp.get(url, new BaseCallBack<List<DeliverDetialBean>>() {
             @Override
             public void onRequestBefore(Request request) {
 
