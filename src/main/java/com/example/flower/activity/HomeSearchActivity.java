@@ -136,11 +136,11 @@ public class HomeSearchActivity extends Activity{
 	 * 处理数据
 	 */
 	private void handleData() {
-		int temp1 = homeSearch.getHotList().size();   //热门列表
-		if (temp1 > 0) {
-			hotList = new String[temp1];
-			hotType = new int[temp1];
-			for (int i=0; i<temp1; i++) {
+		int hotCount = homeSearch.getHotList().size();   //热门列表
+		if (hotCount > 0) {
+			hotList = new String[hotCount];
+			hotType = new int[hotCount];
+			for (int i=0; i<hotCount; i++) {
 				hotList[i] = homeSearch.getHotList().get(i).getSelectname();  //搜索词
 				hotType[i] = homeSearch.getHotList().get(i).getType();   //类型
 			}
@@ -150,11 +150,11 @@ public class HomeSearchActivity extends Activity{
 			hotLayout.setVisibility(View.GONE);  //消失
 		}
 
-		int temp2 = homeSearch.getUserList().size();   //用户搜索历史
-		if (temp2 > 0) {
-			userList = new String[temp2];
-			userType = new int[temp2];
-			for (int i=0; i<temp2; i++) {
+		int historyCount = homeSearch.getUserList().size();   //用户搜索历史
+		if (historyCount > 0) {
+			userList = new String[historyCount];
+			userType = new int[historyCount];
+			for (int i=0; i<historyCount; i++) {
 				userList[i] = homeSearch.getUserList().get(i).getSelectname();  //搜索记录
 				userType[i] = homeSearch.getUserList().get(i).getType();   //类型
 			}
@@ -328,8 +328,8 @@ public class HomeSearchActivity extends Activity{
 	private class searchTextClick implements TextView.OnEditorActionListener {
 
 		@Override
-		public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-			if (i == EditorInfo.IME_ACTION_SEARCH) {
+		public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 				textStr = searchValue.getText().toString();
 				if (textStr.length() != 0 && !textStr.equals("请输入店铺或商品")) {
 					Bundle bundle = new Bundle();
