@@ -5,14 +5,14 @@ import android.view.View;
 
 public abstract class BaseTapPage {
 
-	public Context MainActivity;
+	public Context context;
 
 	protected View root;
 
 
 
-	public BaseTapPage(Context MainActivity ) {
-        this.MainActivity= MainActivity;
+	public BaseTapPage(Context context ) {
+        this.context= context;
 		initView();
         initEvent();
 	

@@ -29,12 +29,12 @@ import okhttp3.Response;
 
 public class FinanceDetialPage extends BaseTapPage{
 	
-	public FinanceDetialPage(Context MainActivity) {
-		super(MainActivity);
+	public FinanceDetialPage(Context context) {
+		super(context);
 		getFinanceDetailList(true);
 	}
-	public FinanceDetialPage(Context MainActivity,int type) {
-		super(MainActivity);
+	public FinanceDetialPage(Context context,int type) {
+		super(context);
 		this.type = type;
 		getFinanceDetailList(true);
 	}
@@ -93,8 +93,8 @@ public class FinanceDetialPage extends BaseTapPage{
 
 	@Override
 	public void initView() {
-		root = View.inflate(MainActivity, R.layout.viewpaper_integral, null);
-		financeDetialAdater = new FinanceDetialAdater(MainActivity,myhandler);
+		root = View.inflate(context, R.layout.viewpaper_integral, null);
+		financeDetialAdater = new FinanceDetialAdater(context,myhandler);
 		FrameIntegral = (FrameLayout)root.findViewById(R.id.FrameIntegral);
 		FrameIntegral.setVisibility(View.VISIBLE);
 		list_Integral = (RefreshListView)root.findViewById(R.id.list_Integral);
@@ -108,7 +108,7 @@ public class FinanceDetialPage extends BaseTapPage{
 		myFinanceDetialBean = new FinanceDetialBean();
 		financeDetialAdater.setFileList(myFinanceDetialBean.getFinanceDetail_S());
 		list_Integral.setAdapter(financeDetialAdater);
-		user =  UserData.getUserInfo(MainActivity);
+		user =  UserData.getUserInfo(context);
 	}
 
 	Handler myhandler = new Handler(){
@@ -147,7 +147,7 @@ public class FinanceDetialPage extends BaseTapPage{
 				public void onFailure(Request request, IOException e) {
 					if(!ifrefresh) currentPage--;	//加载更多失败，退回页码
 					list_Integral.refreshStateFinish();
-					if(list_Integral.getVisibility() == View.VISIBLE) Toast.makeText(MainActivity, "网络不畅", Toast.LENGTH_SHORT).show();
+					if(list_Integral.getVisibility() == View.VISIBLE) Toast.makeText(context, "网络不畅", Toast.LENGTH_SHORT).show();
 					isLoading = false;
 					textView_IntegralReturnStatus.setText("网络不畅");
 					progressBarLoading.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class FinanceDetialPage extends BaseTapPage{
 				public void onError(Response response, int code, Exception e) {
 					if(!ifrefresh) currentPage--;
 					list_Integral.refreshStateFinish();
-					if(list_Integral.getVisibility() == View.VISIBLE) Toast.makeText(MainActivity, "网络错误", Toast.LENGTH_SHORT).show();
+					if(list_Integral.getVisibility() == View.VISIBLE) Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
 					System.out.println("GetGridViewData--onError--");
 					textView_IntegralReturnStatus.setText("网络错误");
 					progressBarLoading.setVisibility(View.GONE);

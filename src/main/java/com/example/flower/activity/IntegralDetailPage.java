@@ -47,14 +47,14 @@ public class IntegralDetailPage extends BaseTapPage{
 	MyIntegeralBean myIntegeralBean,myIntegeralBeanTemp;
 	IntegeralDetailAdapter integeralDetailAdapter;
 	
-	public IntegralDetailPage(Context MainActivity) {
-		super(MainActivity);
+	public IntegralDetailPage(Context context) {
+		super(context);
 		getIntegralDetailList(true);
 	}
 	
 	//带有积分总值的积分界面构造函数
-	public IntegralDetailPage(Context MainActivity,int intotal) {
-		super(MainActivity);
+	public IntegralDetailPage(Context context,int intotal) {
+		super(context);
 		this.intotal=intotal;
 		getIntegralDetailList(true);
 	}
@@ -90,8 +90,8 @@ public class IntegralDetailPage extends BaseTapPage{
 
 	@Override
 	public void initView() {
-		root = View.inflate(MainActivity,R.layout.viewpaper_integral, null);
-		integeralDetailAdapter=new IntegeralDetailAdapter(MainActivity,myhandler);
+		root = View.inflate(context,R.layout.viewpaper_integral, null);
+		integeralDetailAdapter=new IntegeralDetailAdapter(context,myhandler);
 		
 		FrameIntegral=(FrameLayout) root.findViewById(R.id.FrameIntegral);
 		FrameIntegral.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class IntegralDetailPage extends BaseTapPage{
 		integeralDetailAdapter.setFileList(myIntegeralBean.getIntegralDetail());
 		list_Integral.setAdapter(integeralDetailAdapter);
 		
-		user=UserData.getUserInfo(MainActivity);
+		user=UserData.getUserInfo(context);
 	}
 
 	///获取二级界面的数据，参数为true为刷新
@@ -136,7 +136,7 @@ public class IntegralDetailPage extends BaseTapPage{
 			public void onFailure(Request request, IOException e) {
 				if(!ifrefresh) currentPage--;	//加载更多失败，退回页码
 				list_Integral.refreshStateFinish();
-				if(list_Integral.getVisibility() == View.VISIBLE) Toast.makeText(MainActivity, "网络不畅", Toast.LENGTH_SHORT).show();
+				if(list_Integral.getVisibility() == View.VISIBLE) Toast.makeText(context, "网络不畅", Toast.LENGTH_SHORT).show();
 				isLoading=false;
 				textView_IntegralReturnStatus.setText("网络不畅");
 		    	  progressBarLoading.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class IntegralDetailPage extends BaseTapPage{
 			public void onError(Response response, int code, Exception e) {
 				if(!ifrefresh) currentPage--;
 				list_Integral.refreshStateFinish();
-				if(list_Integral.getVisibility() == View.VISIBLE) Toast.makeText(MainActivity, "网络错误", Toast.LENGTH_SHORT).show();
+				if(list_Integral.getVisibility() == View.VISIBLE) Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();
 				System.out.println("GetGridViewData--onError--");
 				textView_IntegralReturnStatus.setText("网络错误");
 		    	progressBarLoading.setVisibility(View.GONE);
