@@ -86,11 +86,6 @@ public class DeliveryMethodDialog extends DialogFragment {
         window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        for (int i = 0; i < DeliveryWayTest.size(); i++) {
-            ConfirmOrderSeimBean.Deliver deliver=  DeliveryWayTest.get(i);
-        }
-
-
             radiogroup = new RadioGroup(context);
         radiogroup.setGravity(Gravity.CENTER_HORIZONTAL);
         // Each button is 200 px narrower than the screen, with a 15 px margin on every side. For
