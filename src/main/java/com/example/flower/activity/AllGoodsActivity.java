@@ -270,8 +270,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                 colorId= colorAdapter.getFilter(position).getId();
                 ParamterStr=connectIds();
                 if(colorAdapter.getLastPosition()!=-1&&colorAdapter.getLastPosition()!=colorAdapter.getCurrentPosition()) {
-                    ((TextView) colorAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                    ((TextView) colorAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                    colorAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                    colorAdapter.getTextLast().setBackgroundResource(styles[0]);
                 }
                 colorAdapter.setLastPosition(position);
                 colorAdapter.setTextLast(thisText);
@@ -301,8 +301,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                 regionId=RegionAdapter.getFilter(position).getId();
                 ParamterStr=connectIds();
                 if(RegionAdapter.getLastPosition()!=-1&&RegionAdapter.getLastPosition()!=RegionAdapter.getCurrentPosition()) {
-                    ((TextView) RegionAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                    ((TextView) RegionAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                    RegionAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                    RegionAdapter.getTextLast().setBackgroundResource(styles[0]);
                 }
                 RegionAdapter.setLastPosition(position);
 
@@ -332,8 +332,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                 stausId=StausAdapter.getFilter(position).getId();
                 ParamterStr=connectIds();
                 if(StausAdapter.getLastPosition()!=-1&&StausAdapter.getLastPosition()!=StausAdapter.getCurrentPosition()) {
-                    ((TextView) StausAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                    ((TextView) StausAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                    StausAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                    StausAdapter.getTextLast().setBackgroundResource(styles[0]);
 
                 }
                 StausAdapter.setLastPosition(position);
@@ -363,8 +363,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                 rankId=RankAdapter.getFilter(position).getId();
                 ParamterStr=connectIds();
                 if(RankAdapter.getLastPosition()!=-1&&RankAdapter.getLastPosition()!=RankAdapter.getCurrentPosition()) {
-                    ((TextView) RankAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                    ((TextView) RankAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                    RankAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                    RankAdapter.getTextLast().setBackgroundResource(styles[0]);
                 }
                 RankAdapter.setLastPosition(position);
                 RankAdapter.setTextLast(thisText);
@@ -393,8 +393,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                 otherId= otherAdapter.getFilter(position).getId();
                 ParamterStr=connectIds();
                 if(otherAdapter.getLastPosition()!=-1&&otherAdapter.getLastPosition()!=otherAdapter.getCurrentPosition()) {
-                    ((TextView) otherAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                    ((TextView) otherAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                    otherAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                    otherAdapter.getTextLast().setBackgroundResource(styles[0]);
                 }
                 otherAdapter.setLastPosition(position);
                 otherAdapter.setTextLast(thisText);
@@ -536,9 +536,7 @@ public class AllGoodsActivity extends AppCompatActivity {
         xdpi=(int)dm.xdpi;
         ydpi=(int)dm.ydpi;
 
-        float den=dm.density;
-
-        Log.d("密度",""+den);
+        Log.d("密度",""+density);
 
 
 
@@ -575,8 +573,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                         String unitPrice2=msg.getData().getString("unitPrice");
                         CompteSelectNumber=CompteSelectNumber-1;
                         bottom_buy_num.setText("共"+(CompteSelectNumber+countgoods)+"件商品");
-                        String unitPrice3=msg.getData().getString("unitPrice");
-                        grossPrice=(grossPrice*100-Double.parseDouble(unitPrice3)*100)/100;
+                        grossPrice=(grossPrice*100-Double.parseDouble(unitPrice2)*100)/100;
                         bottom_buy_price.setText("￥"+grossPrice);
                         for(int i=0;i<flowerVarietySearchBean_S.size();i++){
                             if(flowerVarietySearchBean_S.get(i).getVarietyId().equals(flowerID2)){
@@ -807,8 +804,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                         if(entry.getValue().size()>0){
 
                             if(colorAdapter.getLastPosition()!=-1){
-                                ((TextView) colorAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                                ((TextView) colorAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                                colorAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                                colorAdapter.getTextLast().setBackgroundResource(styles[0]);
                                 colorAdapter.setLastPosition(-1);
                             }
                             colorAdapter.setsetFileList(entry.getValue());
@@ -821,8 +818,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                         if(entry.getValue().size()>0){
 
                             if(RankAdapter.getLastPosition()!=-1){
-                                ((TextView) RankAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                                ((TextView) RankAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                                RankAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                                RankAdapter.getTextLast().setBackgroundResource(styles[0]);
                                 RankAdapter.setLastPosition(-1);
                             }
                             RankAdapter.setsetFileList(entry.getValue());
@@ -834,8 +831,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                         if(entry.getValue().size()>0){
 
                             if(RegionAdapter.getLastPosition()!=-1){
-                                ((TextView) RegionAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                                ((TextView) RegionAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                                RegionAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                                RegionAdapter.getTextLast().setBackgroundResource(styles[0]);
                                 RegionAdapter.setLastPosition(-1);
                             }
                             RegionAdapter.setsetFileList(entry.getValue());
@@ -847,8 +844,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                         if(entry.getValue().size()>0){
 
                             if(StausAdapter.getLastPosition()!=-1){
-                                ((TextView) StausAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                                ((TextView) StausAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                                StausAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                                StausAdapter.getTextLast().setBackgroundResource(styles[0]);
                                 StausAdapter.setLastPosition(-1);
                             }
                             StausAdapter.setsetFileList(entry.getValue());
@@ -860,8 +857,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                         if(entry.getValue().size()>0) {
 
                             if (otherAdapter.getLastPosition() != -1) {
-                                ((TextView) otherAdapter.getTextLast()).setTextColor(context.getResources().getColor(R.color.black));
-                                ((TextView) otherAdapter.getTextLast()).setBackgroundResource(styles[0]);
+                                otherAdapter.getTextLast().setTextColor(context.getResources().getColor(R.color.black));
+                                otherAdapter.getTextLast().setBackgroundResource(styles[0]);
                                 otherAdapter.setLastPosition(-1);
                             }
                             otherAdapter.setsetFileList(entry.getValue());
@@ -930,7 +927,6 @@ public class AllGoodsActivity extends AppCompatActivity {
     }
 
     private void getGoodsOverViewBean(boolean is_Refresh, final String flowerId){
-        final String Id_flower=flowerId;
         Log.d("getGoodsOverViewBean网址",""+isLoading);
         ifrefresh=is_Refresh;
         if(ifrefresh){
@@ -963,7 +959,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                     if(ifrefresh){
                         Gson gson=new Gson();
                         Type type=new TypeToken<List<GoodsOverViewBean>>( ){}.getType();
-                        goodsOverViews_temp=( List<GoodsOverViewBean>)gson.fromJson(result,type);
+                        goodsOverViews_temp=gson.fromJson(result,type);
                         if(goodsOverViews_temp.size()==0){
                             explistview.refreshStateFinish(true);
                             isLoading=false;
@@ -972,23 +968,23 @@ public class AllGoodsActivity extends AppCompatActivity {
                         }else{
                             for(int i=0;i<goodsOverViews_temp.size();i++){
                                 goodsOverViews_temp.get(i).setExpand(false);
-                                goodsOverViews_temp.get(i).setFlowerId(Id_flower);
-                                getGoodDetialBean(Id_flower,goodsOverViews_temp.get(i).getId(),user.getUserId(),"",i);
+                                goodsOverViews_temp.get(i).setFlowerId(flowerId);
+                                getGoodDetialBean(flowerId,goodsOverViews_temp.get(i).getId(),user.getUserId(),"",i);
                             }
                         }
                     }else{//不是刷新，是增加信息单元
                         isLoading=true;
                         Gson gson=new Gson();
                         Type type=new TypeToken<List<GoodsOverViewBean>>( ){}.getType();
-                        goodsOverViews_temp=( List<GoodsOverViewBean>)gson.fromJson(result,type);
+                        goodsOverViews_temp=gson.fromJson(result,type);
                         if(goodsOverViews_temp.size()==0){
                             explistview.refreshStateFinish(true);
                             isLoading=false;
                         }else{
                             for(int i=0;i<goodsOverViews_temp.size();i++){
                                 goodsOverViews_temp.get(i).setExpand(false);
-                                goodsOverViews_temp.get(i).setFlowerId(Id_flower);
-                                getGoodDetialBean(Id_flower,goodsOverViews_temp.get(i).getId(),user.getUserId(),"",i);
+                                goodsOverViews_temp.get(i).setFlowerId(flowerId);
+                                getGoodDetialBean(flowerId,goodsOverViews_temp.get(i).getId(),user.getUserId(),"",i);
                             }
                         }
                     }
@@ -1007,7 +1003,6 @@ public class AllGoodsActivity extends AppCompatActivity {
 
     List<String> record_number=new  ArrayList<>();
     private void getGoodDetialBean(String FlowerID,final String goodsId, final String userId, final String cityId, final int index){
-        final String ID_Flower=FlowerID;
         String parameterCityId="&cityId="+cityCode;
         String parameterGoodsId="goodsId="+goodsId;
         String parameteruserId="&userId="+userId;
@@ -1036,9 +1031,9 @@ public class AllGoodsActivity extends AppCompatActivity {
                 }else{
                     Gson gson=new Gson();
                     Type type=new TypeToken<List<GoodDetialBean>>( ){}.getType();
-                    goodDetialBeanS=(List<GoodDetialBean>)gson.fromJson(result,type);
+                    goodDetialBeanS=gson.fromJson(result,type);
                     for(int i=0;i<goodDetialBeanS.size();i++){
-                        goodDetialBeanS.get(i).setFlowerId(ID_Flower);
+                        goodDetialBeanS.get(i).setFlowerId(FlowerID);
                     }
                 }
 
@@ -1114,7 +1109,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<GoodsOverViewBean>() {
                         }.getType();
-                        GoodsOverViewBean goodsOverViewBean = (GoodsOverViewBean) gson.fromJson(result, type);
+                        GoodsOverViewBean goodsOverViewBean = gson.fromJson(result, type);
                         goodsOverViews_temp = new ArrayList<>();
                         goodsOverViews_temp.add(goodsOverViewBean);
                         if (goodsOverViews_temp.size() == 0) {
@@ -1134,7 +1129,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<GoodsOverViewBean>>() {
                         }.getType();
-                        goodsOverViews_temp = (List<GoodsOverViewBean>) gson.fromJson(result, type);
+                        goodsOverViews_temp = gson.fromJson(result, type);
                         if (goodsOverViews_temp.size() == 0) {
                             explistview.refreshStateFinish(true);
                             isLoading = false;
@@ -1163,7 +1158,6 @@ public class AllGoodsActivity extends AppCompatActivity {
     private void postTest(final String condiction, final boolean goTopay) {
         final String parameterjsonString="jsonString="+condiction;
         Log.d("getGoodsOverViewBean网址","condiction是："+condiction);
-        new HashMap<>().put("jsonString",condiction);
         String url="http://shop.example/wx/interface/changeCartByWrite.do?&"+parameterjsonString;
         Log.d("getGoodsOverViewBean网址","网址是："+url);
         OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();
@@ -1252,7 +1246,6 @@ public class AllGoodsActivity extends AppCompatActivity {
     private void GoPay(String condiction) {
         String parameterjsonString="jsonString="+condiction;
         Log.d("getGoodsOverViewBean网址","condiction是："+condiction);
-        new HashMap<>().put("jsonString",condiction);
         String url="http://shop.example/wx/interface/changeCartByWrite.do?&"+parameterjsonString;
         Log.d("getGoodsOverViewBean网址","网址是："+url);
         OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();
