@@ -6,14 +6,14 @@ import android.view.View;
  * Base for pages hosted by ShopMainActivity.
  */
 public abstract class ShopBaseTagPage {
-    protected ShopMainActivity ShopMainActivity;// 依赖的activity对象
+    protected ShopMainActivity shopMainActivity;// 依赖的activity对象
     protected View root;// 根布局
 
     /**
      * Calls initView and initEvent before subclass field initializers have run.
      */
     public ShopBaseTagPage( ShopMainActivity shopMainActivity) {
-        ShopMainActivity = shopMainActivity;
+        this.shopMainActivity = shopMainActivity;
         // 初始化子类的界面
         initView();
         // 初始化事件

@@ -79,8 +79,8 @@ public class ShopEvaluateTapPage extends ShopBaseTagPage {
 	RatingBar ratingBardistributionRate;
 	ShopEvaluateBean.OrderAppraise orderAppraise;
 
-	public ShopEvaluateTapPage(ShopMainActivity ShopMainActivity) {
-		super(ShopMainActivity);
+	public ShopEvaluateTapPage(ShopMainActivity shopMainActivity) {
+		super(shopMainActivity);
 	}
 	/**
 	 * Builds an empty bean and the adapter, then fetches page 1 at once, so initView must already
@@ -93,7 +93,7 @@ public class ShopEvaluateTapPage extends ShopBaseTagPage {
 		List<ShopEvaluateBean.Praise> Praise_S  = new ArrayList<ShopEvaluateBean.Praise>();
 		shopEvaluateBean.setOrderAppraise(orderAppraise);
 		shopEvaluateBean.setPraiseList(Praise_S);
-		evaluateActvityAdapter = new EvaluateActvityAdapter(ShopMainActivity.getApplicationContext(),myhandler);
+		evaluateActvityAdapter = new EvaluateActvityAdapter(shopMainActivity.getApplicationContext(),myhandler);
 		getShopComment(true);
 	}
 
@@ -150,7 +150,7 @@ public class ShopEvaluateTapPage extends ShopBaseTagPage {
 
 	@Override
 	public void initView() {
-		root = View.inflate(ShopMainActivity, R.layout.activity_evaluate, null);
+		root = View.inflate(shopMainActivity, R.layout.activity_evaluate, null);
 		FrameLayout_loading = (FrameLayout)root.findViewById(R.id.FrameLayout_loading);
 		FrameLayout_loading.setVisibility(View.VISIBLE);
 		Layout_head = (LinearLayout)root.findViewById(R.id.Layout_head);

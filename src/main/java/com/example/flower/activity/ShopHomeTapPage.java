@@ -36,8 +36,8 @@ public class ShopHomeTapPage extends ShopBaseTagPage {
 	 * 网络请求时候所需要上传的参数
 	 */
 	private String storeId;
-	public ShopHomeTapPage(ShopMainActivity ShopMainActivity) {
-		super(ShopMainActivity);
+	public ShopHomeTapPage(ShopMainActivity shopMainActivity) {
+		super(shopMainActivity);
 	}
 	public void setStoreId(String storeId) {
 		this.storeId = storeId;
@@ -52,8 +52,8 @@ public class ShopHomeTapPage extends ShopBaseTagPage {
 	@Override
 	public void initView() {
 		// The application context is used for the adapter and for toasts.
-		context = ShopMainActivity.getApplicationContext();
-		root = View.inflate(ShopMainActivity, R.layout.activity_shop_homepage, null);
+		context = shopMainActivity.getApplicationContext();
+		root = View.inflate(shopMainActivity, R.layout.activity_shop_homepage, null);
 		FrameLayout_loading = (FrameLayout)root.findViewById(R.id.FrameLayout_loading);
 		FrameLayout_loading.setVisibility(View.VISIBLE);
 

@@ -50,8 +50,8 @@ public class ShopIntroduceTapPage extends ShopBaseTagPage{
 
     private String storeId;
 
-    public ShopIntroduceTapPage(ShopMainActivity ShopMainActivity) {
-        super(ShopMainActivity);
+    public ShopIntroduceTapPage(ShopMainActivity shopMainActivity) {
+        super(shopMainActivity);
     }
 
     /**
@@ -68,7 +68,7 @@ public class ShopIntroduceTapPage extends ShopBaseTagPage{
 
     @Override
     public void initView() {
-        root = View.inflate(ShopMainActivity, R.layout.activity_shop_introduce, null);
+        root = View.inflate(shopMainActivity, R.layout.activity_shop_introduce, null);
         shop_introduce_logo = (ImageView) root.findViewById(R.id.shop_introduce_logo);
         shop_introduce_collect = (ImageView) root.findViewById(R.id.shop_introduce_collect);
         shop_introduce_shopName = (TextView) root.findViewById(R.id.shop_introduce_shopName);
@@ -134,7 +134,7 @@ public class ShopIntroduceTapPage extends ShopBaseTagPage{
                 if (shopIntroductionBean.getInfo().getPath()!=null && !shopIntroductionBean.getInfo().getPath().equals("")) {
                     ImageLoader imageLoader=ImageLoader.getInstance();
                     // The stored path is relative. It is appended to the fixed image base address.
-                    imageLoader.LoaderBitmap(ShopMainActivity, "http://oss.example/flower/" + shopIntroductionBean.getInfo().getPath(), new ImageLoaderCallBack() {
+                    imageLoader.LoaderBitmap(shopMainActivity, "http://oss.example/flower/" + shopIntroductionBean.getInfo().getPath(), new ImageLoaderCallBack() {
                         @Override
                         public void Started(String imageUri, View view) {
                         }

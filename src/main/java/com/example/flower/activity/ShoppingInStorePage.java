@@ -116,8 +116,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
     Map<String, MapDetail> MapDetailRecordSelected = new HashMap<String, MapDetail>();
     List<String> record_number = new ArrayList<String>();
 
-    public ShoppingInStorePage(ShopMainActivity ShopMainActivity) {
-        super(ShopMainActivity);
+    public ShoppingInStorePage(ShopMainActivity shopMainActivity) {
+        super(shopMainActivity);
     }
 
     public void clearIds(String flowerId) {
@@ -173,8 +173,8 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
 
     @Override
     public void initView() {
-        context = ShopMainActivity.getApplicationContext();
-        root = View.inflate(ShopMainActivity, R.layout.page_shopping_in_store, null);
+        context = shopMainActivity.getApplicationContext();
+        root = View.inflate(shopMainActivity, R.layout.page_shopping_in_store, null);
 
         lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -235,7 +235,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
         int xdpi = (int) dm.xdpi;
         int ydpi = (int) dm.ydpi;
 
-        loadingDialog = new LoadingDialog(ShopMainActivity, xdpi, ydpi, R.layout.honeybee_loading_dialog, R.style.Theme_dialog);
+        loadingDialog = new LoadingDialog(shopMainActivity, xdpi, ydpi, R.layout.honeybee_loading_dialog, R.style.Theme_dialog);
 
         user = UserData.getUserInfo(context);
         GetGoodsFlowerSort(user.getUserId());
@@ -286,9 +286,9 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                         if (CompteSelectNumber == 0 && countgoods == 0) {
                             Toast.makeText(context, "您还未选中任何商品", Toast.LENGTH_SHORT).show();
                         } else {
-                            Intent intent = new Intent(ShopMainActivity, HomeCartActivity.class);
+                            Intent intent = new Intent(shopMainActivity, HomeCartActivity.class);
                             intent.putExtra("FromActivty", "ShopMainActivity");
-                            ShopMainActivity.startActivity(intent);
+                            shopMainActivity.startActivity(intent);
                         }
                     }
                 } else {
@@ -861,9 +861,9 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                         loadingDialog.dismiss();
                     }
                     if (goToNextPage) {
-                        Intent intent = new Intent(ShopMainActivity, HomeCartActivity.class);
+                        Intent intent = new Intent(shopMainActivity, HomeCartActivity.class);
                         intent.putExtra("FromActivty", "ShopMainActivity");
-                        ShopMainActivity.startActivity(intent);
+                        shopMainActivity.startActivity(intent);
                     } else {
                         Log.d("getGoodsOverViewBean网址", "post成功：" + result);
                     }
@@ -1049,9 +1049,9 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
         }
         Bundle bundle = new Bundle();
         bundle.putString("value", value);
-        Intent intent = new Intent(ShopMainActivity, ConfirmOrderActvity.class);
+        Intent intent = new Intent(shopMainActivity, ConfirmOrderActvity.class);
         intent.putExtras(bundle);
-        ShopMainActivity.startActivity(intent);
+        shopMainActivity.startActivity(intent);
         return value;
     }
 
