@@ -65,7 +65,7 @@ public class AllGoodsActivity extends AppCompatActivity {
     Context context;
     View floatHead;
     GoodShoppingCarSubmit goodShoppingCarSubmit;
-    LoadingDialog dialog1;
+    LoadingDialog loadingDialog;
     private HomeCartBean homeCartBean;
     AllGoodsKindAdapter allGoodsKindAdapter;
     AllGoodsAtrributesAdapter colorAdapter;
@@ -183,12 +183,12 @@ public class AllGoodsActivity extends AppCompatActivity {
 
                      if(user.getIsLogin()==1) {
                          if (CompteSelectNumber>0){
-                             TextView mMessage=(TextView)dialog1.findViewById(R.id.message);
-                             ImageView imageRefreshing=(ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+                             TextView mMessage=(TextView)loadingDialog.findViewById(R.id.message);
+                             ImageView imageRefreshing=(ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
                              AnimationDrawable anim = (AnimationDrawable)imageRefreshing.getDrawable();
                              mMessage.setText("购物车数据提交中...");
                              anim.start();
-                             dialog1.show();
+                             loadingDialog.show();
                              submitShoppingCar(true);
 
                          }else if(CompteSelectNumber==0&&countgoods==0){
@@ -217,12 +217,12 @@ public class AllGoodsActivity extends AppCompatActivity {
                 if(isLoading){
                     Toast.makeText(getApplicationContext(),"操作太快，系统忙",Toast.LENGTH_SHORT).show();
                 }else{
-                    TextView mMessage=(TextView)dialog1.findViewById(R.id.message);
-                    ImageView imageRefreshing=(ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+                    TextView mMessage=(TextView)loadingDialog.findViewById(R.id.message);
+                    ImageView imageRefreshing=(ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
                     AnimationDrawable anim = (AnimationDrawable)imageRefreshing.getDrawable();
                     mMessage.setText("数据加载中...");
                     anim.start();
-                    dialog1.show();
+                    loadingDialog.show();
                     allGoodsKindAdapter.setCurrentPosition(position);
                     clearIds(((GoodsFlowerSortSearchBean)allGoodsKindAdapter.getItem(position)).getVarietyId());
                     ParamterStr=connectIds();
@@ -257,12 +257,12 @@ public class AllGoodsActivity extends AppCompatActivity {
                 if(ifSearch){
                     ifSearch=false;
                 }
-                TextView mMessage=(TextView)dialog1.findViewById(R.id.message);
-                ImageView imageRefreshing=(ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+                TextView mMessage=(TextView)loadingDialog.findViewById(R.id.message);
+                ImageView imageRefreshing=(ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
                 AnimationDrawable anim = (AnimationDrawable)imageRefreshing.getDrawable();
                 mMessage.setText("数据加载中...");
                 anim.start();
-                dialog1.show();
+                loadingDialog.show();
                 TextView thisText=(TextView) view;
                 thisText.setTextColor(context.getResources().getColor(R.color.color_green));
                 thisText.setBackgroundResource(styles[1]);
@@ -288,12 +288,12 @@ public class AllGoodsActivity extends AppCompatActivity {
                 if(ifSearch){
                     ifSearch=false;
                 }
-                TextView mMessage=(TextView)dialog1.findViewById(R.id.message);
-                ImageView imageRefreshing=(ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+                TextView mMessage=(TextView)loadingDialog.findViewById(R.id.message);
+                ImageView imageRefreshing=(ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
                 AnimationDrawable anim = (AnimationDrawable)imageRefreshing.getDrawable();
                 mMessage.setText("数据加载中...");
                 anim.start();
-                dialog1.show();
+                loadingDialog.show();
                 TextView thisText=(TextView) view;
                 thisText.setTextColor(context.getResources().getColor(R.color.color_green));
                 thisText.setBackgroundResource(styles[1]);
@@ -319,12 +319,12 @@ public class AllGoodsActivity extends AppCompatActivity {
                 if(ifSearch){
                     ifSearch=false;
                 }
-                TextView mMessage=(TextView)dialog1.findViewById(R.id.message);
-                ImageView imageRefreshing=(ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+                TextView mMessage=(TextView)loadingDialog.findViewById(R.id.message);
+                ImageView imageRefreshing=(ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
                 AnimationDrawable anim = (AnimationDrawable)imageRefreshing.getDrawable();
                 mMessage.setText("数据加载中...");
                 anim.start();
-                dialog1.show();
+                loadingDialog.show();
                 TextView thisText=(TextView) view;
                 thisText.setTextColor(context.getResources().getColor(R.color.color_green));
                 thisText.setBackgroundResource(styles[1]);
@@ -350,12 +350,12 @@ public class AllGoodsActivity extends AppCompatActivity {
                 if(ifSearch){
                     ifSearch=false;
                 }
-                TextView mMessage=(TextView)dialog1.findViewById(R.id.message);
-                ImageView imageRefreshing=(ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+                TextView mMessage=(TextView)loadingDialog.findViewById(R.id.message);
+                ImageView imageRefreshing=(ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
                 AnimationDrawable anim = (AnimationDrawable)imageRefreshing.getDrawable();
                 mMessage.setText("数据加载中...");
                 anim.start();
-                dialog1.show();
+                loadingDialog.show();
                 TextView thisText=(TextView) view;
                 thisText.setTextColor(context.getResources().getColor(R.color.color_green));
                 thisText.setBackgroundResource(styles[1]);
@@ -380,12 +380,12 @@ public class AllGoodsActivity extends AppCompatActivity {
                 if(ifSearch){
                     ifSearch=false;
                 }
-                TextView mMessage=(TextView)dialog1.findViewById(R.id.message);
-                ImageView imageRefreshing=(ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+                TextView mMessage=(TextView)loadingDialog.findViewById(R.id.message);
+                ImageView imageRefreshing=(ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
                 AnimationDrawable anim = (AnimationDrawable)imageRefreshing.getDrawable();
                 mMessage.setText("数据加载中...");
                 anim.start();
-                dialog1.show();
+                loadingDialog.show();
                 TextView thisText=(TextView) view;
                 thisText.setTextColor(context.getResources().getColor(R.color.color_green));
                 thisText.setBackgroundResource(styles[1]);
@@ -409,12 +409,12 @@ public class AllGoodsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if(user.getIsLogin()==1) {
                     if (CompteSelectNumber>0){
-                        TextView mMessage=(TextView)dialog1.findViewById(R.id.message);
-                        ImageView imageRefreshing=(ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+                        TextView mMessage=(TextView)loadingDialog.findViewById(R.id.message);
+                        ImageView imageRefreshing=(ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
                         AnimationDrawable anim = (AnimationDrawable)imageRefreshing.getDrawable();
                         mMessage.setText("购物车数据提交中...");
                         anim.start();
-                        dialog1.show();
+                        loadingDialog.show();
                         submitShoppingCar();
 
                     }else if(CompteSelectNumber==0&&countgoods==0){
@@ -540,7 +540,7 @@ public class AllGoodsActivity extends AppCompatActivity {
 
 
 
-        dialog1=new LoadingDialog(faterContext, xdpi,ydpi,R.layout.honeybee_loading_dialog,R.style.Theme_dialog);
+        loadingDialog=new LoadingDialog(faterContext, xdpi,ydpi,R.layout.honeybee_loading_dialog,R.style.Theme_dialog);
 
         user= UserData.getUserInfo(context);
 
@@ -679,13 +679,13 @@ public class AllGoodsActivity extends AppCompatActivity {
     private void GetGoodsFlowerSort(String userId){
 
         String paramterUserId= "?userId=" + userId;
-        dialog1=new LoadingDialog(faterContext, xdpi,ydpi,R.layout.honeybee_loading_dialog,R.style.Theme_dialog);
-        TextView mMessage=(TextView)dialog1.findViewById(R.id.message);
-        ImageView imageRefreshing=(ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+        loadingDialog=new LoadingDialog(faterContext, xdpi,ydpi,R.layout.honeybee_loading_dialog,R.style.Theme_dialog);
+        TextView mMessage=(TextView)loadingDialog.findViewById(R.id.message);
+        ImageView imageRefreshing=(ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
         AnimationDrawable anim = (AnimationDrawable)imageRefreshing.getDrawable();
         mMessage.setText("数据加载中...");
         anim.start();
-        dialog1.show();
+        loadingDialog.show();
         String url= "http://shop.example/wx/interface/catalogone.do" + paramterUserId;
         Log.d("网址:", ""  + url);
 
@@ -699,7 +699,7 @@ public class AllGoodsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Request request, IOException e) {
-                if(dialog1!=null){dialog1.dismiss();}
+                if(loadingDialog!=null){loadingDialog.dismiss();}
                 explistview.setVisibility(View.GONE);
                 textView_ReturnStatus.setText("网络不畅，刷新试试");
                 textView_buttonRefresh.setVisibility(View.VISIBLE);
@@ -738,7 +738,7 @@ public class AllGoodsActivity extends AppCompatActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                if(dialog1!=null){dialog1.dismiss();}
+                if(loadingDialog!=null){loadingDialog.dismiss();}
                 explistview.setVisibility(View.GONE);
                 textView_ReturnStatus.setText("网络错误，请稍后在试");
                 textView_buttonRefresh.setVisibility(View.GONE);
@@ -759,7 +759,7 @@ public class AllGoodsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Request request, IOException e) {
-                if(dialog1!=null){dialog1.dismiss();}
+                if(loadingDialog!=null){loadingDialog.dismiss();}
                 explistview.setVisibility(View.GONE);
                 textView_ReturnStatus.setText("网络不畅，刷新试试");
                 textView_buttonRefresh.setVisibility(View.VISIBLE);
@@ -870,7 +870,7 @@ public class AllGoodsActivity extends AppCompatActivity {
             }
             @Override
             public void onError(Response response, int code, Exception e) {
-                if(dialog1!=null){dialog1.dismiss();}
+                if(loadingDialog!=null){loadingDialog.dismiss();}
                 explistview.setVisibility(View.GONE);
                 textView_ReturnStatus.setText("网络错误，请稍后在试");
                 textView_buttonRefresh.setVisibility(View.GONE);
@@ -944,7 +944,7 @@ public class AllGoodsActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Request request, IOException e) {
-                if(dialog1!=null){dialog1.dismiss();}
+                if(loadingDialog!=null){loadingDialog.dismiss();}
                 explistview.setVisibility(View.GONE);
                 textView_ReturnStatus.setText("网络不畅，刷新试试");
                 textView_buttonRefresh.setVisibility(View.VISIBLE);
@@ -964,7 +964,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                             explistview.refreshStateFinish(true);
                             isLoading=false;
                             explistview.setVisibility(View.GONE);
-                            dialog1.dismiss();
+                            loadingDialog.dismiss();
                         }else{
                             for(int i=0;i<goodsOverViews_temp.size();i++){
                                 goodsOverViews_temp.get(i).setExpand(false);
@@ -992,7 +992,7 @@ public class AllGoodsActivity extends AppCompatActivity {
             }
             @Override
             public void onError(Response response, int code, Exception e) {
-                if(dialog1!=null){dialog1.dismiss();}
+                if(loadingDialog!=null){loadingDialog.dismiss();}
                 explistview.setVisibility(View.GONE);
                 textView_ReturnStatus.setText("网络错误，请稍后在试");
                 textView_buttonRefresh.setVisibility(View.GONE);
@@ -1015,7 +1015,7 @@ public class AllGoodsActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Request request, IOException e) {
-                if(dialog1!=null){dialog1.dismiss();}
+                if(loadingDialog!=null){loadingDialog.dismiss();}
                 explistview.setVisibility(View.GONE);
                 textView_ReturnStatus.setText("网络不畅，刷新试试");
                 textView_buttonRefresh.setVisibility(View.VISIBLE);
@@ -1060,8 +1060,8 @@ public class AllGoodsActivity extends AppCompatActivity {
                             allGoods2DetailAdapter.notifyDataSetChanged();
                             isLoading = false;
                             explistview.refreshStateFinish();
-                            if (dialog1 != null) {
-                                dialog1.dismiss();
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
                             }
                         }
                     }, 70);
@@ -1071,7 +1071,7 @@ public class AllGoodsActivity extends AppCompatActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                if(dialog1!=null){dialog1.dismiss();}
+                if(loadingDialog!=null){loadingDialog.dismiss();}
                 explistview.setVisibility(View.GONE);
                 textView_ReturnStatus.setText("网络错误，请稍后在试");
                 textView_buttonRefresh.setVisibility(View.GONE);
@@ -1093,7 +1093,7 @@ public class AllGoodsActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Request request, IOException e) {
-                if(dialog1!=null){dialog1.dismiss();}
+                if(loadingDialog!=null){loadingDialog.dismiss();}
                 explistview.setVisibility(View.GONE);
                 textView_ReturnStatus.setText("网络不畅，刷新试试");
                 textView_buttonRefresh.setVisibility(View.VISIBLE);
@@ -1116,7 +1116,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                             explistview.refreshStateFinish(true);
                             isLoading = false;
                             explistview.setVisibility(View.GONE);
-                            dialog1.dismiss();
+                            loadingDialog.dismiss();
                         } else {
                             for (int i = 0; i < goodsOverViews_temp.size(); i++) {
                                 goodsOverViews_temp.get(i).setExpand(false);
@@ -1145,8 +1145,8 @@ public class AllGoodsActivity extends AppCompatActivity {
             }
             @Override
             public void onError(Response response, int code, Exception e) {
-                if (dialog1 != null) {
-                    dialog1.dismiss();}
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();}
                 explistview.setVisibility(View.GONE);
                 textView_ReturnStatus.setText("网络错误，请稍后在试");
                 textView_buttonRefresh.setVisibility(View.GONE);
@@ -1155,9 +1155,9 @@ public class AllGoodsActivity extends AppCompatActivity {
         });
     }
 
-    private void postTest(final String condiction, final boolean goTopay) {
-        final String parameterjsonString="jsonString="+condiction;
-        Log.d("getGoodsOverViewBean网址","condiction是："+condiction);
+    private void postCartChange(final String cartJson, final boolean goTopay) {
+        final String parameterjsonString="jsonString="+cartJson;
+        Log.d("getGoodsOverViewBean网址","condiction是："+cartJson);
         String url="http://shop.example/wx/interface/changeCartByWrite.do?&"+parameterjsonString;
         Log.d("getGoodsOverViewBean网址","网址是："+url);
         OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();
@@ -1168,7 +1168,7 @@ public class AllGoodsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("getGoodsOverViewBean网址","post失败："+e.toString());
-                if(dialog1!=null){dialog1.dismiss();}
+                if(loadingDialog!=null){loadingDialog.dismiss();}
                 Toast.makeText(getApplicationContext(),"网络不畅，刷新试试",Toast.LENGTH_SHORT).show();
             }
 
@@ -1177,7 +1177,7 @@ public class AllGoodsActivity extends AppCompatActivity {
 
                 if(result.contains("success")){
                     Log.d("getGoodsOverViewBean网址","post成功："+result);
-                    if(dialog1!=null){dialog1.dismiss();}
+                    if(loadingDialog!=null){loadingDialog.dismiss();}
                     if(goTopay) {
                         Intent intent = new Intent(AllGoodsActivity.this, HomeCartActivity.class);
                         intent.putExtra("FromActivty", "AllGoodsActivity");
@@ -1189,14 +1189,14 @@ public class AllGoodsActivity extends AppCompatActivity {
                 }
                 else{
                     Log.d("getGoodsOverViewBean网址","post失败："+result);
-                    if(dialog1!=null){dialog1.dismiss();}
+                    if(loadingDialog!=null){loadingDialog.dismiss();}
                     Toast.makeText(getApplicationContext(),"网络错误，请稍后在试",Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onError(Response response, int code, Exception e) {
                 Log.d("getGoodsOverViewBean网址","post失败："+code);
-                if(dialog1!=null){dialog1.dismiss();}
+                if(loadingDialog!=null){loadingDialog.dismiss();}
                 Toast.makeText(getApplicationContext(),"网络错误，请稍后在试",Toast.LENGTH_SHORT).show();
             }
         });
@@ -1220,7 +1220,7 @@ public class AllGoodsActivity extends AppCompatActivity {
         goodShoppingCarSubmit.setUserId(user.getUserId());
         Gson gson=new Gson();
         String goStr= gson.toJson(goodShoppingCarSubmit);
-        postTest(goStr,goTopay);
+        postCartChange(goStr,goTopay);
     }
 
     public void submitShoppingCar(){
@@ -1243,9 +1243,9 @@ public class AllGoodsActivity extends AppCompatActivity {
         GoPay(goStr);
     }
 
-    private void GoPay(String condiction) {
-        String parameterjsonString="jsonString="+condiction;
-        Log.d("getGoodsOverViewBean网址","condiction是："+condiction);
+    private void GoPay(String cartJson) {
+        String parameterjsonString="jsonString="+cartJson;
+        Log.d("getGoodsOverViewBean网址","condiction是："+cartJson);
         String url="http://shop.example/wx/interface/changeCartByWrite.do?&"+parameterjsonString;
         Log.d("getGoodsOverViewBean网址","网址是："+url);
         OkHttpHelp okHttpHelp = OkHttpHelp.getInstance();
@@ -1256,7 +1256,7 @@ public class AllGoodsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("getGoodsOverViewBean网址","post失败："+e.toString());
-                if(dialog1!=null){dialog1.dismiss();}
+                if(loadingDialog!=null){loadingDialog.dismiss();}
                 Toast.makeText(getApplicationContext(),"网络不畅，刷新试试",Toast.LENGTH_SHORT).show();
             }
 
@@ -1269,14 +1269,14 @@ public class AllGoodsActivity extends AppCompatActivity {
                 }
                 else{
                     Log.d("getGoodsOverViewBean网址","post失败："+result);
-                    if(dialog1!=null){dialog1.dismiss();}
+                    if(loadingDialog!=null){loadingDialog.dismiss();}
                     Toast.makeText(getApplicationContext(),"网络错误，请稍后在试",Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onError(Response response, int code, Exception e) {
                 Log.d("getGoodsOverViewBean网址","post失败："+code);
-                if(dialog1!=null){dialog1.dismiss();}
+                if(loadingDialog!=null){loadingDialog.dismiss();}
                 Toast.makeText(getApplicationContext(),"网络错误，请稍后在试",Toast.LENGTH_SHORT).show();
             }
         });
@@ -1300,7 +1300,7 @@ public class AllGoodsActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Request request, IOException e) {
-                if(dialog1!=null){dialog1.dismiss();}
+                if(loadingDialog!=null){loadingDialog.dismiss();}
                 Log.d("getGoodsOverViewBean网址","post失败："+e.toString());
             }
             @Override
@@ -1314,7 +1314,7 @@ public class AllGoodsActivity extends AppCompatActivity {
             }
             @Override
             public void onError(Response response, int code, Exception e) {
-                if(dialog1!=null){dialog1.dismiss();}
+                if(loadingDialog!=null){loadingDialog.dismiss();}
                 Log.d("getGoodsOverViewBean网址","post失败："+code);
             }
         });
@@ -1339,7 +1339,7 @@ public class AllGoodsActivity extends AppCompatActivity {
         String value="id="+id+"&storeId="+storeId+"&type=1"+"&openid="+openId+"&userId="+userId;
         Log.d("getGoodsOverViewBean网址","post成功："+value);
 
-        if(dialog1!=null){dialog1.dismiss();}
+        if(loadingDialog!=null){loadingDialog.dismiss();}
 
         //去到支付界面
         Bundle bundle = new Bundle();
@@ -1451,7 +1451,7 @@ public class AllGoodsActivity extends AppCompatActivity {
     @Override
     protected void onStop(){
         super.onStop();
-        if(dialog1!=null){dialog1.dismiss();}
+        if(loadingDialog!=null){loadingDialog.dismiss();}
     }
 
     //列表加载中，筛选点击被拒绝并提示

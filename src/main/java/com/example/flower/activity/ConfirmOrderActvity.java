@@ -75,7 +75,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
     ConfirmOrderSeimBean confirmOrderSeimBean;
     DeliveryMethodDialog deliveryMethodDialog;
     ConfirmOrderPayBean confirmOrderPayBean;
-    LoadingDialog dialog1;//提交订单的loading
+    LoadingDialog loadingDialog;//提交订单的loading
     ConfirmOrderReturnBean confirmOrderReturnBean;
     User user;
     int itemIndex;
@@ -803,13 +803,13 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
     public void getPayBean() {
         DisplayMetrics dm = new DisplayMetrics();
         dm = context.getApplicationContext().getResources().getDisplayMetrics();
-        dialog1 = new LoadingDialog(ConfirmOrderActvity.this, (int) dm.xdpi, (int) dm.ydpi, R.layout.honeybee_loading_dialog, R.style.Theme_dialog);
-        TextView mMessage = (TextView) dialog1.findViewById(R.id.message);
-        ImageView imageRefreshing = (ImageView) dialog1.findViewById(R.id.HoneyBeeLoading);
+        loadingDialog = new LoadingDialog(ConfirmOrderActvity.this, (int) dm.xdpi, (int) dm.ydpi, R.layout.honeybee_loading_dialog, R.style.Theme_dialog);
+        TextView mMessage = (TextView) loadingDialog.findViewById(R.id.message);
+        ImageView imageRefreshing = (ImageView) loadingDialog.findViewById(R.id.HoneyBeeLoading);
         AnimationDrawable anim = (AnimationDrawable) imageRefreshing.getDrawable();
         mMessage.setText("提交订单中...");
         anim.start();
-        dialog1.show();
+        loadingDialog.show();
 
 
         //ConfirmOrderPayBean实例化
@@ -889,16 +889,16 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + e.toString());
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 Toast.makeText(getApplicationContext(), "onFailure post失败：" + e.toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(Response response, ConfirmOrderReturnBean result) {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 confirmOrderReturnBean = result;
                 if (confirmOrderReturnBean.getErrcode().equals("0")) {
@@ -917,8 +917,8 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
             @Override
             public void onError(Response response, int code, Exception e) {
                 Log.d("getGoodsOverViewBean网址", "post失败：" + code);
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 Toast.makeText(getApplicationContext(), "onError post失败：" + code, Toast.LENGTH_SHORT).show();
             }

@@ -56,7 +56,7 @@ public class CouponMainActivity extends AppCompatActivity {
     private List<View> mListViews;
     private MyPagerAdapter myAdapter;
     private int lastPosition=0;
-    private int position1;
+    private int currentPosition;
     int intilizationindex = 0;
     private int offset = 0;
 
@@ -241,11 +241,11 @@ public class CouponMainActivity extends AppCompatActivity {
          * 移动游标
          */
         offset = screenW / 3;// 计算移动的偏移量
-        position1 = intilizationindex;
+        currentPosition = intilizationindex;
         lastPosition = intilizationindex;
         viewPager.setCurrentItem(intilizationindex);
         Animation animation = new TranslateAnimation(lastPosition * offset,
-                position1 * offset, 0, 0);
+                currentPosition * offset, 0, 0);
 
 
 
@@ -263,7 +263,7 @@ public class CouponMainActivity extends AppCompatActivity {
             public void onAnimationEnd(Animation animation){
 
 
-                lastPosition = position1;
+                lastPosition = currentPosition;
                 Message msg = new Message();
                 msg.what = 1;
                 Bundle b = new Bundle();
@@ -280,7 +280,7 @@ public class CouponMainActivity extends AppCompatActivity {
 
 
 
-        radioButton_S[position1].setChecked(true);
+        radioButton_S[currentPosition].setChecked(true);
 
     }
 
@@ -318,7 +318,7 @@ public class CouponMainActivity extends AppCompatActivity {
 
                 radioButton_S[position].setChecked(true);
 
-                position1 = viewPager.getCurrentItem();
+                currentPosition = viewPager.getCurrentItem();
 
 
 
@@ -338,7 +338,7 @@ public class CouponMainActivity extends AppCompatActivity {
 
 
                 Animation animation = new TranslateAnimation(lastPosition * offset,
-                        position1 * offset, 0, 0);
+                        currentPosition * offset, 0, 0);
 
                 animation.setFillAfter(true);
                 animation.setDuration(300);
@@ -355,7 +355,7 @@ public class CouponMainActivity extends AppCompatActivity {
                     public void onAnimationEnd(Animation animation){
 
 
-                        lastPosition = position1;
+                        lastPosition = currentPosition;
                         Message msg = new Message();
                         msg.what = 1;
                         Bundle b = new Bundle();
@@ -551,11 +551,11 @@ public class CouponMainActivity extends AppCompatActivity {
                 switch (EventId) {
                     case 100:
 
-                        if (position1 == 0) {
+                        if (currentPosition == 0) {
                             getCouponList(0);
-                        } else if (position1 == 1) {
+                        } else if (currentPosition == 1) {
                             getCouponList(1);
-                        }else if (position1 == 2) {
+                        }else if (currentPosition == 2) {
                             getCouponList(2);
                         }
                         break;

@@ -30,7 +30,7 @@ public class LoginActivity extends AppCompatActivity {
 
     EditText editText_inputAccount, editText_inputpassword;
     TextView text_Login, text_forgetPassword, text_fastRegist;
-    LoadingDialog dialog1;
+    LoadingDialog loadingDialog;
     Context context;
     private View.OnClickListener MyOnClick = new View.OnClickListener() {
         @Override
@@ -42,8 +42,8 @@ public class LoginActivity extends AppCompatActivity {
                     if (editText_inputAccount.getText().toString().trim().length() == 0 || editText_inputpassword.getText().length() == 0) {
                         Toast.makeText(getApplicationContext(), "手机号码/密码不能为空", Toast.LENGTH_SHORT).show();
                     } else {
-                        TextView mMessage = (TextView) dialog1.findViewById(R.id.message);
-                        dialog1.show();
+                        TextView mMessage = (TextView) loadingDialog.findViewById(R.id.message);
+                        loadingDialog.show();
                         mMessage.setText("登入中...");
 
                         String phoneNumber = editText_inputAccount.getText().toString().trim();
@@ -132,7 +132,7 @@ public class LoginActivity extends AppCompatActivity {
         text_Login = (TextView) findViewById(R.id.text_Login);
         text_forgetPassword = (TextView) findViewById(R.id.text_forgetPassword);
         text_fastRegist = (TextView) findViewById(R.id.text_fastRegist);
-        dialog1=new LoadingDialog(this,R.layout.login_or_loading_dialog, R.style.Theme_dialog);
+        loadingDialog=new LoadingDialog(this,R.layout.login_or_loading_dialog, R.style.Theme_dialog);
     }
 
     public void setViewListener() {
@@ -159,7 +159,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Request request, IOException e) {
-                dialog1.dismiss();
+                loadingDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "网络有问题", Toast.LENGTH_SHORT).show();
             }
 
@@ -196,16 +196,16 @@ public class LoginActivity extends AppCompatActivity {
 
                     UserData.SetUserInfo(user,context);
 
-                    dialog1.dismiss();
+                    loadingDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "登入成功", Toast.LENGTH_SHORT).show();
                     sendtoBroadcast("MainActivityBroadcast", "my");
                     finish();
                 } else if (resultTemp.equals("fail")) {
-                    dialog1.dismiss();
+                    loadingDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "登入失败", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    dialog1.dismiss();
+                    loadingDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "网络有问题", Toast.LENGTH_SHORT).show();
 
                 }
@@ -214,7 +214,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                dialog1.dismiss();
+                loadingDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "非有效手机号码", Toast.LENGTH_SHORT).show();
             }
         });
