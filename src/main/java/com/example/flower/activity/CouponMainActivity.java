@@ -373,11 +373,11 @@ public class CouponMainActivity extends AppCompatActivity {
 
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -518,11 +518,11 @@ public class CouponMainActivity extends AppCompatActivity {
      * 定义 Adapter 适配器
      */
     private class MyPagerAdapter extends PagerAdapter {
-        public void destroyItem(View v, int position, Object arg2){
+        public void destroyItem(View v, int position, Object object){
             ((ViewPager) v).removeView(mListViews.get(position));
         }
 
-        public void finishUpdate(View arg0){}
+        public void finishUpdate(View container){}
         public int getCount(){
             return  mListViews.size();
         }
@@ -532,13 +532,13 @@ public class CouponMainActivity extends AppCompatActivity {
             return mListViews.get(position);
         }
 
-        public boolean isViewFromObject(View v, Object arg1){
-            return v == arg1;
+        public boolean isViewFromObject(View v, Object object){
+            return v == object;
         }
 
-        public void restoreState(Parcelable arg0, ClassLoader arg1){}
+        public void restoreState(Parcelable state, ClassLoader loader){}
         public Parcelable saveState(){return null;}
-        public void startUpdate(View arg0){}
+        public void startUpdate(View container){}
     }
 
 
