@@ -1392,8 +1392,8 @@ public class AllGoodsActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             user = UserData.getUserInfo(context);
-            getValue = intent.getStringExtra("value");
-            if(getValue.equals("singleGoods")){
+            broadcastValue = intent.getStringExtra("value");
+            if(broadcastValue.equals("singleGoods")){
 
                 searchGoodId=intent.getStringExtra("id");
                 userId=user.getUserId();
@@ -1436,7 +1436,7 @@ public class AllGoodsActivity extends AppCompatActivity {
 
     };
 
-    String getValue;
+    String broadcastValue;
     @Override
     protected void onRestart() {
         super.onRestart();

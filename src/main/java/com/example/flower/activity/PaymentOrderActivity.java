@@ -61,20 +61,20 @@ public class PaymentOrderActivity extends AppCompatActivity {
     String toPayfund="";
 
 
-    String getValue = "";
+    String payResult = "";
 
     LoadingDialog loadingDialog;
 
     BroadcastReceiver PaymentOrderBroadcast = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-                    getValue = intent.getStringExtra("value");
-                    Log.d("网址", "从广播得得到结果" + getValue);
+                    payResult = intent.getStringExtra("value");
+                    Log.d("网址", "从广播得得到结果" + payResult);
 
                     Intent i = new Intent();
                     Bundle c = new Bundle();
 
-                    c.putString("appResult", getValue);
+                    c.putString("appResult", payResult);
                     i.putExtras(c);
                     PaymentOrderActivity.this.setResult(3, i);
                     finish();
