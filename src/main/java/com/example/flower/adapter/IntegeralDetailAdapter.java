@@ -44,31 +44,31 @@ public class IntegeralDetailAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return myList.get(arg0);
+	public Object getItem(int position) {
+		return myList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View contentView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		getItemViewType(position);
 		ViewHolder holder = null;
 		// A row is inflated only when there is no recycled view. Recycled rows reuse the holder
 		// from their tag.
-		if (contentView == null) {
-			contentView = mInflater.inflate(R.layout.item_integral_detail_element, null);
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.item_integral_detail_element, null);
 			holder = new ViewHolder();
-			holder.integral_value = (TextView) contentView.findViewById(R.id.integral_value);
-			holder.textView_orderID = (TextView) contentView.findViewById(R.id.textView_orderID);
-			holder.textView_order_date = (TextView) contentView.findViewById(R.id.textView_order_date);
-			holder.integral_explain = (TextView) contentView.findViewById(R.id.integral_explain);
-			contentView.setTag(holder);
+			holder.integral_value = (TextView) convertView.findViewById(R.id.integral_value);
+			holder.textView_orderID = (TextView) convertView.findViewById(R.id.textView_orderID);
+			holder.textView_order_date = (TextView) convertView.findViewById(R.id.textView_order_date);
+			holder.integral_explain = (TextView) convertView.findViewById(R.id.integral_explain);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) contentView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// Concatenating with "" passes the value as text whatever its type. A bare int would be
@@ -78,7 +78,7 @@ public class IntegeralDetailAdapter extends BaseAdapter {
 		holder.textView_order_date.setText("时间 : "+myList.get(position).getTime());
 		holder.integral_explain.setText("来源/用途 : "+myList.get(position).getType());
 		
-		return contentView;
+		return convertView;
 	}
 
 	static class ViewHolder {
