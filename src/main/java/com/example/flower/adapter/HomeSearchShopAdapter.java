@@ -68,34 +68,34 @@ public class HomeSearchShopAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View converView, ViewGroup arg2)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		// The context must be an Activity, or this cast throws ClassCastException.
 		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 		final ViewHolder holder;
 		// A row is inflated only when there is no recycled view. Recycled rows reuse the holder
 		// kept in their tag.
-		if (converView == null)
+		if (convertView == null)
 		{
-			converView = inflater
+			convertView = inflater
 					.inflate(R.layout.item_home_search_shop, null);
 			holder = new ViewHolder();
-			holder.roundImage = (RoundImageView) converView
+			holder.roundImage = (RoundImageView) convertView
 					.findViewById(R.id.item_home_search_shop_image);
-			holder.shopName = (TextView) converView
+			holder.shopName = (TextView) convertView
 					.findViewById(R.id.item_home_search_shop_shop);
-			holder.price = (TextView) converView
+			holder.price = (TextView) convertView
 					.findViewById(R.id.item_home_search_shop_price);
-			holder.rate = (RatingBar) converView
+			holder.rate = (RatingBar) convertView
 					.findViewById(R.id.item_home_search_shop_ratingBar);
-			holder.count = (TextView) converView
+			holder.count = (TextView) convertView
 					.findViewById(R.id.item_home_search_shop_evaluate);
-			holder.monthsale = (TextView) converView
+			holder.monthsale = (TextView) convertView
 					.findViewById(R.id.item_home_search_shop_sell);
-			converView.setTag(holder);
+			convertView.setTag(holder);
 		} else
 		{
-			holder = (ViewHolder) converView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.shopName.setText(list.get(position).getName());
 		// The int cast drops the fraction, so 12.9 shows as "¥12".
@@ -162,7 +162,7 @@ public class HomeSearchShopAdapter extends BaseAdapter
 						}
 					});
 		}
-		return converView;
+		return convertView;
 	}
 
 	class ViewHolder
