@@ -186,25 +186,25 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 					"http://img.shop.example/flower/"
 							+ orderCart.getPath(), new ImageLoaderCallBack() {
 						@Override
-						public void Started(String arg0, View arg1) {
+						public void Started(String imageUri, View view) {
 
 						}
 
 						@Override
-						public void Complete(String arg0, View arg1,
-								Bitmap arg2) {
-							imagegoodpicture.setImageBitmap(arg2);
+						public void Complete(String imageUri, View view,
+								Bitmap loadedImage) {
+							imagegoodpicture.setImageBitmap(loadedImage);
 
 						}
 
 						@Override
-						public void Failed(String arg0, View arg1,
-								FailReason arg2) {
+						public void Failed(String imageUri, View view,
+								FailReason failReason) {
 
 						}
 
 						@Override
-						public void Cancelled(String arg0, View arg1) {
+						public void Cancelled(String imageUri, View view) {
 
 						}
 					});

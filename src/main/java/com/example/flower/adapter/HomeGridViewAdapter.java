@@ -84,15 +84,15 @@ public class HomeGridViewAdapter extends BaseAdapter {
             }
 
             @Override
-            public void Failed(String arg0, View arg1, FailReason arg2) {
+            public void Failed(String imageUri, View view, FailReason failReason) {
             }
 
             @Override
-            public void Started(String arg0, View arg1) {
+            public void Started(String imageUri, View view) {
             }
 
             @Override
-            public void Cancelled(String arg0, View arg1) {
+            public void Cancelled(String imageUri, View view) {
             }
         });
         return convertView;

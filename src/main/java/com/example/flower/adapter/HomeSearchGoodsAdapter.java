@@ -98,29 +98,29 @@ public class HomeSearchGoodsAdapter extends BaseAdapter {
 			imageLoader2.LoaderBitmap(context, "http://images.example/flower/"+ list.get(position).getPath(), new ImageLoaderCallBack() {
 
 				@Override
-				public void Started(String arg0, View arg1) {
+				public void Started(String imageUri, View view) {
 				}
 
 				@Override
-				public void Complete(String arg0, View arg1, Bitmap arg2) {
-					if (arg0.equals(viewHolder.roundImage.getTag())) {
-						viewHolder.roundImage.setImageBitmap(arg2);
+				public void Complete(String imageUri, View view, Bitmap loadedImage) {
+					if (imageUri.equals(viewHolder.roundImage.getTag())) {
+						viewHolder.roundImage.setImageBitmap(loadedImage);
 					}
 				}
 
 				// A failed or cancelled load shows the default image, so the row never keeps a
 				// stale or blank picture.
 				@Override
-				public void Failed(String arg0, View arg1, FailReason arg2) {
-					if (arg0.equals(viewHolder.roundImage.getTag())) {
+				public void Failed(String imageUri, View view, FailReason failReason) {
+					if (imageUri.equals(viewHolder.roundImage.getTag())) {
 						viewHolder.roundImage
 								.setImageResource(R.mipmap.default_flower);
 					}
 				}
 
 				@Override
-				public void Cancelled(String arg0, View arg1) {
-					if (arg0.equals(viewHolder.roundImage.getTag())) {
+				public void Cancelled(String imageUri, View view) {
+					if (imageUri.equals(viewHolder.roundImage.getTag())) {
 						viewHolder.roundImage
 								.setImageResource(R.mipmap.default_flower);
 					}

@@ -237,22 +237,22 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                         "http://img-store.example/goods/" + detailList.getGoodsPath(),
                         new ImageLoaderCallBack() {
                             @Override
-                            public void Started(String arg0, View arg1) {
+                            public void Started(String imageUri, View view) {
 
                             }
 
                             @Override
-                            public void Complete(String arg0, View arg1, Bitmap arg2) {
-                                ImageGood.setImageBitmap(arg2);
+                            public void Complete(String imageUri, View view, Bitmap loadedImage) {
+                                ImageGood.setImageBitmap(loadedImage);
                             }
 
                             @Override
-                            public void Failed(String arg0, View arg1, FailReason arg2) {
+                            public void Failed(String imageUri, View view, FailReason failReason) {
 
                             }
 
                             @Override
-                            public void Cancelled(String arg0, View arg1) {
+                            public void Cancelled(String imageUri, View view) {
 
                             }
                         }
