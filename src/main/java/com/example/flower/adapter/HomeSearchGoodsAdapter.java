@@ -93,9 +93,9 @@ public class HomeSearchGoodsAdapter extends BaseAdapter {
 		} else {
 			viewHolder.roundImage.setTag("http://images.example/flower/"+ list.get(position).getPath());
 			viewHolder.roundImage.setImageResource(R.mipmap.default_flower);
-			ImageLoader imageLoader2 = ImageLoader.getInstance();
+			ImageLoader imageLoader = ImageLoader.getInstance();
 			// The URL is the base plus the raw path, so path "a.jpg" requests ".../flower/a.jpg".
-			imageLoader2.LoaderBitmap(context, "http://images.example/flower/"+ list.get(position).getPath(), new ImageLoaderCallBack() {
+			imageLoader.LoaderBitmap(context, "http://images.example/flower/"+ list.get(position).getPath(), new ImageLoaderCallBack() {
 
 				@Override
 				public void Started(String imageUri, View view) {
