@@ -114,10 +114,10 @@ public class AllGoods2DetailAdapter extends BaseExpandableListAdapter {
 		// Records the plus button's screen position on the bean through setEvadeClickX/Y. The
 		// position is whatever the view reports at bind time.
 		goods_item_radiusRight.measure(0,0);
-		int[] meansure = new int[2];
-		goods_item_radiusRight.getLocationOnScreen(meansure);
-		childrenData.get(groupData.get(groupPosition).getId()+"").get(childPosition).setEvadeClickX(meansure[0]);
-		childrenData.get(groupData.get(groupPosition).getId()+"").get(childPosition).setEvadeClickY(meansure[1]);
+		int[] location = new int[2];
+		goods_item_radiusRight.getLocationOnScreen(location);
+		childrenData.get(groupData.get(groupPosition).getId()+"").get(childPosition).setEvadeClickX(location[0]);
+		childrenData.get(groupData.get(groupPosition).getId()+"").get(childPosition).setEvadeClickY(location[1]);
 		TextView goods_item_buyNum = (TextView) view.findViewById(R.id.goods_item_buyNum);
 		Button goods_item_radiusLeft = (Button) view.findViewById(R.id.goods_item_radiusLeft);
 		TextView goods_item_date = (TextView) view.findViewById(R.id.goods_item_date);
