@@ -53,40 +53,40 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
      */
     private void convertToMyOrderDisplayAid(List<MyOrderBean> OrderBeans) {
         Iterator<MyOrderBean> iter = OrderBeans.iterator();
-        MyOrderBean obj;
+        MyOrderBean orderBean;
         while (iter.hasNext()) {
-            obj = iter.next();
+            orderBean = iter.next();
             // Only orders whose type id is 4 produce rows. Any other order is skipped and takes up
             // no position in the list.
-            if (obj.getOrderTypeId() == 4) {
-                myList.add(new MyOrderDisplayAid(obj.getOrderId(), 0)
+            if (orderBean.getOrderTypeId() == 4) {
+                myList.add(new MyOrderDisplayAid(orderBean.getOrderId(), 0)
                         .setWholesaler("示例商户")
-                        .setOrderTypeName(obj.getOrderTypeName())
+                        .setOrderTypeName(orderBean.getOrderTypeName())
                         .setWholesalerId(2144L));
                 // The number of body rows equals getOrderInventoryKindCount(). For example, a
                 // count of 2 gives 4 rows for the order (head, 2 bodies, foot), and a count of 0
                 // gives only the head and the foot.
-                for (int i = 0; i < obj.getOrderInventoryKindCount(); i++) {
-                    myList.add(new MyOrderDisplayAid(obj.getOrderId(), 1)
+                for (int i = 0; i < orderBean.getOrderInventoryKindCount(); i++) {
+                    myList.add(new MyOrderDisplayAid(orderBean.getOrderId(), 1)
                             .setGoodsImage("")
                             .setAttribute("玫瑰 黑玫 卡罗拉 A级 20支/扎")
                             .setDaohuoTime("到货时间 : 2015-11-27")
                             .setUnitPrice("￥ 99.00")
                             .setUnitCount("2X")
-                            .setOrderTypeName(obj.getOrderTypeName())
+                            .setOrderTypeName(orderBean.getOrderTypeName())
                             .setWholesalerId(3432423L)
                             .setDetailSonOrderId(11111 + i));
                 }
 
                 // The foot row shows the same kind count that decided how many body rows were
                 // added above.
-                myList.add(new MyOrderDisplayAid(obj.getOrderId(), 2)
+                myList.add(new MyOrderDisplayAid(orderBean.getOrderId(), 2)
                         .setOrderDate("2015-11-26 18:19:00")
                         .setWholesalerId(343434L)
-                        .setorderInventoryAllGoodCount(obj.getOrderInventoryKindCount() + "")
+                        .setorderInventoryAllGoodCount(orderBean.getOrderInventoryKindCount() + "")
                         .setTotalpriceWithOutCarriage("198")
                         .setCarriagePrice("0")
-                        .setOrderTypeName(obj.getOrderTypeName()));
+                        .setOrderTypeName(orderBean.getOrderTypeName()));
             }
         }
     }
