@@ -128,7 +128,7 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 	public void loaddatas(final ViewHolder viewHolder, final int position) {
 		// A new watcher is made on every bind. Each keystroke writes the text back to the bean and
 		// posts EventId 24 with the position and the text.
-		TextWatcher TextWatcher1 = new TextWatcher() {
+		TextWatcher messageWatcher = new TextWatcher() {
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -291,8 +291,8 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 
 		});
 
-		viewHolder.EditTextMessage.addTextChangedListener(TextWatcher1);
-		viewHolder.EditTextMessage.setTag(TextWatcher1);
+		viewHolder.EditTextMessage.addTextChangedListener(messageWatcher);
+		viewHolder.EditTextMessage.setTag(messageWatcher);
 
 		// This runs after the click listeners are set because setOnClickListener makes a view
 		// clickable again. When there is no card list, the coupon chooser is hidden and the
