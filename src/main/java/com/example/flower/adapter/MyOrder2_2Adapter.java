@@ -76,55 +76,55 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) { 
-		ViewDisplay  child =   null;
+		ViewDisplay  holder =   null;
 		if(convertView==null){
 			// Inflated without a parent, so layout_ attributes on the layout's root are not
 			// applied; the holder is stored as the tag so recycled rows can skip the findViewById
 			// calls.
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_my_orders_3, null);
-			child = new ViewDisplay();
-			child.LinearLayoutGoToWholesaler = (RelativeLayout) convertView
+			holder = new ViewDisplay();
+			holder.LinearLayoutGoToWholesaler = (RelativeLayout) convertView
 					.findViewById(R.id.LinearLayoutGoToWholesaler);
-			child.ImageChoose = (ImageView) convertView.findViewById(R.id.ImageChoose);
-			child.textWholesaler = (TextView) convertView.findViewById(R.id.textWholesaler);
-			child.textOrderType = (TextView) convertView.findViewById(R.id.textOrderType);
+			holder.ImageChoose = (ImageView) convertView.findViewById(R.id.ImageChoose);
+			holder.textWholesaler = (TextView) convertView.findViewById(R.id.textWholesaler);
+			holder.textOrderType = (TextView) convertView.findViewById(R.id.textOrderType);
 			 
-			child.addBodys = (LinearLayout)convertView.findViewById(R.id.addBodys);
-			child.textTotalnumber = (TextView)convertView.findViewById(R.id.textTotalnumber);
-			child.textTotalprice = (TextView)convertView.findViewById(R.id.textTotalprice);
-			child.textOrderId = (TextView)convertView.findViewById(R.id.textOrderId);
-			child.textOrderDate = (TextView)convertView.findViewById(R.id.textOrderDate);
-			child.textFoot1 = (TextView)convertView.findViewById(R.id.textFoot1);
-			child.textFoot2 =  (TextView)convertView.findViewById(R.id.textFoot2);
-			child.textfoot3 =    (TextView)convertView.findViewById(R.id.textfoot3);
+			holder.addBodys = (LinearLayout)convertView.findViewById(R.id.addBodys);
+			holder.textTotalnumber = (TextView)convertView.findViewById(R.id.textTotalnumber);
+			holder.textTotalprice = (TextView)convertView.findViewById(R.id.textTotalprice);
+			holder.textOrderId = (TextView)convertView.findViewById(R.id.textOrderId);
+			holder.textOrderDate = (TextView)convertView.findViewById(R.id.textOrderDate);
+			holder.textFoot1 = (TextView)convertView.findViewById(R.id.textFoot1);
+			holder.textFoot2 =  (TextView)convertView.findViewById(R.id.textFoot2);
+			holder.textfoot3 =    (TextView)convertView.findViewById(R.id.textfoot3);
 			
-			convertView.setTag(child);
+			convertView.setTag(holder);
 		}else{
-			child = (ViewDisplay) convertView.getTag();
+			holder = (ViewDisplay) convertView.getTag();
 		}
 		 
 		
 		
-		child.textWholesaler.setText(myList.get(position).getStoreName());
+		holder.textWholesaler.setText(myList.get(position).getStoreName());
 		
 		String type = "";
 		int totalcount = 0;
 		// Isselect is a Boolean; null shows the unselected icon.
 		if(myList.get(position).getIsselect()!=null&&myList.get(position).getIsselect()){
-			child.ImageChoose.setImageResource(R.mipmap.choose_select);
+			holder.ImageChoose.setImageResource(R.mipmap.choose_select);
 		}else{
-			child.ImageChoose.setImageResource(R.mipmap.choose_normal);
+			holder.ImageChoose.setImageResource(R.mipmap.choose_normal);
 		}
 		// Listeners are created again on every bind so that they carry this row's current position
 		// and bean, not those of an earlier use of the view.
-		child.ImageChoose.setOnClickListener(new MyOnclickListenner(23, position, 0, myList.get(position)));
+		holder.ImageChoose.setOnClickListener(new MyOnclickListenner(23, position, 0, myList.get(position)));
 		
 		// Rows are recycled, so the bodies and footer buttons from the order this row showed before
 		// are cleared first; otherwise they would stay in a card whose order sets none of them.
-		child.addBodys.removeAllViews();
-		child.textFoot1.setVisibility(View.GONE);
-		child.textFoot2.setVisibility(View.GONE);
-		child.textfoot3.setVisibility(View.GONE);
+		holder.addBodys.removeAllViews();
+		holder.textFoot1.setVisibility(View.GONE);
+		holder.textFoot2.setVisibility(View.GONE);
+		holder.textfoot3.setVisibility(View.GONE);
 		// With an empty detail list, the header type stays "", the count stays 0, and neither
 		// switch nor the body loop runs.
 		if(myList.get(position).getDetailList().size()>0){
@@ -137,76 +137,76 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 			switch(Integer.parseInt(((DetailList) myList.get(position).getDetailList().get(0)).getState())){
 			case 0:
 				 
-				child.textFoot1.setVisibility(View.VISIBLE);
-				child.textFoot1.setText("联系商铺");
-				child.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
+				holder.textFoot1.setVisibility(View.VISIBLE);
+				holder.textFoot1.setText("联系商铺");
+				holder.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
 				 
-				child.textFoot2.setVisibility(View.VISIBLE);
-				child.textFoot2.setText("取消订单");
-				child.textFoot2.setOnClickListener(new MyOnclickListenner(9, position, 0, myList.get(position)));
-				child.textfoot3.setVisibility(View.VISIBLE);
-				child.textfoot3.setText("付款");
-				child.textfoot3.setOnClickListener(new MyOnclickListenner(10, position, 0, myList.get(position)));
+				holder.textFoot2.setVisibility(View.VISIBLE);
+				holder.textFoot2.setText("取消订单");
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(9, position, 0, myList.get(position)));
+				holder.textfoot3.setVisibility(View.VISIBLE);
+				holder.textfoot3.setText("付款");
+				holder.textfoot3.setOnClickListener(new MyOnclickListenner(10, position, 0, myList.get(position)));
 				break;
 			case 1:
-				child.textFoot1.setVisibility(View.GONE);
-				child.textFoot2.setVisibility(View.VISIBLE);
-				child.textFoot2.setText("订单详情");
-				child.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
-				child.textfoot3.setVisibility(View.GONE);
+				holder.textFoot1.setVisibility(View.GONE);
+				holder.textFoot2.setVisibility(View.VISIBLE);
+				holder.textFoot2.setText("订单详情");
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 2:
 				  
-				child.textFoot1.setVisibility(View.GONE);
-				child.textFoot2.setVisibility(View.VISIBLE);
-				child.textFoot2.setText("订单详情");
-				child.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
-				child.textfoot3.setVisibility(View.GONE);
+				holder.textFoot1.setVisibility(View.GONE);
+				holder.textFoot2.setVisibility(View.VISIBLE);
+				holder.textFoot2.setText("订单详情");
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 3:
 			  
-				child.textFoot1.setVisibility(View.GONE);
-				child.textFoot2.setVisibility(View.VISIBLE);
-				child.textFoot2.setText("订单详情");
-				child.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
-				child.textfoot3.setVisibility(View.GONE);
+				holder.textFoot1.setVisibility(View.GONE);
+				holder.textFoot2.setVisibility(View.VISIBLE);
+				holder.textFoot2.setText("订单详情");
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 4: 
-				child.textFoot1.setVisibility(View.GONE);
-				child.textFoot2.setVisibility(View.VISIBLE);
-				child.textFoot2.setText("订单详情"); 
-				child.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
-				child.textfoot3.setVisibility(View.GONE);
+				holder.textFoot1.setVisibility(View.GONE);
+				holder.textFoot2.setVisibility(View.VISIBLE);
+				holder.textFoot2.setText("订单详情"); 
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 5: 
-				child.textFoot1.setVisibility(View.VISIBLE);
-				child.textFoot1.setText("联系商铺");
-				child.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
-				child.textFoot2.setVisibility(View.GONE);
-				child.textfoot3.setVisibility(View.GONE);
+				holder.textFoot1.setVisibility(View.VISIBLE);
+				holder.textFoot1.setText("联系商铺");
+				holder.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
+				holder.textFoot2.setVisibility(View.GONE);
+				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 6:
-				child.textFoot1.setVisibility(View.VISIBLE);
-				child.textFoot1.setText("联系商铺");
-				child.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
-				child.textFoot2.setVisibility(View.GONE);
-				child.textfoot3.setVisibility(View.GONE);
+				holder.textFoot1.setVisibility(View.VISIBLE);
+				holder.textFoot1.setText("联系商铺");
+				holder.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
+				holder.textFoot2.setVisibility(View.GONE);
+				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 7:
-				child.textFoot1.setVisibility(View.GONE);
-				child.textFoot2.setVisibility(View.VISIBLE);
-				child.textFoot2.setText("订单详情");
-				child.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
-				child.textfoot3.setVisibility(View.GONE);
+				holder.textFoot1.setVisibility(View.GONE);
+				holder.textFoot2.setVisibility(View.VISIBLE);
+				holder.textFoot2.setText("订单详情");
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 8:
-				child.textFoot1.setVisibility(View.VISIBLE);
-				child.textFoot1.setText("联系商铺");
-				child.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
-				child.textFoot2.setVisibility(View.VISIBLE);
-				child.textFoot2.setText("订单详情");
-				child.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
-				child.textfoot3.setVisibility(View.GONE);
+				holder.textFoot1.setVisibility(View.VISIBLE);
+				holder.textFoot1.setText("联系商铺");
+				holder.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
+				holder.textFoot2.setVisibility(View.VISIBLE);
+				holder.textFoot2.setText("订单详情");
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			default:
 				 
@@ -276,7 +276,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				// addView throws if the view already has a parent, so bodyMain has to be the root
 				// of item_myorder_body_element; only bodyMain is attached and the rest of addView
 				// is left behind.
-				child.addBodys.addView(bodyMain);
+				holder.addBodys.addView(bodyMain);
 				// Each body view is inflated fresh, so any view a case leaves untouched keeps its
 				// default from the layout. In case 7, for example, textDaohuoTime is never set.
 				switch(Integer.parseInt(detailList.getState())){
@@ -391,13 +391,13 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 		}
 		 
 
-		 child.textOrderType.setText(type);
-		 child.textTotalnumber.setText("共计"+totalcount+"件商品");
+		 holder.textOrderType.setText(type);
+		 holder.textTotalnumber.setText("共计"+totalcount+"件商品");
 		 // Shows allTotal with freightTotal in brackets, both as the strings the bean holds.
-		 child.textTotalprice.setText("合计 : ￥"+myList.get(position).getAllTotal()+"(含运费￥"+myList.get(position).getFreightTotal()+")");
+		 holder.textTotalprice.setText("合计 : ￥"+myList.get(position).getAllTotal()+"(含运费￥"+myList.get(position).getFreightTotal()+")");
 		 
-		 child.textOrderId.setText(myList.get(position).getCode());
-		 child.textOrderDate.setText(myList.get(position).getBuyTime());
+		 holder.textOrderId.setText(myList.get(position).getCode());
+		 holder.textOrderDate.setText(myList.get(position).getBuyTime());
 		
 		
 		return convertView;
