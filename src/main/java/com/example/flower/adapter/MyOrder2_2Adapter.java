@@ -42,12 +42,8 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 		this.myList = myList; 
 		this.dataListName = dataListName;
 	}
-	/**
-	 * Elements of getDetailList are cast to DetailList, so the list must hold only DetailList
-	 * items.
-	 */
 	public DetailList getchildItem(int gposition,int cposition) { 
-			return (DetailList) myList.get(gposition).getDetailList().get(cposition);
+			return myList.get(gposition).getDetailList().get(cposition);
 		
 	}
 	public MyOrderSemiBean getchildItem(int gposition) { 
@@ -128,13 +124,13 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 		// With an empty detail list, the header type stays "", the count stays 0, and neither
 		// switch nor the body loop runs.
 		if(myList.get(position).getDetailList().size()>0){
-			type = ((DetailList) myList.get(position).getDetailList().get(0)).getStatus();
+			type = myList.get(position).getDetailList().get(0).getStatus();
 			// For the three refund statuses the header label is left blank; each body row still
 			// shows its own status through textTuiKuanStatus.
 			if(type.equals("已退款")||type.equals("退款审核中")||type.equals("商家拒绝"))type="";
 			
 			// footer buttons follow the state of the first detail item
-			switch(Integer.parseInt(((DetailList) myList.get(position).getDetailList().get(0)).getState())){
+			switch(Integer.parseInt(myList.get(position).getDetailList().get(0).getState())){
 			case 0:
 				 
 				holder.textFoot1.setVisibility(View.VISIBLE);
@@ -216,9 +212,9 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 			for(int i=0;i<myList.get(position).getDetailList().size();i++){
 				// The header count is the sum of the counts of all detail items, e.g. counts "2"
 				// and "3" give "共计5件商品". A count that is not an integer makes parseInt throw.
-				totalcount += Integer.parseInt(((DetailList) myList.get(position).getDetailList().get(i)).getCount());
+				totalcount += Integer.parseInt(myList.get(position).getDetailList().get(i).getCount());
 				View addView = LayoutInflater.from(context).inflate(R.layout.item_myorder_body_element, null);
-				final DetailList detailList = (DetailList) myList.get(position).getDetailList().get(i);
+				final DetailList detailList = myList.get(position).getDetailList().get(i);
 				final ImageView ImageGood = (ImageView) addView.findViewById(R.id.ImageGood);
 				// The image URL is the fixed base followed by goodsPath; a null path is appended
 				// as the text "null".
@@ -254,7 +250,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				TextView textAttribute = (TextView) addView.findViewById(R.id.textAttribute);
 				textAttribute.setText(detailList.getGoodsName());
 				TextView textDaohuoTime = (TextView) addView.findViewById(R.id.textDaohuoTime);
-				textDaohuoTime.setText("到货时间 :" + ((DetailList) myList.get(position).getDetailList().get(i)).getArrivalTime());
+				textDaohuoTime.setText("到货时间 :" + myList.get(position).getDetailList().get(i).getArrivalTime());
 				TextView textPrice = (TextView) addView.findViewById(R.id.textPrice);
 				textPrice.setText("￥ " + detailList.getPrice());
 				TextView textShuLiang = (TextView) addView.findViewById(R.id.textShuLiang);
@@ -460,7 +456,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putString("orderId", myOrderSemiBean.getId());
 				// childPosition indexes the detail list of the captured bean, so it must still be
 				// in range for that bean's list when the click happens.
-				b.putString("DetailSonOrderId", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getId());
+				b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
 				break;
 			case 3: 
 				b.putInt("groupId", groupPosition);
@@ -468,9 +464,9 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
 				b.putString("ordercode",myOrderSemiBean.getCode());
 				b.putString("orderId", myOrderSemiBean.getId());
-				b.putString("DetailSonOrderId", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getId());
-				b.putString("unitPrice", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getPrice());
-				b.putString("buyNumber", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getCount());
+				b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
+				b.putString("unitPrice", myOrderSemiBean.getDetailList().get(childPosition).getPrice());
+				b.putString("buyNumber", myOrderSemiBean.getDetailList().get(childPosition).getCount());
 				break;
 			case 4:  
 				b.putInt("groupId", groupPosition);
@@ -478,7 +474,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
 				b.putString("ordercode",myOrderSemiBean.getCode());
 				b.putString("orderId", myOrderSemiBean.getId());
-				b.putString("DetailSonOrderId", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getId());
+				b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
 				break;
 			case 5:
 				b.putInt("groupId", groupPosition);
@@ -486,7 +482,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
 				b.putString("ordercode",myOrderSemiBean.getCode());
 				b.putString("orderId", myOrderSemiBean.getId());
-				b.putString("DetailSonOrderId", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getId());
+				b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
 				break;
 			case 6:
 				b.putInt("groupId", groupPosition);
@@ -494,9 +490,9 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
 				b.putString("ordercode",myOrderSemiBean.getCode());
 				b.putString("orderId", myOrderSemiBean.getId());
-				b.putString("DetailSonOrderId", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getId());
-				b.putString("unitPrice", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getPrice());
-				b.putString("buyNumber", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getCount());
+				b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
+				b.putString("unitPrice", myOrderSemiBean.getDetailList().get(childPosition).getPrice());
+				b.putString("buyNumber", myOrderSemiBean.getDetailList().get(childPosition).getCount());
 				break;
 			case 7:
 				b.putInt("groupId", groupPosition);
@@ -504,10 +500,10 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
 				b.putString("ordercode",myOrderSemiBean.getCode());
 				b.putString("orderId", myOrderSemiBean.getId());
-				b.putString("DetailSonOrderId", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getId());
-				b.putString("unitPrice", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getPrice());
-				b.putString("goodName", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getGoodsName());
-				b.putString("goodpicUrl", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getGoodsPath());
+				b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
+				b.putString("unitPrice", myOrderSemiBean.getDetailList().get(childPosition).getPrice());
+				b.putString("goodName", myOrderSemiBean.getDetailList().get(childPosition).getGoodsName());
+				b.putString("goodpicUrl", myOrderSemiBean.getDetailList().get(childPosition).getGoodsPath());
 				break;
 			case 8:
 				b.putInt("groupId", groupPosition);
