@@ -53,7 +53,7 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
     private void convertToMyOrderDisplayAid(List<MyOrderBean> orderBeans) {
 		Iterator<MyOrderBean> iter=orderBeans.iterator();
 		while (iter.hasNext()) {
-			MyOrderBean  orderBean=(MyOrderBean)iter.next();
+			MyOrderBean  orderBean=iter.next();
 			if (orderBean.getOrderTypeId()==1) {
 				myList.add(new MyOrderDisplayAid(orderBean.getOrderId(), 0)
 									.setWholesaler("示例商铺")
