@@ -114,7 +114,7 @@ public class TuiHuoShouHouAdapter extends BaseAdapter {
                             .setWholesalerId(3432423)
                             .setDetailSonOrderId(i)
                             .setTuiKuanfinance("98.00")
-                            .setTuiKuanStaus(tempSetsetTuiKuanStaus(i)));
+                            .setTuiKuanStaus(tempTuiKuanStaus(i)));
                 }
                 myList.add(new MyOrderDisplayAid(orderBean.getOrderId(), 2).setOrderDate("2015-11-26 18:19:00").
                         setWholesalerId(343434).
@@ -131,7 +131,7 @@ public class TuiHuoShouHouAdapter extends BaseAdapter {
      * success again. These strings must match the case labels in both body binding switches
      * exactly, or no button setup runs for that row.
      */
-    private String tempSetsetTuiKuanStaus(int i) {
+    private String tempTuiKuanStaus(int i) {
         switch (i % 3) {
             case 0:
                 return "退款成功";
