@@ -811,7 +811,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                                 ((TextView) colorAdapter.getTextLast()).setBackgroundResource(styles[0]);
                                 colorAdapter.setLastPosition(-1);
                             }
-                            colorAdapter.setsetFileList(entry.getValue());
+                            colorAdapter.setFileList(entry.getValue());
                             listColorChoose.setAdapter(colorAdapter);
                             listColorChoose.setVisibility(View.VISIBLE);
                         }
@@ -825,7 +825,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                                 ((TextView) RankAdapter.getTextLast()).setBackgroundResource(styles[0]);
                                 RankAdapter.setLastPosition(-1);
                             }
-                            RankAdapter.setsetFileList(entry.getValue());
+                            RankAdapter.setFileList(entry.getValue());
                             listRankChoose.setAdapter(RankAdapter);
                             listRankChoose.setVisibility(View.VISIBLE);
                         }
@@ -838,7 +838,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                                 ((TextView) RegionAdapter.getTextLast()).setBackgroundResource(styles[0]);
                                 RegionAdapter.setLastPosition(-1);
                             }
-                            RegionAdapter.setsetFileList(entry.getValue());
+                            RegionAdapter.setFileList(entry.getValue());
                             listRegionChoose.setAdapter(RegionAdapter);
                             listRegionChoose.setVisibility(View.VISIBLE);
                         }
@@ -851,7 +851,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                                 ((TextView) StausAdapter.getTextLast()).setBackgroundResource(styles[0]);
                                 StausAdapter.setLastPosition(-1);
                             }
-                            StausAdapter.setsetFileList(entry.getValue());
+                            StausAdapter.setFileList(entry.getValue());
                             listStausChoose.setAdapter(StausAdapter);
                             listStausChoose.setVisibility(View.VISIBLE);
                         }
@@ -864,7 +864,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                                 ((TextView) otherAdapter.getTextLast()).setBackgroundResource(styles[0]);
                                 otherAdapter.setLastPosition(-1);
                             }
-                            otherAdapter.setsetFileList(entry.getValue());
+                            otherAdapter.setFileList(entry.getValue());
                             listOtherChoose.setAdapter(otherAdapter);
                             listOtherChoose.setVisibility(View.VISIBLE);
                         }

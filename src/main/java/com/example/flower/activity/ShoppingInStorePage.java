@@ -645,7 +645,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                                         styles[0]);
                                 colorAdapter.setLastPosition(-1);
                             }
-                            colorAdapter.setsetFileList(entry.getValue());
+                            colorAdapter.setFileList(entry.getValue());
                             listColorChoose.setAdapter(colorAdapter);
                             listColorChoose.setVisibility(View.VISIBLE);
                         }
@@ -658,7 +658,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                                         styles[0]);
                                 RankAdapter.setLastPosition(-1);
                             }
-                            RankAdapter.setsetFileList(entry.getValue());
+                            RankAdapter.setFileList(entry.getValue());
                             listRankChoose.setAdapter(RankAdapter);
                             listRankChoose.setVisibility(View.VISIBLE);
                         }
@@ -671,7 +671,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                                         styles[0]);
                                 RegionAdapter.setLastPosition(-1);
                             }
-                            RegionAdapter.setsetFileList(entry.getValue());
+                            RegionAdapter.setFileList(entry.getValue());
                             listRegionChoose.setAdapter(RegionAdapter);
                             listRegionChoose.setVisibility(View.VISIBLE);
                         }
@@ -684,7 +684,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                                         styles[0]);
                                 StausAdapter.setLastPosition(-1);
                             }
-                            StausAdapter.setsetFileList(entry.getValue());
+                            StausAdapter.setFileList(entry.getValue());
                             listStausChoose.setAdapter(StausAdapter);
                             listStausChoose.setVisibility(View.VISIBLE);
                         }
@@ -697,7 +697,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                                         styles[0]);
                                 otherAdapter.setLastPosition(-1);
                             }
-                            otherAdapter.setsetFileList(entry.getValue());
+                            otherAdapter.setFileList(entry.getValue());
                             listOtherChoose.setAdapter(otherAdapter);
                             listOtherChoose.setVisibility(View.VISIBLE);
                         }

@@ -45,7 +45,7 @@ public class AllGoodsAtrributesAdapter extends RecyclerView.Adapter<AllGoodsAtrr
      * Must be called before the list asks for its size, since getItemCount dereferences attributes
      * directly.
      */
-    public void setsetFileList(ArrayList<GoodsFlowerFilterConditionBean> attributes){
+    public void setFileList(ArrayList<GoodsFlowerFilterConditionBean> attributes){
         this.attributes = attributes ;
     }
     @Override
