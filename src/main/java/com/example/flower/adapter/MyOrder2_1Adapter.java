@@ -141,22 +141,22 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                     holder.textFoot1.setText("联系商铺");
                     // Event 8 asks the handler to contact the shop. 9 cancels and 10 pays. All
                     // three exist only while the first detail is in state 0.
-                    holder.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
+                    holder.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, position, 0, myList.get(position)));
 
                     holder.textFoot2.setVisibility(View.VISIBLE);
                     holder.textFoot2.setText("取消订单");
-                    holder.textFoot2.setOnClickListener(new MyOnclickListenner(9, position, 0, myList.get(position)));
+                    holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.CanncelOrder, position, 0, myList.get(position)));
 
                     holder.textfoot3.setVisibility(View.VISIBLE);
                     holder.textfoot3.setText("付款");
-                    holder.textfoot3.setOnClickListener(new MyOnclickListenner(10, position, 0, myList.get(position)));
+                    holder.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.Payment, position, 0, myList.get(position)));
                     break;
                 case 1:
                     holder.textFoot1.setVisibility(View.GONE);
                     holder.textFoot2.setVisibility(View.VISIBLE);
                     holder.textFoot2.setText("订单详情");
                     // States 1 to 4 and 7 offer only the order-detail button (event 22).
-                    holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+                    holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
 
                     holder.textfoot3.setVisibility(View.GONE);
 
@@ -165,14 +165,14 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                     holder.textFoot1.setVisibility(View.GONE);
                     holder.textFoot2.setVisibility(View.VISIBLE);
                     holder.textFoot2.setText("订单详情");
-                    holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+                    holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
                     holder.textfoot3.setVisibility(View.GONE);
                     break;
                 case 3:
                     holder.textFoot1.setVisibility(View.GONE);
                     holder.textFoot2.setVisibility(View.VISIBLE);
                     holder.textFoot2.setText("订单详情");
-                    holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+                    holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
 
                     holder.textfoot3.setVisibility(View.GONE);
 
@@ -181,20 +181,20 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                     holder.textFoot1.setVisibility(View.GONE);
                     holder.textFoot2.setVisibility(View.VISIBLE);
                     holder.textFoot2.setText("订单详情");
-                    holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+                    holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
                     holder.textfoot3.setVisibility(View.GONE);
                     break;
                 case 5:
                     holder.textFoot1.setVisibility(View.VISIBLE);
                     holder.textFoot1.setText("联系商铺");
-                    holder.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
+                    holder.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, position, 0, myList.get(position)));
                     holder.textFoot2.setVisibility(View.GONE);
                     holder.textfoot3.setVisibility(View.GONE);
                     break;
                 case 6:
                     holder.textFoot1.setVisibility(View.VISIBLE);
                     holder.textFoot1.setText("联系商铺");
-                    holder.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
+                    holder.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, position, 0, myList.get(position)));
                     holder.textFoot2.setVisibility(View.GONE);
                     holder.textfoot3.setVisibility(View.GONE);
                     break;
@@ -202,16 +202,16 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                     holder.textFoot1.setVisibility(View.GONE);
                     holder.textFoot2.setVisibility(View.VISIBLE);
                     holder.textFoot2.setText("订单详情");
-                    holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+                    holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
                     holder.textfoot3.setVisibility(View.GONE);
                     break;
                 case 8:
                     holder.textFoot1.setVisibility(View.VISIBLE);
                     holder.textFoot1.setText("联系商铺");
-                    holder.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
+                    holder.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, position, 0, myList.get(position)));
                     holder.textFoot2.setVisibility(View.VISIBLE);
                     holder.textFoot2.setText("订单详情");
-                    holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+                    holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
                     holder.textfoot3.setVisibility(View.GONE);
                     break;
             }
@@ -314,15 +314,15 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                         textDaohuoTime.setVisibility(View.VISIBLE);
 
                         textBody1.setText("查看物流");
-                        textBody1.setOnClickListener(new MyOnclickListenner(2, position, i, myList.get(position)));
+                        textBody1.setOnClickListener(new MyOnclickListenner(Event_index.CheckDistribution, position, i, myList.get(position)));
 
                         textBody2.setVisibility(View.VISIBLE);
                         textBody2.setText("申请退款");
-                        textBody2.setOnClickListener(new MyOnclickListenner(3, position, i, myList.get(position)));
+                        textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, position, i, myList.get(position)));
 
                         textBody3.setVisibility(View.VISIBLE);
                         textBody3.setText("确认收货");
-                        textBody3.setOnClickListener(new MyOnclickListenner(4, position, i, myList.get(position)));
+                        textBody3.setOnClickListener(new MyOnclickListenner(Event_index.ConfirmReceipt, position, i, myList.get(position)));
 
                         tuihuoLayout.setVisibility(View.GONE);
                         break;
@@ -335,11 +335,11 @@ public class MyOrder2_1Adapter extends BaseAdapter {
 
                         textBody2.setVisibility(View.VISIBLE);
                         textBody2.setText("申请售后");
-                        textBody2.setOnClickListener(new MyOnclickListenner(6, position, i, myList.get(position)));
+                        textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPFAfterSale, position, i, myList.get(position)));
 
                         textBody3.setVisibility(View.VISIBLE);
                         textBody3.setText("评价");
-                        textBody3.setOnClickListener(new MyOnclickListenner(7, position, i, myList.get(position)));
+                        textBody3.setOnClickListener(new MyOnclickListenner(Event_index.Evaluate, position, i, myList.get(position)));
 
                         tuihuoLayout.setVisibility(View.GONE);
                         break;
@@ -357,7 +357,7 @@ public class MyOrder2_1Adapter extends BaseAdapter {
 
                         textBody00.setVisibility(View.GONE);
                         textBody0.setVisibility(View.VISIBLE);
-                        textBody0.setOnClickListener(new MyOnclickListenner(5, position, i, myList.get(position)));
+                        textBody0.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, position, i, myList.get(position)));
                         textBody1.setVisibility(View.GONE);
                         textBody2.setVisibility(View.GONE);
                         textBody3.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class MyOrder2_1Adapter extends BaseAdapter {
 
                         textBody00.setVisibility(View.GONE);
                         textBody0.setVisibility(View.VISIBLE);
-                        textBody0.setOnClickListener(new MyOnclickListenner(5, position, i, myList.get(position)));
+                        textBody0.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, position, i, myList.get(position)));
                         textBody1.setVisibility(View.GONE);
                         textBody2.setVisibility(View.GONE);
                         textBody3.setVisibility(View.GONE);
@@ -473,14 +473,14 @@ public class MyOrder2_1Adapter extends BaseAdapter {
             Bundle b = new Bundle();
             b.putInt("EventId", this.EventId);
             switch (this.EventId) {
-                case 1:
+                case Event_index.GoToWholesaler:
                     // Event 1 is not produced by getView. It carries only store id, group index
                     // and list name.
                     b.putString("StoreId", myOrderSemiBean.getStoreId());
                     b.putInt("groupId", groupPosition);
                     b.putString("dataListName", dataListName);
                     break;
-                case 2:
+                case Event_index.CheckDistribution:
                     //查看物流
                     b.putInt("groupId", groupPosition);
                     b.putInt("childId", childPosition);
@@ -492,7 +492,7 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                     b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
                     b.putString("dataListName", dataListName);
                     break;
-                case 3:
+                case Event_index.APPRDrawback:
                     //申请退款
                     b.putInt("groupId", groupPosition);
                     b.putInt("childId", childPosition);
@@ -507,7 +507,7 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                     b.putString("buyNumber", myOrderSemiBean.getDetailList().get(childPosition).getCount());
 
                     break;
-                case 4:
+                case Event_index.ConfirmReceipt:
                     //确认收货
                     b.putInt("groupId", groupPosition);
                     b.putInt("childId", childPosition);
@@ -517,7 +517,7 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                     b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
                     b.putString("dataListName", dataListName);
                     break;
-                case 5:
+                case Event_index.OrderDetail:
                     b.putInt("groupId", groupPosition);
                     b.putInt("childId", childPosition);
                     b.putString("StoreId", myOrderSemiBean.getStoreId());
@@ -526,7 +526,7 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                     b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
                     b.putString("dataListName", dataListName);
                     break;
-                case 6:
+                case Event_index.APPFAfterSale:
                     //申请售后
                     b.putInt("groupId", groupPosition);
                     b.putInt("childId", childPosition);
@@ -539,7 +539,7 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                     b.putString("unitPrice", myOrderSemiBean.getDetailList().get(childPosition).getPrice());
                     b.putString("buyNumber", myOrderSemiBean.getDetailList().get(childPosition).getCount());
                     break;
-                case 7:
+                case Event_index.Evaluate:
                     //评价
                     b.putInt("groupId", groupPosition);
                     b.putInt("childId", childPosition);
@@ -556,7 +556,7 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                     b.putString("goodpicUrl", myOrderSemiBean.getDetailList().get(childPosition).getGoodsPath());
 
                     break;
-                case 8:
+                case Event_index.ConnectWholesaler:
                     //联系商家
                     b.putInt("groupId", groupPosition);
                     b.putString("StoreId", myOrderSemiBean.getStoreId());
@@ -564,7 +564,7 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                     b.putString("WholesalerPhone", myOrderSemiBean.getStorePhone());
                     b.putString("dataListName", dataListName);
                     break;
-                case 9:
+                case Event_index.CanncelOrder:
                     //取消订单
                     b.putInt("groupId", groupPosition);
                     b.putString("StoreId", myOrderSemiBean.getStoreId());
@@ -574,7 +574,7 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                     // The same index is sent under both "groupId" and "groupPosition".
                     b.putInt("groupPosition", groupPosition);
                     break;
-                case 10:
+                case Event_index.Payment:
                     //付款
                     b.putInt("groupId", groupPosition);
                     b.putString("StoreId", myOrderSemiBean.getStoreId());
@@ -594,7 +594,7 @@ public class MyOrder2_1Adapter extends BaseAdapter {
                     b.putString("allMoney", allMoney + "");
 
                     break;
-                case 22:
+                case Event_index.OrderListDetail:
                     //订单详情
                     b.putInt("groupId", groupPosition);
                     b.putString("StoreId", myOrderSemiBean.getStoreId());
