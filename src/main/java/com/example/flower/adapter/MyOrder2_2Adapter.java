@@ -113,7 +113,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 		}
 		// Listeners are created again on every bind so that they carry this row's current position
 		// and bean, not those of an earlier use of the view.
-		holder.ImageChoose.setOnClickListener(new MyOnclickListenner(23, position, 0, myList.get(position)));
+		holder.ImageChoose.setOnClickListener(new MyOnclickListenner(Event_index.ChangeOrderSeclectStatus, position, 0, myList.get(position)));
 		
 		// Rows are recycled, so the bodies and footer buttons from the order this row showed before
 		// are cleared first; otherwise they would stay in a card whose order sets none of them.
@@ -135,20 +135,20 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				 
 				holder.textFoot1.setVisibility(View.VISIBLE);
 				holder.textFoot1.setText("联系商铺");
-				holder.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
+				holder.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, position, 0, myList.get(position)));
 				 
 				holder.textFoot2.setVisibility(View.VISIBLE);
 				holder.textFoot2.setText("取消订单");
-				holder.textFoot2.setOnClickListener(new MyOnclickListenner(9, position, 0, myList.get(position)));
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.CanncelOrder, position, 0, myList.get(position)));
 				holder.textfoot3.setVisibility(View.VISIBLE);
 				holder.textfoot3.setText("付款");
-				holder.textfoot3.setOnClickListener(new MyOnclickListenner(10, position, 0, myList.get(position)));
+				holder.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.Payment, position, 0, myList.get(position)));
 				break;
 			case 1:
 				holder.textFoot1.setVisibility(View.GONE);
 				holder.textFoot2.setVisibility(View.VISIBLE);
 				holder.textFoot2.setText("订单详情");
-				holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
 				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 2:
@@ -156,7 +156,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				holder.textFoot1.setVisibility(View.GONE);
 				holder.textFoot2.setVisibility(View.VISIBLE);
 				holder.textFoot2.setText("订单详情");
-				holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
 				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 3:
@@ -164,27 +164,27 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				holder.textFoot1.setVisibility(View.GONE);
 				holder.textFoot2.setVisibility(View.VISIBLE);
 				holder.textFoot2.setText("订单详情");
-				holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
 				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 4: 
 				holder.textFoot1.setVisibility(View.GONE);
 				holder.textFoot2.setVisibility(View.VISIBLE);
 				holder.textFoot2.setText("订单详情"); 
-				holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
 				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 5: 
 				holder.textFoot1.setVisibility(View.VISIBLE);
 				holder.textFoot1.setText("联系商铺");
-				holder.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
+				holder.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, position, 0, myList.get(position)));
 				holder.textFoot2.setVisibility(View.GONE);
 				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 6:
 				holder.textFoot1.setVisibility(View.VISIBLE);
 				holder.textFoot1.setText("联系商铺");
-				holder.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
+				holder.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, position, 0, myList.get(position)));
 				holder.textFoot2.setVisibility(View.GONE);
 				holder.textfoot3.setVisibility(View.GONE);
 				break;
@@ -192,16 +192,16 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				holder.textFoot1.setVisibility(View.GONE);
 				holder.textFoot2.setVisibility(View.VISIBLE);
 				holder.textFoot2.setText("订单详情");
-				holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
 				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 8:
 				holder.textFoot1.setVisibility(View.VISIBLE);
 				holder.textFoot1.setText("联系商铺");
-				holder.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
+				holder.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, position, 0, myList.get(position)));
 				holder.textFoot2.setVisibility(View.VISIBLE);
 				holder.textFoot2.setText("订单详情");
-				holder.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
 				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			default:
@@ -302,15 +302,15 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 
 					textDaohuoTime.setVisibility(View.VISIBLE);
 					textBody1.setText("查看物流");
-					textBody1.setOnClickListener(new MyOnclickListenner(2, position, i, myList.get(position)));
+					textBody1.setOnClickListener(new MyOnclickListenner(Event_index.CheckDistribution, position, i, myList.get(position)));
 
 					textBody2.setVisibility(View.VISIBLE);
 					textBody2.setText("申请退款");
-					textBody2.setOnClickListener(new MyOnclickListenner(3, position, i, myList.get(position)));
+					textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, position, i, myList.get(position)));
 
 					textBody3.setVisibility(View.VISIBLE);
 					textBody3.setText("确认收货");
-					textBody3.setOnClickListener(new MyOnclickListenner(4, position, i, myList.get(position)));
+					textBody3.setOnClickListener(new MyOnclickListenner(Event_index.ConfirmReceipt, position, i, myList.get(position)));
 					tuihuoLayout.setVisibility(View.GONE);
 					break;
 				case 3:
@@ -323,12 +323,12 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 					textDaohuoTime.setVisibility(View.VISIBLE);
 
 					textBody2.setText("申请售后");
-					textBody2.setOnClickListener(new MyOnclickListenner(6, position, i, myList.get(position)));
+					textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPFAfterSale, position, i, myList.get(position)));
 
 					textBody3.setVisibility(View.VISIBLE);
 
 					textBody3.setText("评价");
-					textBody3.setOnClickListener(new MyOnclickListenner(7, position, i, myList.get(position)));
+					textBody3.setOnClickListener(new MyOnclickListenner(Event_index.Evaluate, position, i, myList.get(position)));
 					tuihuoLayout.setVisibility(View.GONE);
 					break;
 				case 4:
@@ -345,7 +345,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 
 					textBody00.setVisibility(View.GONE);
 					textBody0.setVisibility(View.VISIBLE);
-					textBody0.setOnClickListener(new MyOnclickListenner(5, position, i, myList.get(position)));
+					textBody0.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, position, i, myList.get(position)));
 					textBody1.setVisibility(View.GONE);
 					textDaohuoTime.setVisibility(View.GONE);
 					textBody2.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 					textBody00.setVisibility(View.GONE);
 					textBody0.setVisibility(View.VISIBLE); 
 					textDaohuoTime.setVisibility(View.GONE);
-					textBody0.setOnClickListener(new MyOnclickListenner(5, position, i, myList.get(position)));
+					textBody0.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, position, i, myList.get(position)));
 					textBody1.setVisibility(View.GONE);
 					textBody2.setVisibility(View.GONE);
 					textBody3.setVisibility(View.GONE); 
@@ -444,11 +444,11 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 			Bundle b = new Bundle();
 			b.putInt("EventId", EventId);
 			switch (EventId) {
-			case 1:   
+			case Event_index.GoToWholesaler:   
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
 				b.putInt("groupId", groupPosition);
 				break;
-			case 2:
+			case Event_index.CheckDistribution:
 				b.putInt("groupId", groupPosition);
 				b.putInt("childId", childPosition);
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
@@ -458,7 +458,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				// in range for that bean's list when the click happens.
 				b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
 				break;
-			case 3: 
+			case Event_index.APPRDrawback: 
 				b.putInt("groupId", groupPosition);
 				b.putInt("childId", childPosition);
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
@@ -468,7 +468,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putString("unitPrice", myOrderSemiBean.getDetailList().get(childPosition).getPrice());
 				b.putString("buyNumber", myOrderSemiBean.getDetailList().get(childPosition).getCount());
 				break;
-			case 4:  
+			case Event_index.ConfirmReceipt:  
 				b.putInt("groupId", groupPosition);
 				b.putInt("childId", childPosition);
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
@@ -476,7 +476,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putString("orderId", myOrderSemiBean.getId());
 				b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
 				break;
-			case 5:
+			case Event_index.OrderDetail:
 				b.putInt("groupId", groupPosition);
 				b.putInt("childId", childPosition);
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
@@ -484,7 +484,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putString("orderId", myOrderSemiBean.getId());
 				b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
 				break;
-			case 6:
+			case Event_index.APPFAfterSale:
 				b.putInt("groupId", groupPosition);
 				b.putInt("childId", childPosition);
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
@@ -494,7 +494,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putString("unitPrice", myOrderSemiBean.getDetailList().get(childPosition).getPrice());
 				b.putString("buyNumber", myOrderSemiBean.getDetailList().get(childPosition).getCount());
 				break;
-			case 7:
+			case Event_index.Evaluate:
 				b.putInt("groupId", groupPosition);
 				b.putInt("childId", childPosition);
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
@@ -505,13 +505,13 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putString("goodName", myOrderSemiBean.getDetailList().get(childPosition).getGoodsName());
 				b.putString("goodpicUrl", myOrderSemiBean.getDetailList().get(childPosition).getGoodsPath());
 				break;
-			case 8:
+			case Event_index.ConnectWholesaler:
 				b.putInt("groupId", groupPosition);
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
 				b.putString("WholesalerPhone", myOrderSemiBean.getStorePhone());
 				
 				break;
-			case 9: 
+			case Event_index.CanncelOrder: 
 				
 				// 取消订单
 				b.putInt("groupId", groupPosition);
@@ -522,7 +522,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putInt("groupPosition", groupPosition);
 			 
 				break;
-			case 10:
+			case Event_index.Payment:
 			 
 				// 点击付款
 				b.putInt("groupId", groupPosition); 
@@ -538,7 +538,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putString("allMoney", allMoney+"");
 			
 				break;
-			case 22: 
+			case Event_index.OrderListDetail: 
 				// 点击跳转详情
 				b.putInt("groupId", groupPosition); 
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
@@ -550,7 +550,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 			// bean captured at bind time and the element now at groupPosition are set, since
 			// setFileList may have swapped the list since then. The icon only changes when getView
 			// runs again.
-			case 23:
+			case Event_index.ChangeOrderSeclectStatus:
 				b.putInt("groupId", groupPosition);
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
 				b.putString("ordercode",myOrderSemiBean.getCode());
