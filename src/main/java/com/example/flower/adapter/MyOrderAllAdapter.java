@@ -248,7 +248,7 @@ public class MyOrderAllAdapter extends BaseAdapter {
 		// Each bind replaces the old listener, so a recycled head row reports the order it now
 		// shows, not the one it was created for.
 		view_head.LinearLayoutGoToWholesaler
-				.setOnClickListener(new MyOnclickListenner(1, myList
+				.setOnClickListener(new MyOnclickListenner(Event_index.GoToWholesaler, myList
 						.get(position)));
 	}
 
@@ -303,10 +303,10 @@ public class MyOrderAllAdapter extends BaseAdapter {
 					.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
 
 			view_body.textBody2
-					.setOnClickListener(new MyOnclickListenner(6, myList
+					.setOnClickListener(new MyOnclickListenner(Event_index.APPFAfterSale, myList
 							.get(position)));
 			view_body.textBody3
-					.setOnClickListener(new MyOnclickListenner(7, myList
+					.setOnClickListener(new MyOnclickListenner(Event_index.Evaluate, myList
 							.get(position)));
 			break;
 		case "卖家已发货":
@@ -323,13 +323,13 @@ public class MyOrderAllAdapter extends BaseAdapter {
 			// Event 3 is also bound to textBody3 under "待发货", so the handler receives the same
 			// refund event from two different buttons.
 			view_body.textBody2
-					.setOnClickListener(new MyOnclickListenner(3, myList
+					.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, myList
 							.get(position)));
 			view_body.textBody3
-					.setOnClickListener(new MyOnclickListenner(4, myList
+					.setOnClickListener(new MyOnclickListenner(Event_index.ConfirmReceipt, myList
 							.get(position)));
 			view_body.textBody1
-					.setOnClickListener(new MyOnclickListenner(2, myList
+					.setOnClickListener(new MyOnclickListenner(Event_index.CheckDistribution, myList
 							.get(position)));
 			break;
 		case "待发货":
@@ -344,7 +344,7 @@ public class MyOrderAllAdapter extends BaseAdapter {
 			view_body.textBody3
 					.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
 			view_body.textBody3
-					.setOnClickListener(new MyOnclickListenner(3, myList
+					.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, myList
 							.get(position)));
 			break;
 		case "等待买家付款":
@@ -401,10 +401,10 @@ public class MyOrderAllAdapter extends BaseAdapter {
 					.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
 
 			view_foot.textfoot3
-					.setOnClickListener(new MyOnclickListenner(5, myList
+					.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList
 							.get(position)));
 			// Event 8 is bound to textFoot2 here but to textFoot1 under "等待买家付款".
-			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(8,
+			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler,
 					myList.get(position)));
 			break;
 
@@ -420,7 +420,7 @@ public class MyOrderAllAdapter extends BaseAdapter {
 					.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
 
 			view_foot.textfoot3
-					.setOnClickListener(new MyOnclickListenner(5, myList
+					.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList
 							.get(position)));
 			break;
 		case "待发货":
@@ -435,7 +435,7 @@ public class MyOrderAllAdapter extends BaseAdapter {
 					.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
 
 			view_foot.textfoot3
-					.setOnClickListener(new MyOnclickListenner(5, myList
+					.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList
 							.get(position)));
 			break;
 		case "等待买家付款":
@@ -451,11 +451,11 @@ public class MyOrderAllAdapter extends BaseAdapter {
 			view_foot.textfoot3
 					.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
 
-			view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(8,
+			view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler,
 					myList.get(position)));
-			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(9,
+			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.CanncelOrder,
 					myList.get(position)));
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(10,
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.Payment,
 					myList.get(position)));
 			break;
 
@@ -532,51 +532,51 @@ public class MyOrderAllAdapter extends BaseAdapter {
 			Bundle b = new Bundle();
 			b.putInt("EventId", EventId);
 			switch (EventId) {
-			case 1:		//----------->跳转到商铺
+			case Event_index.GoToWholesaler:		//----------->跳转到商铺
 				b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				break;
-			case 2:		//----------->查看物流
-				b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
-				b.putLong("orderId", orderDisplayAid.getOrderId());
-				b.putLong("DetailSonOrderId",
-						orderDisplayAid.getDetailSonOrderId());
-				break;
-			case 3:		//----------->申请退款
+			case Event_index.CheckDistribution:		//----------->查看物流
 				b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				b.putLong("orderId", orderDisplayAid.getOrderId());
 				b.putLong("DetailSonOrderId",
 						orderDisplayAid.getDetailSonOrderId());
 				break;
-			case 4:		//----------->确认收货
+			case Event_index.APPRDrawback:		//----------->申请退款
 				b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				b.putLong("orderId", orderDisplayAid.getOrderId());
 				b.putLong("DetailSonOrderId",
 						orderDisplayAid.getDetailSonOrderId());
 				break;
-			case 5:		//----------->跳转到订单详情
-				b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
-				b.putLong("orderId", orderDisplayAid.getOrderId());
-				break;
-			case 6:		//----------->申请售后
+			case Event_index.ConfirmReceipt:		//----------->确认收货
 				b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				b.putLong("orderId", orderDisplayAid.getOrderId());
 				b.putLong("DetailSonOrderId",
 						orderDisplayAid.getDetailSonOrderId());
 				break;
-			case 7:		//----------->对某件商品评价
+			case Event_index.OrderDetail:		//----------->跳转到订单详情
+				b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
+				b.putLong("orderId", orderDisplayAid.getOrderId());
+				break;
+			case Event_index.APPFAfterSale:		//----------->申请售后
 				b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				b.putLong("orderId", orderDisplayAid.getOrderId());
 				b.putLong("DetailSonOrderId",
 						orderDisplayAid.getDetailSonOrderId());
 				break;
-			case 8:		//----------->联系商铺
+			case Event_index.Evaluate:		//----------->对某件商品评价
+				b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
+				b.putLong("orderId", orderDisplayAid.getOrderId());
+				b.putLong("DetailSonOrderId",
+						orderDisplayAid.getDetailSonOrderId());
+				break;
+			case Event_index.ConnectWholesaler:		//----------->联系商铺
 				b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				break;
-			case 9:		//----------->取消订单
+			case Event_index.CanncelOrder:		//----------->取消订单
 				b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				b.putLong("orderId", orderDisplayAid.getOrderId());
 				break;
-			case 10:	//----------->付款
+			case Event_index.Payment:	//----------->付款
 				b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				b.putLong("orderId", orderDisplayAid.getOrderId());
 				break;
