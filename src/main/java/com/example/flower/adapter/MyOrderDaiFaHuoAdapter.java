@@ -243,7 +243,7 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 		view_head.textWholesaler.setText(myList.get(position).getWholesaler());
 		view_head.textOrderType.setText(myList.get(position).getOrderTypeName());
 		view_head.LinearLayoutGoToWholesaler.setOnClickListener(
-				new MyOnclickListenner(1, myList.get(position)));
+				new MyOnclickListenner(Event_index.GoToWholesaler, myList.get(position)));
 		
 	}
 	
@@ -285,8 +285,8 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 			view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_yellow));
 			view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
 			
-			view_body.textBody2.setOnClickListener(new MyOnclickListenner(6, myList.get(position)));
-			view_body.textBody3.setOnClickListener(new MyOnclickListenner(7, myList.get(position)));
+			view_body.textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPFAfterSale, myList.get(position)));
+			view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.Evaluate, myList.get(position)));
 			
 			break;
 		case "卖家已发货":
@@ -301,9 +301,9 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 			view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_yellow));
 			view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
 			//监听
-			view_body.textBody2.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
-			view_body.textBody3.setOnClickListener(new MyOnclickListenner(4, myList.get(position)));
-			view_body.textBody1.setOnClickListener(new MyOnclickListenner(2, myList.get(position)));
+			view_body.textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, myList.get(position)));
+			view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.ConfirmReceipt, myList.get(position)));
+			view_body.textBody1.setOnClickListener(new MyOnclickListenner(Event_index.CheckDistribution, myList.get(position)));
 			break;
 		case "待发货":
 			view_body.textBody1.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 			view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_black));
 			view_body.textBody3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
 			//监听
-			view_body.textBody3.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
+			view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, myList.get(position)));
 			break;
 		// Awaiting payment shows no item-level actions. Payment and cancel are offered in the
 		// footer instead.
@@ -350,8 +350,8 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 				view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_yellow));
 				view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
 				
-				view_body.textBody2.setOnClickListener(new MyOnclickListenner(6, myList.get(position)));
-				view_body.textBody3.setOnClickListener(new MyOnclickListenner(7, myList.get(position)));
+				view_body.textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPFAfterSale, myList.get(position)));
+				view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.Evaluate, myList.get(position)));
 				
 				break;
 			case "卖家已发货":
@@ -366,9 +366,9 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 				view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_yellow));
 				view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
 				//监听
-				view_body.textBody2.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
-				view_body.textBody3.setOnClickListener(new MyOnclickListenner(4, myList.get(position)));
-				view_body.textBody1.setOnClickListener(new MyOnclickListenner(2, myList.get(position)));
+				view_body.textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, myList.get(position)));
+				view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.ConfirmReceipt, myList.get(position)));
+				view_body.textBody1.setOnClickListener(new MyOnclickListenner(Event_index.CheckDistribution, myList.get(position)));
 				break;
 			case "待发货":
 				view_body.textBody1.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 				view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_black));
 				view_body.textBody3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
 				//监听
-				view_body.textBody3.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
+				view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, myList.get(position)));
 				break;
 			case "等待买家付款":
 				view_body.textBody1.setVisibility(View.GONE);
@@ -423,8 +423,8 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 			view_foot.textFoot2.setText("联系商铺");
 			view_foot.textFoot2.setVisibility(View.VISIBLE);
 			
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
-			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
+			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, myList.get(position)));
 			
 			break;
 		case "卖家已发货":
@@ -434,7 +434,7 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 			view_foot.textFoot1.setVisibility(View.GONE);
 			
 			//监听
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
 			break;
 		case "待发货":
 			view_foot.textFoot2.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 			view_foot.textFoot1.setVisibility(View.GONE);
 			
 			//监听
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
 			break;
 		case "等待买家付款":
 			view_foot.textFoot1.setText("联系商铺");
@@ -457,9 +457,9 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 			view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_yellow));
 			view_foot.textfoot3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
 			
-			view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));//联系商铺
-			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(9, myList.get(position)));//取消订单
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(10, myList.get(position)));//付款
+			view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, myList.get(position)));//联系商铺
+			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.CanncelOrder, myList.get(position)));//取消订单
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.Payment, myList.get(position)));//付款
 			break;
 }
 		
@@ -490,8 +490,8 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 			view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_black));
 			view_foot.textfoot3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
 			//监听
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
-			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
+			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, myList.get(position)));
 			break;
 		case "卖家已发货":
 			view_foot.textFoot2.setVisibility(View.GONE);
@@ -502,7 +502,7 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 			view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_black));
 			view_foot.textfoot3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
 			//监听
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
 			break;
 		case "待发货":
 			view_foot.textFoot2.setVisibility(View.GONE);
@@ -513,7 +513,7 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 			view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_black));
 			view_foot.textfoot3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
 			//监听
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
 			break;
 		case "等待买家付款":
 			view_foot.textFoot1.setText("联系商铺");
@@ -527,9 +527,9 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 			view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_yellow));
 			view_foot.textfoot3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
 			
-			view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));//联系商铺
-			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(9, myList.get(position)));//取消订单
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(10, myList.get(position)));//付款
+			view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, myList.get(position)));//联系商铺
+			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.CanncelOrder, myList.get(position)));//取消订单
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.Payment, myList.get(position)));//付款
 			break;
 }
 		
@@ -562,46 +562,46 @@ public class MyOrderDaiFaHuoAdapter extends BaseAdapter{
 	         // The bundle always holds EventId and WholesalerId. orderId is added for events 2 to
 	         // 7, 9 and 10, and DetailSonOrderId only for events 2, 3, 4, 6 and 7.
 	         switch(EventId){
-	         case 1:
+	         case Event_index.GoToWholesaler:
 	        	 b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				 break;
-	         case 2:
+	         case Event_index.CheckDistribution:
 	        	 b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 	        	 b.putLong("orderId",orderDisplayAid.getOrderId());
 	        	 b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
 	        	 break;
-	         case 3:
+	         case Event_index.APPRDrawback:
 	        	 b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 	        	 b.putLong("orderId",orderDisplayAid.getOrderId()); 
 	        	 b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
 				 break;
-	         case 4:
+	         case Event_index.ConfirmReceipt:
 	        	 b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 	        	 b.putLong("orderId",orderDisplayAid.getOrderId());
 	        	 b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
 				 break;
-	         case 5:
+	         case Event_index.OrderDetail:
 	        	 b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 	        	 b.putLong("orderId",orderDisplayAid.getOrderId());
 				 break;
-	         case 6://申请售后
-	        	 b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
-	        	 b.putLong("orderId",orderDisplayAid.getOrderId());
-	        	 b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
-				 break;
-	         case 7://评价
+	         case Event_index.APPFAfterSale://申请售后
 	        	 b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 	        	 b.putLong("orderId",orderDisplayAid.getOrderId());
 	        	 b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
 				 break;
-	         case 8://联系商铺
+	         case Event_index.Evaluate://评价
+	        	 b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
+	        	 b.putLong("orderId",orderDisplayAid.getOrderId());
+	        	 b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
+				 break;
+	         case Event_index.ConnectWholesaler://联系商铺
 	        	 b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				 break;
-	         case 9://取消订单
+	         case Event_index.CanncelOrder://取消订单
 	        	 b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 	        	 b.putLong("orderId",orderDisplayAid.getOrderId());
 				 break;
-	         case 10://付款
+	         case Event_index.Payment://付款
 	        	 b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 	        	 b.putLong("orderId",orderDisplayAid.getOrderId());
 				 break;
