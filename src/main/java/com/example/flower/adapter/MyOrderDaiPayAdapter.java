@@ -233,7 +233,7 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 		view_head.textWholesaler.setText(myList.get(position).getWholesaler());
 		view_head.textOrderType.setText(myList.get(position).getOrderTypeName());
 		// Event 1 carries only the wholesaler id of the row.
-		view_head.LinearLayoutGoToWholesaler.setOnClickListener(new MyOnclickListenner(1, myList.get(position)));
+		view_head.LinearLayoutGoToWholesaler.setOnClickListener(new MyOnclickListenner(Event_index.GoToWholesaler, myList.get(position)));
 	}
 	
 	public void setViewHolder_body(ViewHolder_body view_body,View convertView,int position){
@@ -260,7 +260,7 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 			view_body.textBody3.setText("申请退款");
 			view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_black));//设置 文字颜色
 			view_body.textBody3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);// 设置 背景为黑色带边框矩形
-			view_body.textBody3.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
+			view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, myList.get(position)));
 			break;
 		case "卖家已发货":
 			view_body.textBody1.setVisibility(View.VISIBLE);
@@ -271,9 +271,9 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 			view_body.textBody3.setText("确认收货");
 			view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_yellow));//设置 文字颜色
 			view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);// 设置 背景为黄色带边框矩形
-			view_body.textBody2.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
-			view_body.textBody3.setOnClickListener(new MyOnclickListenner(4, myList.get(position)));
-			view_body.textBody1.setOnClickListener(new MyOnclickListenner(2, myList.get(position)));
+			view_body.textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, myList.get(position)));
+			view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.ConfirmReceipt, myList.get(position)));
+			view_body.textBody1.setOnClickListener(new MyOnclickListenner(Event_index.CheckDistribution, myList.get(position)));
 			break;
 		case "交易成功":
 			view_body.textBody1.setVisibility(View.GONE);
@@ -283,8 +283,8 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 			view_body.textBody3.setText("评价");
 			view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_yellow));//设置 文字颜色
 			view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);// 设置 背景为黄色带边框矩形
-			view_body.textBody2.setOnClickListener(new MyOnclickListenner(6, myList.get(position)));
-			view_body.textBody3.setOnClickListener(new MyOnclickListenner(7, myList.get(position)));
+			view_body.textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPFAfterSale, myList.get(position)));
+			view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.Evaluate, myList.get(position)));
 			break;
 		default:
 			break;
@@ -314,7 +314,7 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 			view_body.textBody3.setText("申请退款");
 			view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_black));//设置 文字颜色
 			view_body.textBody3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);// 设置 背景为黑色带边框矩形
-			view_body.textBody3.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
+			view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, myList.get(position)));
 			break;
 		case "卖家已发货":
 			view_body.textBody1.setVisibility(View.VISIBLE);
@@ -327,9 +327,9 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 			view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);// 设置 背景为黄色带边框矩形
 			// Event 3 (refund) is shared with the waiting-to-ship state, and both send the
 			// sub-order id.
-			view_body.textBody2.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
-			view_body.textBody3.setOnClickListener(new MyOnclickListenner(4, myList.get(position)));
-			view_body.textBody1.setOnClickListener(new MyOnclickListenner(2, myList.get(position)));
+			view_body.textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, myList.get(position)));
+			view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.ConfirmReceipt, myList.get(position)));
+			view_body.textBody1.setOnClickListener(new MyOnclickListenner(Event_index.CheckDistribution, myList.get(position)));
 			break;
 		case "交易成功":
 			view_body.textBody1.setVisibility(View.GONE);
@@ -339,8 +339,8 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 			view_body.textBody3.setText("评价");
 			view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_yellow));//设置 文字颜色
 			view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);// 设置 背景为黄色带边框矩形
-			view_body.textBody2.setOnClickListener(new MyOnclickListenner(6, myList.get(position)));
-			view_body.textBody3.setOnClickListener(new MyOnclickListenner(7, myList.get(position)));
+			view_body.textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPFAfterSale, myList.get(position)));
+			view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.Evaluate, myList.get(position)));
 			break;
 		default:
 			break;
@@ -367,23 +367,23 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 			view_foot.textfoot3.setVisibility(View.VISIBLE);
 			view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_yellow));//设置 文字颜色
 			view_foot.textfoot3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);// 设置 背景为黄色带边框矩形
-			view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));
-			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(9, myList.get(position)));
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(10, myList.get(position)));
+			view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, myList.get(position)));
+			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.CanncelOrder, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.Payment, myList.get(position)));
 			break;
 		case "待发货":
 			view_foot.textFoot2.setVisibility(View.GONE);
 			view_foot.textfoot3.setText("订单详情");
 			view_foot.textfoot3.setVisibility(View.VISIBLE);
 			view_foot.textFoot1.setVisibility(View.GONE);
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
 			break;
 		case "卖家已发货":
 			view_foot.textFoot2.setVisibility(View.GONE);
 			view_foot.textfoot3.setText("订单详情");
 			view_foot.textfoot3.setVisibility(View.VISIBLE);
 			view_foot.textFoot1.setVisibility(View.GONE);
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
 			break;
 		case "交易成功":
 			view_foot.textFoot1.setVisibility(View.GONE);
@@ -391,8 +391,8 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 			view_foot.textfoot3.setVisibility(View.VISIBLE);
 			view_foot.textFoot2.setText("联系商铺");
 			view_foot.textFoot2.setVisibility(View.VISIBLE);
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
-			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
+			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, myList.get(position)));
 			break;
 		default:
 			break;
@@ -419,9 +419,9 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 			view_foot.textfoot3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);// 设置 背景为黄色带边框矩形
 			// Events 8, 9 and 10 are contact shop, cancel and pay. Only 9 and 10 send the order
 			// id.
-			view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));
-			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(9, myList.get(position)));
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(10, myList.get(position)));
+			view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, myList.get(position)));
+			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.CanncelOrder, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.Payment, myList.get(position)));
 			break;
 		case "待发货":
 			view_foot.textFoot2.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 			view_foot.textFoot1.setVisibility(View.GONE);
 			view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_black));//设置 文字颜色
 			view_foot.textfoot3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);// 设置 背景为黑色带边框矩形
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
 			break;
 		case "卖家已发货":
 			view_foot.textFoot2.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 			view_foot.textFoot1.setVisibility(View.GONE);
 			view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_black));//设置 文字颜色
 			view_foot.textfoot3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);// 设置 背景为黑色带边框矩形
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
 			break;
 		case "交易成功":
 			view_foot.textFoot1.setVisibility(View.GONE);
@@ -449,8 +449,8 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 			view_foot.textFoot2.setVisibility(View.VISIBLE);
 			view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_black));//设置 文字颜色
 			view_foot.textfoot3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);// 设置 背景为黑色带边框矩形
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
-			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
+			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, myList.get(position)));
 			break;
 		default:
 			break;
@@ -529,46 +529,46 @@ public class MyOrderDaiPayAdapter extends BaseAdapter{
 				// sub-order ids. Events 5, 9 and 10 carry wholesaler and order ids. Events 1 and 8
 				// carry only the wholesaler id. An unknown id sends only "EventId".
 				switch (EventId) {//按事件类型附加参数，然后交给Handler处理
-				case 1:
+				case Event_index.GoToWholesaler:
 					b.putLong("WholesalerId",orderDisplayAid.getWholesalerId());
 					break;
-				case 2:
-					b.putLong("WholesalerId",orderDisplayAid.getWholesalerId());
-					b.putLong("orderId", orderDisplayAid.getOrderId());
-					b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
-					break;
-				case 3:
+				case Event_index.CheckDistribution:
 					b.putLong("WholesalerId",orderDisplayAid.getWholesalerId());
 					b.putLong("orderId", orderDisplayAid.getOrderId());
 					b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
 					break;
-				case 4:
+				case Event_index.APPRDrawback:
 					b.putLong("WholesalerId",orderDisplayAid.getWholesalerId());
 					b.putLong("orderId", orderDisplayAid.getOrderId());
 					b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
 					break;
-				case 5:
-					b.putLong("WholesalerId",orderDisplayAid.getWholesalerId());
-					b.putLong("orderId", orderDisplayAid.getOrderId());
-					break;
-				case 6:
+				case Event_index.ConfirmReceipt:
 					b.putLong("WholesalerId",orderDisplayAid.getWholesalerId());
 					b.putLong("orderId", orderDisplayAid.getOrderId());
 					b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
 					break;
-				case 7:
+				case Event_index.OrderDetail:
+					b.putLong("WholesalerId",orderDisplayAid.getWholesalerId());
+					b.putLong("orderId", orderDisplayAid.getOrderId());
+					break;
+				case Event_index.APPFAfterSale:
 					b.putLong("WholesalerId",orderDisplayAid.getWholesalerId());
 					b.putLong("orderId", orderDisplayAid.getOrderId());
 					b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
 					break;
-				case 8:
+				case Event_index.Evaluate:
+					b.putLong("WholesalerId",orderDisplayAid.getWholesalerId());
+					b.putLong("orderId", orderDisplayAid.getOrderId());
+					b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
+					break;
+				case Event_index.ConnectWholesaler:
 					b.putLong("WholesalerId",orderDisplayAid.getWholesalerId());
 					break;
-				case 9:
+				case Event_index.CanncelOrder:
 					b.putLong("WholesalerId",orderDisplayAid.getWholesalerId());
 					b.putLong("orderId", orderDisplayAid.getOrderId());
 					break;
-				case 10:
+				case Event_index.Payment:
 					b.putLong("WholesalerId",orderDisplayAid.getWholesalerId());
 					b.putLong("orderId", orderDisplayAid.getOrderId());
 					break;
