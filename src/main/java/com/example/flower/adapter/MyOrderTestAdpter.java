@@ -219,7 +219,7 @@ public class MyOrderTestAdpter extends BaseAdapter{
 			ViewHolder_head view_head,int position) {
 		view_head.WholesalerId = myList.get(position).getWholesalerId();
 		view_head.textOrderType.setText(myList.get(position).getOrderTypeName());
-		view_head.LinearLayoutGoToWholesaler.setOnClickListener(new MyOnclickListenner(1, myList.get(position)));
+		view_head.LinearLayoutGoToWholesaler.setOnClickListener(new MyOnclickListenner(Event_index.GoToWholesaler, myList.get(position)));
 	}
 
 	public void setViewHolder_body(ViewHolder_body view_body, View convertView,int position) {
@@ -251,8 +251,8 @@ public class MyOrderTestAdpter extends BaseAdapter{
 			
 			// Listeners are replaced on every bind, so a click carries this row's ids rather than
 			// those of the row the view last showed.
-			view_body.textBody2.setOnClickListener(new MyOnclickListenner(6, myList.get(position)));
-			view_body.textBody3.setOnClickListener(new MyOnclickListenner(7, myList.get(position)));
+			view_body.textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPFAfterSale, myList.get(position)));
+			view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.Evaluate, myList.get(position)));
 			break;
 		case "卖家已发货":
 			view_body.textBody1.setVisibility(View.VISIBLE);
@@ -266,10 +266,10 @@ public class MyOrderTestAdpter extends BaseAdapter{
 			view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_yellow));
 			view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
 			
-			view_body.textBody2.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
-			view_body.textBody3.setOnClickListener(new MyOnclickListenner(4, myList.get(position)));
+			view_body.textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, myList.get(position)));
+			view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.ConfirmReceipt, myList.get(position)));
 			
-			view_body.textBody1.setOnClickListener(new MyOnclickListenner(2, myList.get(position)));
+			view_body.textBody1.setOnClickListener(new MyOnclickListenner(Event_index.CheckDistribution, myList.get(position)));
 			break;
 		case "待发货":
 			view_body.textBody1.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class MyOrderTestAdpter extends BaseAdapter{
 			view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_black));
 			view_body.textBody3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
 			
-			view_body.textBody3.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
+			view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, myList.get(position)));
 			break;
 		case "等待买家付款":
 			view_body.textBody1.setVisibility(View.GONE);
@@ -318,8 +318,8 @@ public class MyOrderTestAdpter extends BaseAdapter{
 			view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_black));
 			view_foot.textfoot3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
 			
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5,myList.get(position)));
-			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail,myList.get(position)));
+			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, myList.get(position)));
 			break;
 		case "卖家已发货":
 			view_foot.textFoot2.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class MyOrderTestAdpter extends BaseAdapter{
 			view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_black));
 			view_foot.textfoot3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
 			
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
 			break;
 		case "待发货":
 			view_foot.textFoot2.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class MyOrderTestAdpter extends BaseAdapter{
 			view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_black));
 			view_foot.textfoot3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
 			
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
 			break;
 		case "等待买家付款":
 			view_foot.textFoot1.setText("联系商铺");
@@ -360,9 +360,9 @@ public class MyOrderTestAdpter extends BaseAdapter{
 			view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_yellow));
 			view_foot.textfoot3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
 			
-			view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));
-			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(9, myList.get(position)));
-			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(10, myList.get(position)));
+			view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, myList.get(position)));
+			view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.CanncelOrder, myList.get(position)));
+			view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.Payment, myList.get(position)));
 			
 			break;
 		}
@@ -389,48 +389,48 @@ public class MyOrderTestAdpter extends BaseAdapter{
 			// Events 2, 3, 4, 6 and 7 come only from body rows, which are the only rows whose
 			// DetailSonOrderId is set.
 			switch(EventId){
-			   case 1: // visit wholesaler
+			   case Event_index.GoToWholesaler: // visit wholesaler
 				   // Head, body and foot rows are built with different WholesalerId values, so the
 				   // id sent depends on which row's button was pressed.
 				   b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				   break;
-			   case 2: // check logistics
+			   case Event_index.CheckDistribution: // check logistics
 				   b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				   b.putLong("orderId", orderDisplayAid.getOrderId());
 				   b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
 				   break;
-			   case 3: // apply for refund
+			   case Event_index.APPRDrawback: // apply for refund
 				   b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				   b.putLong("orderId", orderDisplayAid.getOrderId());
 				   b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());	
 				   break;
-			   case 4: // confirm receipt
+			   case Event_index.ConfirmReceipt: // confirm receipt
 				   b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				   b.putLong("orderId", orderDisplayAid.getOrderId());
 				   b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
 				   break;
-			   case 5: // order details
+			   case Event_index.OrderDetail: // order details
 				   b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				   b.putLong("orderId", orderDisplayAid.getOrderId());
 				   break;
-			   case 6: // apply for after-sales
-				   b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
-				   b.putLong("orderId", orderDisplayAid.getOrderId());
-				   b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
-				   break;
-			   case 7: // evaluate
+			   case Event_index.APPFAfterSale: // apply for after-sales
 				   b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				   b.putLong("orderId", orderDisplayAid.getOrderId());
 				   b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
 				   break;
-			   case 8: // contact seller
+			   case Event_index.Evaluate: // evaluate
+				   b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
+				   b.putLong("orderId", orderDisplayAid.getOrderId());
+				   b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
+				   break;
+			   case Event_index.ConnectWholesaler: // contact seller
 				   b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				   break;
-			   case 9: // cancel order
+			   case Event_index.CanncelOrder: // cancel order
 				   b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				   b.putLong("orderId", orderDisplayAid.getOrderId());
 				   break;
-			   case 10: // payment
+			   case Event_index.Payment: // payment
 				   b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
 				   b.putLong("orderId", orderDisplayAid.getOrderId());
 				   break;	
