@@ -286,7 +286,7 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
         view_head.WholesalerId = myList.get(position).getWholesalerId();
         view_head.textWholesaler.setText(myList.get(position).getWholesaler());
         view_head.textOrderType.setText(myList.get(position).getOrderTypeName());
-        view_head.LinearLayoutGoToWholesaler.setOnClickListener(new MyOnclickListenner(1, myList.get(position)));
+        view_head.LinearLayoutGoToWholesaler.setOnClickListener(new MyOnclickListenner(Event_index.GoToWholesaler, myList.get(position)));
     }
 
     public void setViewHolder_body(ViewHolder_body view_body, View convertView, int position) {
@@ -311,7 +311,7 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
                 view_body.textBody3.setText("申请退款");
                 view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_black));
                 view_body.textBody3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
-                view_body.textBody3.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
+                view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, myList.get(position)));
                 break;
             case "卖家已发货":
                 view_body.textBody1.setVisibility(View.VISIBLE);
@@ -322,9 +322,9 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
                 view_body.textBody3.setText("确认收货");
                 view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_yellow));
                 view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
-                view_body.textBody2.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
-                view_body.textBody3.setOnClickListener(new MyOnclickListenner(4, myList.get(position)));
-                view_body.textBody1.setOnClickListener(new MyOnclickListenner(2, myList.get(position)));
+                view_body.textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, myList.get(position)));
+                view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.ConfirmReceipt, myList.get(position)));
+                view_body.textBody1.setOnClickListener(new MyOnclickListenner(Event_index.CheckDistribution, myList.get(position)));
                 break;
             case "交易成功":
                 view_body.textBody1.setVisibility(View.GONE);
@@ -334,8 +334,8 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
                 view_body.textBody3.setVisibility(View.VISIBLE);
                 view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_yellow));
                 view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
-                view_body.textBody2.setOnClickListener(new MyOnclickListenner(6, myList.get(position)));
-                view_body.textBody3.setOnClickListener(new MyOnclickListenner(7, myList.get(position)));
+                view_body.textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPFAfterSale, myList.get(position)));
+                view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.Evaluate, myList.get(position)));
                 break;
             case "等待买家付款":
                 view_body.textBody1.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
                 view_body.textBody3.setText("申请退款");
                 view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_black));
                 view_body.textBody3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
-                view_body.textBody3.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
+                view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, myList.get(position)));
                 break;
             case "卖家已发货":
                 view_body.textBody1.setVisibility(View.VISIBLE);
@@ -373,9 +373,9 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
                 view_body.textBody3.setText("确认收货");
                 view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_yellow));
                 view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
-                view_body.textBody2.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
-                view_body.textBody3.setOnClickListener(new MyOnclickListenner(4, myList.get(position)));
-                view_body.textBody1.setOnClickListener(new MyOnclickListenner(2, myList.get(position)));
+                view_body.textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, myList.get(position)));
+                view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.ConfirmReceipt, myList.get(position)));
+                view_body.textBody1.setOnClickListener(new MyOnclickListenner(Event_index.CheckDistribution, myList.get(position)));
                 break;
             case "交易成功":
                 view_body.textBody1.setVisibility(View.GONE);
@@ -385,8 +385,8 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
                 view_body.textBody3.setVisibility(View.VISIBLE);
                 view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_yellow));
                 view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
-                view_body.textBody2.setOnClickListener(new MyOnclickListenner(6, myList.get(position)));
-                view_body.textBody3.setOnClickListener(new MyOnclickListenner(7, myList.get(position)));
+                view_body.textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPFAfterSale, myList.get(position)));
+                view_body.textBody3.setOnClickListener(new MyOnclickListenner(Event_index.Evaluate, myList.get(position)));
                 break;
             case "等待买家付款":
                 view_body.textBody1.setVisibility(View.GONE);
@@ -414,14 +414,14 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
                 view_foot.textfoot3.setText("订单详情");
                 view_foot.textfoot3.setVisibility(View.VISIBLE);
                 view_foot.textFoot1.setVisibility(View.GONE);
-                view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+                view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
                 break;
             case "卖家已发货":
                 view_foot.textFoot2.setVisibility(View.GONE);
                 view_foot.textfoot3.setText("订单详情");
                 view_foot.textfoot3.setVisibility(View.VISIBLE);
                 view_foot.textFoot1.setVisibility(View.GONE);
-                view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+                view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
                 break;
             case "交易成功":
                 view_foot.textFoot1.setVisibility(View.GONE);
@@ -429,8 +429,8 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
                 view_foot.textfoot3.setVisibility(View.VISIBLE);
                 view_foot.textFoot2.setText("联系商铺");
                 view_foot.textFoot2.setVisibility(View.VISIBLE);
-                view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
-                view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));
+                view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
+                view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, myList.get(position)));
                 break;
             case "等待买家付款":
                 view_foot.textFoot1.setText("联系商铺");
@@ -441,9 +441,9 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
                 view_foot.textfoot3.setVisibility(View.VISIBLE);
                 view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_yellow));
                 view_foot.textfoot3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
-                view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));
-                view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(9, myList.get(position)));
-                view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(10, myList.get(position)));
+                view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, myList.get(position)));
+                view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.CanncelOrder, myList.get(position)));
+                view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.Payment, myList.get(position)));
                 break;
         }
 
@@ -466,7 +466,7 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
                 view_foot.textFoot1.setVisibility(View.GONE);
                 view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_black));
                 view_foot.textfoot3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
-                view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+                view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
                 break;
             case "卖家已发货":
                 view_foot.textFoot2.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
                 view_foot.textFoot1.setVisibility(View.GONE);
                 view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_black));
                 view_foot.textfoot3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
-                view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+                view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
                 break;
             case "交易成功":
                 view_foot.textFoot1.setVisibility(View.GONE);
@@ -485,8 +485,8 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
                 view_foot.textFoot2.setVisibility(View.VISIBLE);
                 view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_black));
                 view_foot.textfoot3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
-                view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
-                view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));
+                view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, myList.get(position)));
+                view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, myList.get(position)));
                 break;
             case "等待买家付款":
                 view_foot.textFoot1.setText("联系商铺");
@@ -497,9 +497,9 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
                 view_foot.textfoot3.setVisibility(View.VISIBLE);
                 view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_yellow));
                 view_foot.textfoot3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
-                view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));
-                view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(9, myList.get(position)));
-                view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(10, myList.get(position)));
+                view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, myList.get(position)));
+                view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.CanncelOrder, myList.get(position)));
+                view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.Payment, myList.get(position)));
                 break;
         }
     }
@@ -540,46 +540,46 @@ public class MyOderDaiPingJiaAdapter extends BaseAdapter {
                 // "WholesalerId" is always sent. "orderId" is added for events 2 to 7, 9 and 10.
                 // "DetailSonOrderId" is added only for events 2, 3, 4, 6 and 7, which are bound to
                 // body rows. A receiver must read only the keys that belong to the event.
-                case 1:
+                case Event_index.GoToWholesaler:
                     b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                     break;
-                case 2:
-                    b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
-                    b.putLong("orderId", orderDisplayAid.getOrderId());
-                    b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
-                    break;
-                case 3:
+                case Event_index.CheckDistribution:
                     b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                     b.putLong("orderId", orderDisplayAid.getOrderId());
                     b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
                     break;
-                case 4:
+                case Event_index.APPRDrawback:
                     b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                     b.putLong("orderId", orderDisplayAid.getOrderId());
                     b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
                     break;
-                case 5:
-                    b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
-                    b.putLong("orderId", orderDisplayAid.getOrderId());
-                    break;
-                case 6:
+                case Event_index.ConfirmReceipt:
                     b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                     b.putLong("orderId", orderDisplayAid.getOrderId());
                     b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
                     break;
-                case 7:
+                case Event_index.OrderDetail:
+                    b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
+                    b.putLong("orderId", orderDisplayAid.getOrderId());
+                    break;
+                case Event_index.APPFAfterSale:
                     b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                     b.putLong("orderId", orderDisplayAid.getOrderId());
                     b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
                     break;
-                case 8:
+                case Event_index.Evaluate:
+                    b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
+                    b.putLong("orderId", orderDisplayAid.getOrderId());
+                    b.putLong("DetailSonOrderId", orderDisplayAid.getDetailSonOrderId());
+                    break;
+                case Event_index.ConnectWholesaler:
                     b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                     break;
-                case 9:
+                case Event_index.CanncelOrder:
                     b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                     b.putLong("orderId", orderDisplayAid.getOrderId());
                     break;
-                case 10:
+                case Event_index.Payment:
                     b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                     b.putLong("orderId", orderDisplayAid.getOrderId());
                     break;
