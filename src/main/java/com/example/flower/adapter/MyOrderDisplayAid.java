@@ -412,7 +412,7 @@ public class MyOrderDisplayAid {
             view_head.textOrderType.setText(myList.get(position).getOrderTypeName());
             // A new listener is attached on each bind and replaces the earlier one. A recycled
             // head therefore reports the row it now shows.
-            view_head.LinearLayoutGoToWholesaler.setOnClickListener(new MyOnclickListenner(1, myList.get(position)));
+            view_head.LinearLayoutGoToWholesaler.setOnClickListener(new MyOnclickListenner(GoToWholesaler, myList.get(position)));
         }
 
         public void setViewHolder_body(ViewHolder_body view_body, View convertView, int position) {
@@ -436,8 +436,8 @@ public class MyOrderDisplayAid {
                     view_body.textBody3.setVisibility(View.VISIBLE);
                     view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_yellow));
                     view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
-                    view_body.textBody2.setOnClickListener(new MyOnclickListenner(6, myList.get(position)));
-                    view_body.textBody3.setOnClickListener(new MyOnclickListenner(7, myList.get(position)));
+                    view_body.textBody2.setOnClickListener(new MyOnclickListenner(APPFAfterSale, myList.get(position)));
+                    view_body.textBody3.setOnClickListener(new MyOnclickListenner(Evaluate, myList.get(position)));
                     break;
                 case "卖家已发货":
                     view_body.textBody1.setVisibility(View.VISIBLE);
@@ -448,9 +448,9 @@ public class MyOrderDisplayAid {
                     view_body.textBody3.setText("确认收货");
                     view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_yellow));
                     view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
-                    view_body.textBody2.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
-                    view_body.textBody3.setOnClickListener(new MyOnclickListenner(4, myList.get(position)));
-                    view_body.textBody1.setOnClickListener(new MyOnclickListenner(2, myList.get(position)));
+                    view_body.textBody2.setOnClickListener(new MyOnclickListenner(APPRDrawback, myList.get(position)));
+                    view_body.textBody3.setOnClickListener(new MyOnclickListenner(ConfirmReceipt, myList.get(position)));
+                    view_body.textBody1.setOnClickListener(new MyOnclickListenner(CheckDistribution, myList.get(position)));
                     break;
                 case "待发货":
                     view_body.textBody1.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class MyOrderDisplayAid {
                     view_body.textBody3.setText("申请退款");
                     view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_black));
                     view_body.textBody3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
-                    view_body.textBody3.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
+                    view_body.textBody3.setOnClickListener(new MyOnclickListenner(APPRDrawback, myList.get(position)));
                     break;
                 case "等待买家付款":
                     view_body.textBody1.setVisibility(View.GONE);
@@ -488,8 +488,8 @@ public class MyOrderDisplayAid {
                     view_body.textBody3.setVisibility(View.VISIBLE);
                     view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_yellow));
                     view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
-                    view_body.textBody2.setOnClickListener(new MyOnclickListenner(6, myList.get(position)));
-                    view_body.textBody3.setOnClickListener(new MyOnclickListenner(7, myList.get(position)));
+                    view_body.textBody2.setOnClickListener(new MyOnclickListenner(APPFAfterSale, myList.get(position)));
+                    view_body.textBody3.setOnClickListener(new MyOnclickListenner(Evaluate, myList.get(position)));
                     break;
                 case "卖家已发货":
                     view_body.textBody1.setVisibility(View.VISIBLE);
@@ -500,9 +500,9 @@ public class MyOrderDisplayAid {
                     view_body.textBody3.setText("确认收货");
                     view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_yellow));
                     view_body.textBody3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
-                    view_body.textBody2.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
-                    view_body.textBody3.setOnClickListener(new MyOnclickListenner(4, myList.get(position)));
-                    view_body.textBody1.setOnClickListener(new MyOnclickListenner(2, myList.get(position)));
+                    view_body.textBody2.setOnClickListener(new MyOnclickListenner(APPRDrawback, myList.get(position)));
+                    view_body.textBody3.setOnClickListener(new MyOnclickListenner(ConfirmReceipt, myList.get(position)));
+                    view_body.textBody1.setOnClickListener(new MyOnclickListenner(CheckDistribution, myList.get(position)));
                     break;
                 case "待发货":
                     view_body.textBody1.setVisibility(View.GONE);
@@ -511,7 +511,7 @@ public class MyOrderDisplayAid {
                     view_body.textBody3.setText("申请退款");
                     view_body.textBody3.setTextColor(context.getResources().getColor(R.color.color_black));
                     view_body.textBody3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
-                    view_body.textBody3.setOnClickListener(new MyOnclickListenner(3, myList.get(position)));
+                    view_body.textBody3.setOnClickListener(new MyOnclickListenner(APPRDrawback, myList.get(position)));
                     break;
                 case "等待买家付款":
                     view_body.textBody1.setVisibility(View.GONE);
@@ -539,22 +539,22 @@ public class MyOrderDisplayAid {
                     view_foot.textfoot3.setVisibility(View.VISIBLE);
                     view_foot.textFoot2.setText("联系商铺");
                     view_foot.textFoot2.setVisibility(View.VISIBLE);
-                    view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
-                    view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));
+                    view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(OrderDetail, myList.get(position)));
+                    view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(ConnectWholesaler, myList.get(position)));
                     break;
                 case "卖家已发货":
                     view_foot.textFoot2.setVisibility(View.GONE);
                     view_foot.textfoot3.setText("订单详情");
                     view_foot.textfoot3.setVisibility(View.VISIBLE);
                     view_foot.textFoot1.setVisibility(View.GONE);
-                    view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+                    view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(OrderDetail, myList.get(position)));
                     break;
                 case "待发货":
                     view_foot.textFoot2.setVisibility(View.GONE);
                     view_foot.textfoot3.setText("订单详情");
                     view_foot.textfoot3.setVisibility(View.VISIBLE);
                     view_foot.textFoot1.setVisibility(View.GONE);
-                    view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+                    view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(OrderDetail, myList.get(position)));
                     break;
                 case "等待买家付款":
                     view_foot.textFoot1.setText("联系商铺");
@@ -565,9 +565,9 @@ public class MyOrderDisplayAid {
                     view_foot.textfoot3.setVisibility(View.VISIBLE);
                     view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_yellow));
                     view_foot.textfoot3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
-                    view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));
-                    view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(9, myList.get(position)));
-                    view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(10, myList.get(position)));
+                    view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(ConnectWholesaler, myList.get(position)));
+                    view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(CanncelOrder, myList.get(position)));
+                    view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Payment, myList.get(position)));
                     break;
             }
 
@@ -591,8 +591,8 @@ public class MyOrderDisplayAid {
                     view_foot.textFoot2.setVisibility(View.VISIBLE);
                     view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_black));
                     view_foot.textfoot3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
-                    view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
-                    view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));
+                    view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(OrderDetail, myList.get(position)));
+                    view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(ConnectWholesaler, myList.get(position)));
                     break;
                 case "卖家已发货":
                     view_foot.textFoot2.setVisibility(View.GONE);
@@ -601,7 +601,7 @@ public class MyOrderDisplayAid {
                     view_foot.textFoot1.setVisibility(View.GONE);
                     view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_black));
                     view_foot.textfoot3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
-                    view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+                    view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(OrderDetail, myList.get(position)));
                     break;
                 case "待发货":
                     view_foot.textFoot2.setVisibility(View.GONE);
@@ -610,7 +610,7 @@ public class MyOrderDisplayAid {
                     view_foot.textFoot1.setVisibility(View.GONE);
                     view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_black));
                     view_foot.textfoot3.setBackgroundResource(R.drawable.button_black_rectangle_stroke);
-                    view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(5, myList.get(position)));
+                    view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(OrderDetail, myList.get(position)));
                     break;
                 case "等待买家付款":
                     view_foot.textFoot1.setText("联系商铺");
@@ -621,9 +621,9 @@ public class MyOrderDisplayAid {
                     view_foot.textfoot3.setVisibility(View.VISIBLE);
                     view_foot.textfoot3.setTextColor(context.getResources().getColor(R.color.color_yellow));
                     view_foot.textfoot3.setBackgroundResource(R.drawable.button_yellow_rectangle_stroke);
-                    view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(8, myList.get(position)));
-                    view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(9, myList.get(position)));
-                    view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(10, myList.get(position)));
+                    view_foot.textFoot1.setOnClickListener(new MyOnclickListenner(ConnectWholesaler, myList.get(position)));
+                    view_foot.textFoot2.setOnClickListener(new MyOnclickListenner(CanncelOrder, myList.get(position)));
+                    view_foot.textfoot3.setOnClickListener(new MyOnclickListenner(Payment, myList.get(position)));
                     break;
             }
         }
@@ -658,14 +658,14 @@ public class MyOrderDisplayAid {
                 // DetailSonOrderId. Bundle.getLong returns 0 for an absent key, so the receiver
                 // cannot tell a missing id from a zero id.
                 switch (EventId) {
-                    case 1:
+                    case GoToWholesaler:
                         // WholesalerId comes from whichever row was clicked, and each row kind is
                         // built with a different value. Head rows carry 2144, body rows 3432423
                         // and foot rows 343434. The same order can therefore send three different
                         // ids depending on where the tap lands.
                         b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                         break;
-                    case 2:
+                    case CheckDistribution:
                         b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                         b.putLong("orderId", orderDisplayAid.getOrderId());
                         // Only body rows set DetailSonOrderId, which starts at 11111 and counts up
@@ -673,38 +673,38 @@ public class MyOrderDisplayAid {
                         // value is non-zero for them.
                         b.putLong("DetailSonOrderId",orderDisplayAid.getDetailSonOrderId());
                         break;
-                    case 3:
+                    case APPRDrawback:
                         b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                         b.putLong("orderId", orderDisplayAid.getOrderId());
                         b.putLong("DetailSonOrderId",orderDisplayAid.getDetailSonOrderId());
                         break;
-                    case 4:
+                    case ConfirmReceipt:
                         b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                         b.putLong("orderId", orderDisplayAid.getOrderId());
                         b.putLong("DetailSonOrderId",orderDisplayAid.getDetailSonOrderId());
                         break;
-                    case 5:
+                    case OrderDetail:
                         b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                         b.putLong("orderId", orderDisplayAid.getOrderId());
                         break;
-                    case 6:
-                        b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
-                        b.putLong("orderId", orderDisplayAid.getOrderId());
-                        b.putLong("DetailSonOrderId",orderDisplayAid.getDetailSonOrderId());
-                        break;
-                    case 7:
+                    case APPFAfterSale:
                         b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                         b.putLong("orderId", orderDisplayAid.getOrderId());
                         b.putLong("DetailSonOrderId",orderDisplayAid.getDetailSonOrderId());
                         break;
-                    case 8:
+                    case Evaluate:
+                        b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
+                        b.putLong("orderId", orderDisplayAid.getOrderId());
+                        b.putLong("DetailSonOrderId",orderDisplayAid.getDetailSonOrderId());
+                        break;
+                    case ConnectWholesaler:
                         b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                         break;
-                    case 9:
+                    case CanncelOrder:
                         b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                         b.putLong("orderId", orderDisplayAid.getOrderId());
                         break;
-                    case 10:
+                    case Payment:
                         b.putLong("WholesalerId", orderDisplayAid.getWholesalerId());
                         b.putLong("orderId", orderDisplayAid.getOrderId());
                         break;
