@@ -143,7 +143,7 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 				Message msg = new Message();
 				msg.what = 1;
 				Bundle b = new Bundle();// 存放数据
-				b.putInt("EventId", 24);
+				b.putInt("EventId", Event_index.RecordMaiJiaLiuYan);
 				b.putInt("Position", position);
 				b.putString("MaijiaLiuYan", myList.get(position)
 						.getMaiJiaLiuYan());
@@ -163,7 +163,7 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 		viewHolder.textDeliveryP.setText("￥: "
 				+ myList.get(position).getDeliverPrice());
 		viewHolder.textWholesaleName.setOnClickListener(new MyOnclickListenner(
-				1, myList.get(position), position));
+				Event_index.GoToWholesaler, myList.get(position), position));
 		// Goods views are rebuilt on each bind. Without this, a recycled row would keep the
 		// previous store's goods and add these after them.
 		viewHolder.LayoutAddView.removeAllViews();
@@ -225,13 +225,13 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 		}
 
 		viewHolder.LayoutChooseCoupons
-				.setOnClickListener(new MyOnclickListenner(18, myList
+				.setOnClickListener(new MyOnclickListenner(Event_index.ChooseCoupons, myList
 						.get(position), position));
 		String couponsContend = myList.get(position).getDefaultCardTitle();
 		viewHolder.textCoupons.setText(couponsContend);
 
 		viewHolder.LayoutDistributionChoose
-				.setOnClickListener(new MyOnclickListenner(19, myList
+				.setOnClickListener(new MyOnclickListenner(Event_index.ChooseDeliveryWay, myList
 						.get(position), position));
 		viewHolder.textDistributionChoose.setText(myList.get(position)
 				.getDefaultDeliverName());
@@ -281,7 +281,7 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 						repeattime = 1;
 						FocuseIndex = position;
 						viewHolder.EditTextMessage.requestFocus();
-						sendMessagefunction(17, myList.get(position), position);
+						sendMessagefunction(Event_index.SetMessgaeToWholesaler, myList.get(position), position);
 
 					}
 				}
@@ -319,52 +319,52 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 		Bundle b = new Bundle();// 存放数据
 		b.putInt("EventId", EventId);
 		switch (EventId) {
-		case 16:
+		case Event_index.ReAPPRDrawback:
 			b.putString("WholesalerId", result.getStoreId());
 			break;
-		case 1:
+		case Event_index.GoToWholesaler:
 			b.putString("WholesalerId", result.getStoreId());
 			break;
-		case 2:
+		case Event_index.CheckDistribution:
 			b.putString("WholesalerId", result.getStoreId());
 			break;
-		case 3:
+		case Event_index.APPRDrawback:
 			b.putString("WholesalerId", result.getStoreId());
 			break;
-		case 4:
+		case Event_index.ConfirmReceipt:
 			b.putString("WholesalerId", result.getStoreId());
 			break;
-		case 5:
+		case Event_index.OrderDetail:
 			b.putString("WholesalerId", result.getStoreId());
 			break;
-		case 6:
-			b.putString("WholesalerId", result.getStoreId());
-			break;
-
-		case 7:
+		case Event_index.APPFAfterSale:
 			b.putString("WholesalerId", result.getStoreId());
 			break;
 
-		case 8:
+		case Event_index.Evaluate:
+			b.putString("WholesalerId", result.getStoreId());
+			break;
+
+		case Event_index.ConnectWholesaler:
 			Log.d("当前位置", "" + position);
 			break;
 
-		case 9:
+		case Event_index.CanncelOrder:
 			b.putString("WholesalerId", result.getStoreId());
 			break;
 
-		case 10:
+		case Event_index.Payment:
 			b.putString("WholesalerId", result.getStoreId());
 			break;
 
-		case 17:
+		case Event_index.SetMessgaeToWholesaler:
 			b.putInt("itemIndex", position);
 			break;
 
-		case 18:
+		case Event_index.ChooseCoupons:
 			b.putInt("itemIndex", position);
 			break;
-		case 19:
+		case Event_index.ChooseDeliveryWay:
 			b.putInt("itemIndex", position);
 			break;
 
