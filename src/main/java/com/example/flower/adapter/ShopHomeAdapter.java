@@ -206,7 +206,7 @@ public class ShopHomeAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					// The message is sent first. The bean is then marked received, so a later
 					// rebind shows the received state without another click.
-					sendMessagefunction(20,couponHolder,position);
+					sendMessagefunction(Event_index.ReceptCoupon,couponHolder,position);
 					CouponTestBean_S.get(position - ShopActivityBean_Size).setIfReceive(true);
 					couponHolder.shop_home_receive.setText("已经\n领取");
 					couponHolder.shop_home_receive.setBackgroundResource(R.color.color_green);
@@ -272,7 +272,7 @@ public class ShopHomeAdapter extends BaseAdapter{
 		Bundle b = new Bundle();
 		b.putInt("EventId", eventId);
 		switch (eventId) {
-		case 20:
+		case Event_index.ReceptCoupon:
 			// itemIndex is the index in the coupon list, which is the adapter position minus the
 			// activity count.
 			b.putInt("itemIndex", position - ShopActivityBean_Size);
