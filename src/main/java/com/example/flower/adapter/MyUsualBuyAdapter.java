@@ -138,7 +138,7 @@ public class MyUsualBuyAdapter extends BaseAdapter{
 					myList.get(position).setCount(BuyNum);
 					// Plus sends EventId 14 and minus 13, both with what = 1. The receiver reads
 					// BuyNum to get the new absolute amount.
-					b.putInt("EventId", 14);
+					b.putInt("EventId", Event_index.Additon);
 					b.putInt("position", position);
 					b.putInt("BuyNum", BuyNum);
 					b.putString("storeId", myList.get(position).getStoreId());
@@ -154,7 +154,7 @@ public class MyUsualBuyAdapter extends BaseAdapter{
 					BuyNum --;
 					goods_item_buyNum.setText(BuyNum+"");
 					myList.get(position).setCount(BuyNum);
-					b.putInt("EventId", 13);
+					b.putInt("EventId", Event_index.Subtraction);
 					b.putInt("position", position);
 					b.putInt("BuyNum", BuyNum);
 					b.putString("storeId", myList.get(position).getStoreId());
