@@ -121,7 +121,7 @@ public class ShoppingInStoreGoodDisplayAdapter extends BaseAdapter {
 								// The new count is written back to the bean so a rebound or
 								// recycled row shows it instead of the old value.
 								myList.get(position).setBuyNum(BuyNum);
-								b.putInt("EventId", 14);
+								b.putInt("EventId", Event_index.Additon);
 								b.putInt("Position", position);
 								b.putString("goodId", myList.get(position).getGoodsId());
 								b.putString("storeId", myList.get(position).getStoreId());
@@ -178,7 +178,7 @@ public class ShoppingInStoreGoodDisplayAdapter extends BaseAdapter {
 							BuyNum--;
 							goods_item_buyNum.setText(BuyNum + "");
 							myList.get(position).setBuyNum(BuyNum);
-							b.putInt("EventId", 13);
+							b.putInt("EventId", Event_index.Subtraction);
 							b.putInt("Position", position);	
 							b.putString("goodId", myList.get(position).getGoodsId());
 							b.putString("storeId", myList.get(position).getStoreId());
