@@ -291,7 +291,7 @@ public class AllGoods2DetailAdapter extends BaseExpandableListAdapter {
 							BuyNum++ ;
 							goods_item_buyNum.setText(""+BuyNum);
 							childrenData.get(""+groupData.get(groupPosition).getId()).get(childPosition).setBuyNum(BuyNum);
-							b.putInt("EventId", 14);
+							b.putInt("EventId", Event_index.Additon);
 							b.putInt("groupPosition", groupPosition);
 							b.putInt("childPosition", childPosition);
 							b.putInt("BuyNum", BuyNum);
@@ -350,7 +350,7 @@ public class AllGoods2DetailAdapter extends BaseExpandableListAdapter {
 							BuyNum-- ;
 							goods_item_buyNum.setText(""+BuyNum);
 							childrenData.get(""+groupData.get(groupPosition).getId()).get(childPosition).setBuyNum(BuyNum);
-							b.putInt("EventId",13);
+							b.putInt("EventId",Event_index.Subtraction);
 							b.putInt("groupPosition", groupPosition);
 							b.putInt("childPosition", childPosition);
 							b.putString("goodId", childrenData.get("" + groupData.get(groupPosition).getId()).get(childPosition).getGoodsId());
