@@ -108,8 +108,8 @@ public class FinanceDetialAdater extends BaseAdapter{
 		// The state must be a decimal integer string, or parseInt throws NumberFormatException. A
 		// value outside 0–7 matches no case, so the logo and type keep whatever the recycled row
 		// last showed.
-		int State = Integer.parseInt(myList.get(position).getState());
-		switch (State){
+		int state = Integer.parseInt(myList.get(position).getState());
+		switch (state){
 			case BalancePay:
 				holder.pay_logo.setImageResource(R.mipmap.finance_balance_pay);
 				holder.pay_type.setText("余额支付");
