@@ -142,7 +142,7 @@ public class HomeSearchShopAdapter extends BaseAdapter
 						// A failed or cancelled load both fall back to the default shop image.
 						@Override
 						public void Failed(String imageUri, View view,
-								FailReason failReasone)
+								FailReason failReason)
 						{
 							if (imageUri.equals(holder.roundImage.getTag()))
 							{
