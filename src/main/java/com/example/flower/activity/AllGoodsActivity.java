@@ -808,7 +808,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                                 colorAdapter.getTextLast().setBackgroundResource(styles[0]);
                                 colorAdapter.setLastPosition(-1);
                             }
-                            colorAdapter.setsetFileList(entry.getValue());
+                            colorAdapter.setFileList(entry.getValue());
                             listColorChoose.setAdapter(colorAdapter);
                             listColorChoose.setVisibility(View.VISIBLE);
                         }
@@ -822,7 +822,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                                 RankAdapter.getTextLast().setBackgroundResource(styles[0]);
                                 RankAdapter.setLastPosition(-1);
                             }
-                            RankAdapter.setsetFileList(entry.getValue());
+                            RankAdapter.setFileList(entry.getValue());
                             listRankChoose.setAdapter(RankAdapter);
                             listRankChoose.setVisibility(View.VISIBLE);
                         }
@@ -835,7 +835,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                                 RegionAdapter.getTextLast().setBackgroundResource(styles[0]);
                                 RegionAdapter.setLastPosition(-1);
                             }
-                            RegionAdapter.setsetFileList(entry.getValue());
+                            RegionAdapter.setFileList(entry.getValue());
                             listRegionChoose.setAdapter(RegionAdapter);
                             listRegionChoose.setVisibility(View.VISIBLE);
                         }
@@ -848,7 +848,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                                 StausAdapter.getTextLast().setBackgroundResource(styles[0]);
                                 StausAdapter.setLastPosition(-1);
                             }
-                            StausAdapter.setsetFileList(entry.getValue());
+                            StausAdapter.setFileList(entry.getValue());
                             listStausChoose.setAdapter(StausAdapter);
                             listStausChoose.setVisibility(View.VISIBLE);
                         }
@@ -861,7 +861,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                                 otherAdapter.getTextLast().setBackgroundResource(styles[0]);
                                 otherAdapter.setLastPosition(-1);
                             }
-                            otherAdapter.setsetFileList(entry.getValue());
+                            otherAdapter.setFileList(entry.getValue());
                             listOtherChoose.setAdapter(otherAdapter);
                             listOtherChoose.setVisibility(View.VISIBLE);
                         }

@@ -42,12 +42,8 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 		this.myList = myList; 
 		this.dataListName = dataListName;
 	}
-	/**
-	 * Elements of getDetailList are cast to DetailList, so the list must hold only DetailList
-	 * items.
-	 */
 	public DetailList getchildItem(int gposition,int cposition) { 
-			return (DetailList) myList.get(gposition).getDetailList().get(cposition);
+			return myList.get(gposition).getDetailList().get(cposition);
 		
 	}
 	public MyOrderSemiBean getchildItem(int gposition) { 
@@ -76,137 +72,137 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) { 
-		ViewDisplay  child =   null;
+		ViewDisplay  holder =   null;
 		if(convertView==null){
 			// Inflated without a parent, so layout_ attributes on the layout's root are not
 			// applied; the holder is stored as the tag so recycled rows can skip the findViewById
 			// calls.
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_my_orders_3, null);
-			child = new ViewDisplay();
-			child.LinearLayoutGoToWholesaler = (RelativeLayout) convertView
+			holder = new ViewDisplay();
+			holder.LinearLayoutGoToWholesaler = (RelativeLayout) convertView
 					.findViewById(R.id.LinearLayoutGoToWholesaler);
-			child.ImageChoose = (ImageView) convertView.findViewById(R.id.ImageChoose);
-			child.textWholesaler = (TextView) convertView.findViewById(R.id.textWholesaler);
-			child.textOrderType = (TextView) convertView.findViewById(R.id.textOrderType);
+			holder.ImageChoose = (ImageView) convertView.findViewById(R.id.ImageChoose);
+			holder.textWholesaler = (TextView) convertView.findViewById(R.id.textWholesaler);
+			holder.textOrderType = (TextView) convertView.findViewById(R.id.textOrderType);
 			 
-			child.addBodys = (LinearLayout)convertView.findViewById(R.id.addBodys);
-			child.textTotalnumber = (TextView)convertView.findViewById(R.id.textTotalnumber);
-			child.textTotalprice = (TextView)convertView.findViewById(R.id.textTotalprice);
-			child.textOrderId = (TextView)convertView.findViewById(R.id.textOrderId);
-			child.textOrderDate = (TextView)convertView.findViewById(R.id.textOrderDate);
-			child.textFoot1 = (TextView)convertView.findViewById(R.id.textFoot1);
-			child.textFoot2 =  (TextView)convertView.findViewById(R.id.textFoot2);
-			child.textfoot3 =    (TextView)convertView.findViewById(R.id.textfoot3);
+			holder.addBodys = (LinearLayout)convertView.findViewById(R.id.addBodys);
+			holder.textTotalnumber = (TextView)convertView.findViewById(R.id.textTotalnumber);
+			holder.textTotalprice = (TextView)convertView.findViewById(R.id.textTotalprice);
+			holder.textOrderId = (TextView)convertView.findViewById(R.id.textOrderId);
+			holder.textOrderDate = (TextView)convertView.findViewById(R.id.textOrderDate);
+			holder.textFoot1 = (TextView)convertView.findViewById(R.id.textFoot1);
+			holder.textFoot2 =  (TextView)convertView.findViewById(R.id.textFoot2);
+			holder.textfoot3 =    (TextView)convertView.findViewById(R.id.textfoot3);
 			
-			convertView.setTag(child);
+			convertView.setTag(holder);
 		}else{
-			child = (ViewDisplay) convertView.getTag();
+			holder = (ViewDisplay) convertView.getTag();
 		}
 		 
 		
 		
-		child.textWholesaler.setText(myList.get(position).getStoreName());
+		holder.textWholesaler.setText(myList.get(position).getStoreName());
 		
 		String type = "";
 		int totalcount = 0;
 		// Isselect is a Boolean; null shows the unselected icon.
 		if(myList.get(position).getIsselect()!=null&&myList.get(position).getIsselect()){
-			child.ImageChoose.setImageResource(R.mipmap.choose_select);
+			holder.ImageChoose.setImageResource(R.mipmap.choose_select);
 		}else{
-			child.ImageChoose.setImageResource(R.mipmap.choose_normal);
+			holder.ImageChoose.setImageResource(R.mipmap.choose_normal);
 		}
 		// Listeners are created again on every bind so that they carry this row's current position
 		// and bean, not those of an earlier use of the view.
-		child.ImageChoose.setOnClickListener(new MyOnclickListenner(23, position, 0, myList.get(position)));
+		holder.ImageChoose.setOnClickListener(new MyOnclickListenner(Event_index.ChangeOrderSeclectStatus, position, 0, myList.get(position)));
 		
 		// Rows are recycled, so the bodies and footer buttons from the order this row showed before
 		// are cleared first; otherwise they would stay in a card whose order sets none of them.
-		child.addBodys.removeAllViews();
-		child.textFoot1.setVisibility(View.GONE);
-		child.textFoot2.setVisibility(View.GONE);
-		child.textfoot3.setVisibility(View.GONE);
+		holder.addBodys.removeAllViews();
+		holder.textFoot1.setVisibility(View.GONE);
+		holder.textFoot2.setVisibility(View.GONE);
+		holder.textfoot3.setVisibility(View.GONE);
 		// With an empty detail list, the header type stays "", the count stays 0, and neither
 		// switch nor the body loop runs.
 		if(myList.get(position).getDetailList().size()>0){
-			type = ((DetailList) myList.get(position).getDetailList().get(0)).getStatus();
+			type = myList.get(position).getDetailList().get(0).getStatus();
 			// For the three refund statuses the header label is left blank; each body row still
 			// shows its own status through textTuiKuanStatus.
 			if(type.equals("已退款")||type.equals("退款审核中")||type.equals("商家拒绝"))type="";
 			
 			// footer buttons follow the state of the first detail item
-			switch(Integer.parseInt(((DetailList) myList.get(position).getDetailList().get(0)).getState())){
+			switch(Integer.parseInt(myList.get(position).getDetailList().get(0).getState())){
 			case 0:
 				 
-				child.textFoot1.setVisibility(View.VISIBLE);
-				child.textFoot1.setText("联系商铺");
-				child.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
+				holder.textFoot1.setVisibility(View.VISIBLE);
+				holder.textFoot1.setText("联系商铺");
+				holder.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, position, 0, myList.get(position)));
 				 
-				child.textFoot2.setVisibility(View.VISIBLE);
-				child.textFoot2.setText("取消订单");
-				child.textFoot2.setOnClickListener(new MyOnclickListenner(9, position, 0, myList.get(position)));
-				child.textfoot3.setVisibility(View.VISIBLE);
-				child.textfoot3.setText("付款");
-				child.textfoot3.setOnClickListener(new MyOnclickListenner(10, position, 0, myList.get(position)));
+				holder.textFoot2.setVisibility(View.VISIBLE);
+				holder.textFoot2.setText("取消订单");
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.CanncelOrder, position, 0, myList.get(position)));
+				holder.textfoot3.setVisibility(View.VISIBLE);
+				holder.textfoot3.setText("付款");
+				holder.textfoot3.setOnClickListener(new MyOnclickListenner(Event_index.Payment, position, 0, myList.get(position)));
 				break;
 			case 1:
-				child.textFoot1.setVisibility(View.GONE);
-				child.textFoot2.setVisibility(View.VISIBLE);
-				child.textFoot2.setText("订单详情");
-				child.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
-				child.textfoot3.setVisibility(View.GONE);
+				holder.textFoot1.setVisibility(View.GONE);
+				holder.textFoot2.setVisibility(View.VISIBLE);
+				holder.textFoot2.setText("订单详情");
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
+				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 2:
 				  
-				child.textFoot1.setVisibility(View.GONE);
-				child.textFoot2.setVisibility(View.VISIBLE);
-				child.textFoot2.setText("订单详情");
-				child.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
-				child.textfoot3.setVisibility(View.GONE);
+				holder.textFoot1.setVisibility(View.GONE);
+				holder.textFoot2.setVisibility(View.VISIBLE);
+				holder.textFoot2.setText("订单详情");
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
+				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 3:
 			  
-				child.textFoot1.setVisibility(View.GONE);
-				child.textFoot2.setVisibility(View.VISIBLE);
-				child.textFoot2.setText("订单详情");
-				child.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
-				child.textfoot3.setVisibility(View.GONE);
+				holder.textFoot1.setVisibility(View.GONE);
+				holder.textFoot2.setVisibility(View.VISIBLE);
+				holder.textFoot2.setText("订单详情");
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
+				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 4: 
-				child.textFoot1.setVisibility(View.GONE);
-				child.textFoot2.setVisibility(View.VISIBLE);
-				child.textFoot2.setText("订单详情"); 
-				child.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
-				child.textfoot3.setVisibility(View.GONE);
+				holder.textFoot1.setVisibility(View.GONE);
+				holder.textFoot2.setVisibility(View.VISIBLE);
+				holder.textFoot2.setText("订单详情"); 
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
+				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 5: 
-				child.textFoot1.setVisibility(View.VISIBLE);
-				child.textFoot1.setText("联系商铺");
-				child.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
-				child.textFoot2.setVisibility(View.GONE);
-				child.textfoot3.setVisibility(View.GONE);
+				holder.textFoot1.setVisibility(View.VISIBLE);
+				holder.textFoot1.setText("联系商铺");
+				holder.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, position, 0, myList.get(position)));
+				holder.textFoot2.setVisibility(View.GONE);
+				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 6:
-				child.textFoot1.setVisibility(View.VISIBLE);
-				child.textFoot1.setText("联系商铺");
-				child.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
-				child.textFoot2.setVisibility(View.GONE);
-				child.textfoot3.setVisibility(View.GONE);
+				holder.textFoot1.setVisibility(View.VISIBLE);
+				holder.textFoot1.setText("联系商铺");
+				holder.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, position, 0, myList.get(position)));
+				holder.textFoot2.setVisibility(View.GONE);
+				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 7:
-				child.textFoot1.setVisibility(View.GONE);
-				child.textFoot2.setVisibility(View.VISIBLE);
-				child.textFoot2.setText("订单详情");
-				child.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
-				child.textfoot3.setVisibility(View.GONE);
+				holder.textFoot1.setVisibility(View.GONE);
+				holder.textFoot2.setVisibility(View.VISIBLE);
+				holder.textFoot2.setText("订单详情");
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
+				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			case 8:
-				child.textFoot1.setVisibility(View.VISIBLE);
-				child.textFoot1.setText("联系商铺");
-				child.textFoot1.setOnClickListener(new MyOnclickListenner(8, position, 0, myList.get(position)));
-				child.textFoot2.setVisibility(View.VISIBLE);
-				child.textFoot2.setText("订单详情");
-				child.textFoot2.setOnClickListener(new MyOnclickListenner(22, position, 0, myList.get(position)));
-				child.textfoot3.setVisibility(View.GONE);
+				holder.textFoot1.setVisibility(View.VISIBLE);
+				holder.textFoot1.setText("联系商铺");
+				holder.textFoot1.setOnClickListener(new MyOnclickListenner(Event_index.ConnectWholesaler, position, 0, myList.get(position)));
+				holder.textFoot2.setVisibility(View.VISIBLE);
+				holder.textFoot2.setText("订单详情");
+				holder.textFoot2.setOnClickListener(new MyOnclickListenner(Event_index.OrderListDetail, position, 0, myList.get(position)));
+				holder.textfoot3.setVisibility(View.GONE);
 				break;
 			default:
 				 
@@ -216,9 +212,9 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 			for(int i=0;i<myList.get(position).getDetailList().size();i++){
 				// The header count is the sum of the counts of all detail items, e.g. counts "2"
 				// and "3" give "共计5件商品". A count that is not an integer makes parseInt throw.
-				totalcount += Integer.parseInt(((DetailList) myList.get(position).getDetailList().get(i)).getCount());
+				totalcount += Integer.parseInt(myList.get(position).getDetailList().get(i).getCount());
 				View addView = LayoutInflater.from(context).inflate(R.layout.item_myorder_body_element, null);
-				final DetailList detailList = (DetailList) myList.get(position).getDetailList().get(i);
+				final DetailList detailList = myList.get(position).getDetailList().get(i);
 				final ImageView ImageGood = (ImageView) addView.findViewById(R.id.ImageGood);
 				// The image URL is the fixed base followed by goodsPath; a null path is appended
 				// as the text "null".
@@ -254,7 +250,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				TextView textAttribute = (TextView) addView.findViewById(R.id.textAttribute);
 				textAttribute.setText(detailList.getGoodsName());
 				TextView textDaohuoTime = (TextView) addView.findViewById(R.id.textDaohuoTime);
-				textDaohuoTime.setText("到货时间 :" + ((DetailList) myList.get(position).getDetailList().get(i)).getArrivalTime());
+				textDaohuoTime.setText("到货时间 :" + myList.get(position).getDetailList().get(i).getArrivalTime());
 				TextView textPrice = (TextView) addView.findViewById(R.id.textPrice);
 				textPrice.setText("￥ " + detailList.getPrice());
 				TextView textShuLiang = (TextView) addView.findViewById(R.id.textShuLiang);
@@ -276,7 +272,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				// addView throws if the view already has a parent, so bodyMain has to be the root
 				// of item_myorder_body_element; only bodyMain is attached and the rest of addView
 				// is left behind.
-				child.addBodys.addView(bodyMain);
+				holder.addBodys.addView(bodyMain);
 				// Each body view is inflated fresh, so any view a case leaves untouched keeps its
 				// default from the layout. In case 7, for example, textDaohuoTime is never set.
 				switch(Integer.parseInt(detailList.getState())){
@@ -306,15 +302,15 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 
 					textDaohuoTime.setVisibility(View.VISIBLE);
 					textBody1.setText("查看物流");
-					textBody1.setOnClickListener(new MyOnclickListenner(2, position, i, myList.get(position)));
+					textBody1.setOnClickListener(new MyOnclickListenner(Event_index.CheckDistribution, position, i, myList.get(position)));
 
 					textBody2.setVisibility(View.VISIBLE);
 					textBody2.setText("申请退款");
-					textBody2.setOnClickListener(new MyOnclickListenner(3, position, i, myList.get(position)));
+					textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPRDrawback, position, i, myList.get(position)));
 
 					textBody3.setVisibility(View.VISIBLE);
 					textBody3.setText("确认收货");
-					textBody3.setOnClickListener(new MyOnclickListenner(4, position, i, myList.get(position)));
+					textBody3.setOnClickListener(new MyOnclickListenner(Event_index.ConfirmReceipt, position, i, myList.get(position)));
 					tuihuoLayout.setVisibility(View.GONE);
 					break;
 				case 3:
@@ -327,12 +323,12 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 					textDaohuoTime.setVisibility(View.VISIBLE);
 
 					textBody2.setText("申请售后");
-					textBody2.setOnClickListener(new MyOnclickListenner(6, position, i, myList.get(position)));
+					textBody2.setOnClickListener(new MyOnclickListenner(Event_index.APPFAfterSale, position, i, myList.get(position)));
 
 					textBody3.setVisibility(View.VISIBLE);
 
 					textBody3.setText("评价");
-					textBody3.setOnClickListener(new MyOnclickListenner(7, position, i, myList.get(position)));
+					textBody3.setOnClickListener(new MyOnclickListenner(Event_index.Evaluate, position, i, myList.get(position)));
 					tuihuoLayout.setVisibility(View.GONE);
 					break;
 				case 4:
@@ -349,7 +345,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 
 					textBody00.setVisibility(View.GONE);
 					textBody0.setVisibility(View.VISIBLE);
-					textBody0.setOnClickListener(new MyOnclickListenner(5, position, i, myList.get(position)));
+					textBody0.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, position, i, myList.get(position)));
 					textBody1.setVisibility(View.GONE);
 					textDaohuoTime.setVisibility(View.GONE);
 					textBody2.setVisibility(View.GONE);
@@ -360,7 +356,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 					textBody00.setVisibility(View.GONE);
 					textBody0.setVisibility(View.VISIBLE); 
 					textDaohuoTime.setVisibility(View.GONE);
-					textBody0.setOnClickListener(new MyOnclickListenner(5, position, i, myList.get(position)));
+					textBody0.setOnClickListener(new MyOnclickListenner(Event_index.OrderDetail, position, i, myList.get(position)));
 					textBody1.setVisibility(View.GONE);
 					textBody2.setVisibility(View.GONE);
 					textBody3.setVisibility(View.GONE); 
@@ -391,13 +387,13 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 		}
 		 
 
-		 child.textOrderType.setText(type);
-		 child.textTotalnumber.setText("共计"+totalcount+"件商品");
+		 holder.textOrderType.setText(type);
+		 holder.textTotalnumber.setText("共计"+totalcount+"件商品");
 		 // Shows allTotal with freightTotal in brackets, both as the strings the bean holds.
-		 child.textTotalprice.setText("合计 : ￥"+myList.get(position).getAllTotal()+"(含运费￥"+myList.get(position).getFreightTotal()+")");
+		 holder.textTotalprice.setText("合计 : ￥"+myList.get(position).getAllTotal()+"(含运费￥"+myList.get(position).getFreightTotal()+")");
 		 
-		 child.textOrderId.setText(myList.get(position).getCode());
-		 child.textOrderDate.setText(myList.get(position).getBuyTime());
+		 holder.textOrderId.setText(myList.get(position).getCode());
+		 holder.textOrderDate.setText(myList.get(position).getBuyTime());
 		
 		
 		return convertView;
@@ -448,11 +444,11 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 			Bundle b = new Bundle();
 			b.putInt("EventId", EventId);
 			switch (EventId) {
-			case 1:   
+			case Event_index.GoToWholesaler:   
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
 				b.putInt("groupId", groupPosition);
 				break;
-			case 2:
+			case Event_index.CheckDistribution:
 				b.putInt("groupId", groupPosition);
 				b.putInt("childId", childPosition);
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
@@ -460,62 +456,62 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putString("orderId", myOrderSemiBean.getId());
 				// childPosition indexes the detail list of the captured bean, so it must still be
 				// in range for that bean's list when the click happens.
-				b.putString("DetailSonOrderId", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getId());
+				b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
 				break;
-			case 3: 
+			case Event_index.APPRDrawback: 
 				b.putInt("groupId", groupPosition);
 				b.putInt("childId", childPosition);
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
 				b.putString("ordercode",myOrderSemiBean.getCode());
 				b.putString("orderId", myOrderSemiBean.getId());
-				b.putString("DetailSonOrderId", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getId());
-				b.putString("unitPrice", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getPrice());
-				b.putString("buyNumber", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getCount());
+				b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
+				b.putString("unitPrice", myOrderSemiBean.getDetailList().get(childPosition).getPrice());
+				b.putString("buyNumber", myOrderSemiBean.getDetailList().get(childPosition).getCount());
 				break;
-			case 4:  
+			case Event_index.ConfirmReceipt:  
 				b.putInt("groupId", groupPosition);
 				b.putInt("childId", childPosition);
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
 				b.putString("ordercode",myOrderSemiBean.getCode());
 				b.putString("orderId", myOrderSemiBean.getId());
-				b.putString("DetailSonOrderId", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getId());
+				b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
 				break;
-			case 5:
+			case Event_index.OrderDetail:
 				b.putInt("groupId", groupPosition);
 				b.putInt("childId", childPosition);
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
 				b.putString("ordercode",myOrderSemiBean.getCode());
 				b.putString("orderId", myOrderSemiBean.getId());
-				b.putString("DetailSonOrderId", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getId());
+				b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
 				break;
-			case 6:
+			case Event_index.APPFAfterSale:
 				b.putInt("groupId", groupPosition);
 				b.putInt("childId", childPosition);
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
 				b.putString("ordercode",myOrderSemiBean.getCode());
 				b.putString("orderId", myOrderSemiBean.getId());
-				b.putString("DetailSonOrderId", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getId());
-				b.putString("unitPrice", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getPrice());
-				b.putString("buyNumber", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getCount());
+				b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
+				b.putString("unitPrice", myOrderSemiBean.getDetailList().get(childPosition).getPrice());
+				b.putString("buyNumber", myOrderSemiBean.getDetailList().get(childPosition).getCount());
 				break;
-			case 7:
+			case Event_index.Evaluate:
 				b.putInt("groupId", groupPosition);
 				b.putInt("childId", childPosition);
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
 				b.putString("ordercode",myOrderSemiBean.getCode());
 				b.putString("orderId", myOrderSemiBean.getId());
-				b.putString("DetailSonOrderId", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getId());
-				b.putString("unitPrice", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getPrice());
-				b.putString("goodName", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getGoodsName());
-				b.putString("goodpicUrl", ((DetailList) myOrderSemiBean.getDetailList().get(childPosition)).getGoodsPath());
+				b.putString("DetailSonOrderId", myOrderSemiBean.getDetailList().get(childPosition).getId());
+				b.putString("unitPrice", myOrderSemiBean.getDetailList().get(childPosition).getPrice());
+				b.putString("goodName", myOrderSemiBean.getDetailList().get(childPosition).getGoodsName());
+				b.putString("goodpicUrl", myOrderSemiBean.getDetailList().get(childPosition).getGoodsPath());
 				break;
-			case 8:
+			case Event_index.ConnectWholesaler:
 				b.putInt("groupId", groupPosition);
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
 				b.putString("WholesalerPhone", myOrderSemiBean.getStorePhone());
 				
 				break;
-			case 9: 
+			case Event_index.CanncelOrder: 
 				
 				// 取消订单
 				b.putInt("groupId", groupPosition);
@@ -526,7 +522,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putInt("groupPosition", groupPosition);
 			 
 				break;
-			case 10:
+			case Event_index.Payment:
 			 
 				// 点击付款
 				b.putInt("groupId", groupPosition); 
@@ -542,7 +538,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 				b.putString("allMoney", allMoney+"");
 			
 				break;
-			case 22: 
+			case Event_index.OrderListDetail: 
 				// 点击跳转详情
 				b.putInt("groupId", groupPosition); 
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
@@ -554,7 +550,7 @@ public class MyOrder2_2Adapter extends BaseAdapter {
 			// bean captured at bind time and the element now at groupPosition are set, since
 			// setFileList may have swapped the list since then. The icon only changes when getView
 			// runs again.
-			case 23:
+			case Event_index.ChangeOrderSeclectStatus:
 				b.putInt("groupId", groupPosition);
 				b.putString("StoreId",myOrderSemiBean.getStoreId());
 				b.putString("ordercode",myOrderSemiBean.getCode());
