@@ -40,7 +40,7 @@ import java.util.Set;
 import static shopstub.Store.money;
 import static shopstub.Store.r2;
 
-/** One method per endpoint of api.md: reads the query, applies the rules in Store, answers the body the app parses. */
+/** One method per endpoint: reads the query, applies the rules in Store, answers the body the app parses. */
 final class Api {
     private Api() {}
 
@@ -66,7 +66,7 @@ final class Api {
         return null;
     }
 
-    // ---- A. start-up, login, registration
+    // ---- start-up, login, registration
 
     static String version(Store s, Req r) {
         return System.getProperty("shop.version", s.version) + "," + s.apkUrl;
@@ -110,7 +110,7 @@ final class Api {
         return loginAnswer(s, u);
     }
 
-    // ---- B. home
+    // ---- home
 
     static String cartCount(Store s, Req r) {
         User u = user(s, r);
@@ -193,7 +193,7 @@ final class Api {
         return h.append("</body></html>").toString();
     }
 
-    // ---- C. search
+    // ---- search
 
     static String searchRecord(Store s, Req r) {
         User u = user(s, r);
@@ -248,7 +248,7 @@ final class Api {
         return json(page(list, r.p("page")));
     }
 
-    // ---- D. goods tab
+    // ---- goods tab
 
     static String catalogOne(Store s, Req r) {
         User u = user(s, r);
@@ -332,7 +332,7 @@ final class Api {
         return SUCCESS;
     }
 
-    // ---- E. store screen
+    // ---- store screen
 
     static String storeGoods(Store s, Req r) {
         User u = user(s, r);
@@ -381,7 +381,7 @@ final class Api {
         return json(out);
     }
 
-    // ---- F. cart
+    // ---- cart
 
     @SuppressWarnings("unchecked")
     static String writeCart(Store s, Req r) {
@@ -443,7 +443,7 @@ final class Api {
         return json(list);
     }
 
-    // ---- G. checkout and payment
+    // ---- checkout and payment
 
     static String confirmInfo(Store s, Req r) {
         User u = user(s, r);
@@ -501,7 +501,7 @@ final class Api {
     }
     static long epoch(String date) { return LocalDate.parse(date).atStartOfDay(ZoneId.systemDefault()).toEpochSecond(); }
 
-    /** G3: one unpaid main order per store from the named cart lines, totals computed here (R4). */
+    /** One unpaid main order per store from the named cart lines, totals computed here. */
     @SuppressWarnings("unchecked")
     static String placeOrders(Store s, Req r) {
         User u = s.user(r.p("userId"));
@@ -604,7 +604,7 @@ final class Api {
         return err("0");
     }
 
-    // ---- H. orders
+    // ---- orders
 
     static List<Order> ordersOf(Store s, User u) {
         List<Order> list = new ArrayList<>();
@@ -755,7 +755,7 @@ final class Api {
         return Math.max(0, Math.min(max, n));
     }
 
-    // ---- I. account, coupons, points, balance
+    // ---- account, coupons, points, balance
 
     static String account(Store s, Req r) {
         User u = user(s, r);
@@ -846,7 +846,7 @@ final class Api {
         return json(m("rechargeCode", re.code));
     }
 
-    // ---- J. profile and phone
+    // ---- profile and phone
 
     static String regInfo(Store s, Req r) {
         User u = user(s, r);

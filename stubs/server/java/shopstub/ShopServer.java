@@ -1,6 +1,6 @@
 /*
- * Stand-in for the flower shop's backend, which can't be had. It answers every call the app makes (api.md) from one
- * in-memory store seeded from stubs/server/shop-data.json, computing each answer from that data and from what earlier
+ * Stand-in for the flower shop's backend, which can't be had. It answers every call the app makes from one in-memory
+ * store seeded from stubs/server/shop-data.json, computing each answer from that data and from what earlier
  * requests changed. It also stands in for WeChat Pay's pay-order service (its unified order answers a prepay_id only),
  * takes WeChat's payment notify at wx_notice.do as the shop backend does (only test code, playing WeChat, sends one),
  * serves every image path a placeholder PNG (or an uploaded file), and takes uploads.

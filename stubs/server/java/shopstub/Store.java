@@ -235,7 +235,7 @@ final class Store {
         return o == null ? -1 : o.price;
     }
 
-    /** F1: absolute counts; all items are checked before any is written. */
+    /** Absolute counts; all items are checked before any is written. */
     boolean writeCart(User u, List<Map<String, Object>> items) {
         for (Map<String, Object> it : items) {
             Offer o = offer(String.valueOf(it.get("goodsId")), String.valueOf(it.get("storeId")));
@@ -383,7 +383,7 @@ final class Store {
         finance.add(f);
     }
 
-    /** H3: an unpaid order goes away; reserved stock, group counts and the coupon come back. */
+    /** An unpaid order goes away; reserved stock, group counts and the coupon come back. */
     boolean cancel(Order o) {
         if (o == null || o.mainState != 0) return false;
         for (Detail d : o.details) {
