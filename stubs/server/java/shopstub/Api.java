@@ -38,7 +38,7 @@ import java.util.Random;
 import java.util.Set;
 
 import static shopstub.Store.money;
-import static shopstub.Store.r2;
+import static shopstub.Store.round2;
 
 /** One method per endpoint: reads the query, applies the rules in Store, answers the body the app parses. */
 final class Api {
@@ -400,7 +400,7 @@ final class Api {
             Goods g = s.goods(l.goodsId);
             Offer o = s.offer(l.goodsId, l.storeId);
             lines.add(m("id", l.id, "userId", u.userId, "goodsId", l.goodsId, "storeId", l.storeId, "price", l.price,
-                    "price2", s.currentPrice(l), "count", l.count, "goodsTotal", r2(l.price * l.count),
+                    "price2", s.currentPrice(l), "count", l.count, "goodsTotal", round2(l.price * l.count),
                     "arrivalTime", o == null ? "" : s.arrival(o), "goodsName", s.typeName(g) + " " + g.goodsname,
                     "goodsPath", "http://images.example/flower/" + g.path, "storeName", s.shop(l.storeId).name,
                     "standerd", g.standerd, "countNow", o == null ? 0 : s.available(o), "state", o == null ? 1 : 0));
@@ -483,7 +483,7 @@ final class Api {
             boolean valid = o != null && l.price == s.currentPrice(l) && l.count <= s.available(o);
             carts.add(m("id", l.id, "storeId", l.storeId, "storeName", s.shop(l.storeId).name, "goodsId", g.id,
                     "goodsName", s.typeName(g) + " " + g.goodsname, "path", g.path, "price", l.price, "cartPrice", l.price,
-                    "count", l.count, "countNow", o == null ? 0 : s.available(o), "goodsTotal", r2(l.price * l.count),
+                    "count", l.count, "countNow", o == null ? 0 : s.available(o), "goodsTotal", round2(l.price * l.count),
                     "distributorId", o == null ? "" : o.id, "isSale", 1, "state", valid ? 0 : 1));
         }
         if (withCards)
@@ -550,9 +550,9 @@ final class Api {
             o.message = lm.get("message") == null ? "" : String.valueOf(lm.get("message"));
             o.couponTotal = coupon == null ? 0 : Store.reduction(coupon, goods);
             o.couponId = coupon == null ? null : coupon.id;
-            o.allTotal = r2(goods - o.couponTotal);
+            o.allTotal = round2(goods - o.couponTotal);
             o.freightTotal = fee;
-            o.payTotal = r2(o.allTotal + fee);
+            o.payTotal = round2(o.allTotal + fee);
             for (CartLine l : e.getValue()) {
                 Detail d = new Detail();
                 d.goodsId = l.goodsId;
@@ -599,7 +599,7 @@ final class Api {
         if (list == null) return err("订单" + r.p("orderId") + "不存在或已支付");
         double amount = Store.total(list);
         if (u.balance < amount) return err("余额不足");
-        u.balance = r2(u.balance - amount);
+        u.balance = round2(u.balance - amount);
         s.pay(u, list, 0);
         return err("0");
     }
@@ -691,7 +691,7 @@ final class Api {
         if (d == null || d.state != 7) return json(m("result", "该商品当前不能退款"));
         Order o = s.orderOf(d);
         User u = s.user(o.userId);
-        double amount = r2(d.price * d.count);
+        double amount = round2(d.price * d.count);
         d.state = 6;
         d.refund = new Store.Refund();
         d.refund.type = 3;
@@ -700,7 +700,7 @@ final class Api {
         d.refund.remark = "";
         d.refund.status = "refunded";
         s.offer(d.goodsId, o.storeId).countNow += d.count;
-        u.balance = r2(u.balance + amount);
+        u.balance = round2(u.balance + amount);
         s.addFinance(u, amount, o.id, 2);
         return SUCCESS;
     }
@@ -712,11 +712,11 @@ final class Api {
         if (d.state != 1 && d.state != 2 && d.state != 3 && d.state != 8) return FAIL;
         for (String pic : r.p("picIds").split(",")) if (!pic.isEmpty() && !s.uploads.containsKey(pic)) return FAIL;
         double amount = r.p("money").isEmpty() ? 0 : Double.parseDouble(r.p("money"));
-        if (amount <= 0 || amount > r2(d.price * d.count) || r.p("reason").isEmpty()
+        if (amount <= 0 || amount > round2(d.price * d.count) || r.p("reason").isEmpty()
                 || !(r.p("type").equals("1") || r.p("type").equals("2") || r.p("type").equals("3"))) return FAIL;
         d.refund = new Store.Refund();
         d.refund.type = Integer.parseInt(r.p("type"));
-        d.refund.money = r2(amount);
+        d.refund.money = round2(amount);
         d.refund.reason = r.p("reason");
         d.refund.remark = r.p("remark");
         d.refund.status = "pending";

@@ -109,8 +109,8 @@ final class Store {
     static String now() { return LocalDateTime.now().format(TIME); }
     static String today() { return LocalDate.now().toString(); }
     static boolean ended(String endTime) { return LocalDateTime.parse(endTime, TIME).isBefore(LocalDateTime.now()); }
-    static double r2(double v) { return Math.round(v * 100) / 100.0; }
-    static String money(double v) { return String.valueOf(r2(v)); }
+    static double round2(double v) { return Math.round(v * 100) / 100.0; }
+    static String money(double v) { return String.valueOf(round2(v)); }
 
     String nextId(String prefix) { return prefix + (++seq); }
     String stamp() { return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + (++seq); }
@@ -222,7 +222,7 @@ final class Store {
     double cartMoney(String userId) {
         double m = 0;
         for (CartLine l : cartOf(userId)) m += l.price * l.count;
-        return r2(m);
+        return round2(m);
     }
     int cartUnits(String userId, String goodsId, String storeId) {
         for (CartLine l : cartOf(userId)) if (l.goodsId.equals(goodsId) && l.storeId.equals(storeId)) return l.count;
@@ -280,8 +280,8 @@ final class Store {
     static double reduction(Coupon c, double goods) {
         switch (c.card_type) {
             case "CASH": return Math.min(c.reduce_cost, goods);
-            case "DISCOUNT": return r2(goods * (1 - c.discount / 10));
-            case "GROUPON": return c.reduce_cost > 0 ? Math.min(c.reduce_cost, goods) : r2(goods * (1 - c.discount / 10));
+            case "DISCOUNT": return round2(goods * (1 - c.discount / 10));
+            case "GROUPON": return c.reduce_cost > 0 ? Math.min(c.reduce_cost, goods) : round2(goods * (1 - c.discount / 10));
             default: return 0;
         }
     }
@@ -332,7 +332,7 @@ final class Store {
     static double total(List<Order> list) {
         double t = 0;
         for (Order o : list) t += o.payTotal;
-        return r2(t);
+        return round2(t);
     }
 
     /** Marks orders paid: stock leaves the shelves, group counts move to sold, a finance row and points follow. */
@@ -375,7 +375,7 @@ final class Store {
     void addFinance(User u, double amount, String orderId, int state) {
         Finance f = new Finance();
         f.userId = u.userId;
-        f.money = r2(amount);
+        f.money = round2(amount);
         f.turnoverNo = "T" + stamp();
         f.orderId = orderId;
         f.createTime = now();
@@ -402,7 +402,7 @@ final class Store {
             if (r.paid || Math.round(r.money * 100) != totalFee) return false;
             r.paid = true;
             User u = user(r.userId);
-            u.balance = r2(u.balance + r.money);
+            u.balance = round2(u.balance + r.money);
             addFinance(u, r.money, r.code, 3);
             return true;
         }
