@@ -61,8 +61,8 @@ final class Api {
     }
     static String num(double v) { return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v); }
     static User user(Store s, Req r) {
-        for (String k : new String[] {"userId", "userid"}) if (!r.p(k).isEmpty()) return s.user(r.p(k));
-        for (String k : new String[] {"openId", "openid"}) if (!r.p(k).isEmpty()) return s.userByOpenId(r.p(k));
+        for (String k : new String[] {"userId", "userid"}) if (!r.param(k).isEmpty()) return s.user(r.param(k));
+        for (String k : new String[] {"openId", "openid"}) if (!r.param(k).isEmpty()) return s.userByOpenId(r.param(k));
         return null;
     }
 
@@ -73,8 +73,8 @@ final class Api {
     }
 
     static String login(Store s, Req r) {
-        User u = s.userByPhone(r.p("phone"));
-        if (u == null || !u.password.equals(r.p("password"))) return "{\"result\":\"fail\",\"openIdHis\":\"\"}";
+        User u = s.userByPhone(r.param("phone"));
+        if (u == null || !u.password.equals(r.param("password"))) return "{\"result\":\"fail\",\"openIdHis\":\"\"}";
         return loginAnswer(s, u);
     }
     static String loginAnswer(Store s, User u) {
@@ -84,25 +84,25 @@ final class Api {
 
     /** register.do?phone&code&pwd[&name&shopName&addr&provId&cityId&areaId]: a new account has no shop registered yet (state -1). */
     static String register(Store s, Req r) {
-        String phone = r.p("phone");
+        String phone = r.param("phone");
         String code = s.smsCodes.get(phone);
-        String cityId = r.p("cityId").isEmpty() ? "021" : r.p("cityId");
+        String cityId = r.param("cityId").isEmpty() ? "021" : r.param("cityId");
         Area city = s.area(cityId);
-        if (!phone.matches("1\\d{10}") || s.userByPhone(phone) != null || code == null || !code.equals(r.p("code"))
-                || r.p("pwd").isEmpty() || city == null || city.deep != 2)
+        if (!phone.matches("1\\d{10}") || s.userByPhone(phone) != null || code == null || !code.equals(r.param("code"))
+                || r.param("pwd").isEmpty() || city == null || city.deep != 2)
             return "{\"result\":\"fail\",\"openIdHis\":\"\"}";
         s.smsCodes.remove(phone);
         User u = new User();
         u.userId = s.nextId("U");
         u.openId = "O" + u.userId.substring(1);
         u.phone = phone;
-        u.password = r.p("pwd");
-        u.name = r.p("name").isEmpty() ? phone : r.p("name");
-        u.shopName = r.p("shopName");
-        u.addr = r.p("addr");
+        u.password = r.param("pwd");
+        u.name = r.param("name").isEmpty() ? phone : r.param("name");
+        u.shopName = r.param("shopName");
+        u.addr = r.param("addr");
         u.cityId = cityId;
         u.provId = city.pid;
-        u.areaId = r.p("areaId");
+        u.areaId = r.param("areaId");
         u.headimgurl = "http://images.example/commonImage/" + u.userId + ".jpg";
         u.state = -1;
         u.shopState = -1;
@@ -132,13 +132,13 @@ final class Api {
 
     static String notices(Store s, Req r) {
         List<Object> list = new ArrayList<>();
-        for (Notice n : s.notices) if (n.cityId.equals(r.p("cityId"))) list.add(m("title", n.title, "note", n.note));
+        for (Notice n : s.notices) if (n.cityId.equals(r.param("cityId"))) list.add(m("title", n.title, "note", n.note));
         return json(list);
     }
 
     static String promotions(Store s, Req r) {
         List<Object> list = new ArrayList<>();
-        String city = r.p("city_code");
+        String city = r.param("city_code");
         for (Promo p : s.promotions)
             if (city.isEmpty() || p.cityId == null || p.cityId.equals(city))
                 list.add(m("id", p.id, "type", p.type, "endTime", p.endTime, "coverpath", p.coverpath));
@@ -146,7 +146,7 @@ final class Api {
     }
 
     static String groupDetails(Store s, Req r) {
-        Promo p = s.promo(r.p("activityId"));
+        Promo p = s.promo(r.param("activityId"));
         if (p == null || p.deal == null) return "{}";
         Deal d = p.deal;
         Goods g = s.goods(d.goodsId);
@@ -159,13 +159,13 @@ final class Api {
 
     static String groupToCart(Store s, Req r) {
         User u = user(s, r);
-        Promo p = s.runningDeal(r.p("goodsId"), r.p("storeId"));
-        if (u == null || !s.approved(u) || p == null || r.p("buycount").isEmpty()) return "{\"flag\":0}";
+        Promo p = s.runningDeal(r.param("goodsId"), r.param("storeId"));
+        if (u == null || !s.approved(u) || p == null || r.param("buycount").isEmpty()) return "{\"flag\":0}";
         Deal d = p.deal;
-        int n = Integer.parseInt(r.p("buycount"));
+        int n = Integer.parseInt(r.param("buycount"));
         int left = Math.min(d.maxCount - d.nowCount - d.counting, d.singleMaxCount - s.dealUnits(u.userId, p.id));
         Offer o = s.offer(d.goodsId, d.storeId);
-        if (n < 1 || n > left || n > s.available(o) || Math.abs(Double.parseDouble(r.p("groupPrice")) - d.groupPrice) > 0.001)
+        if (n < 1 || n > left || n > s.available(o) || Math.abs(Double.parseDouble(r.param("groupPrice")) - d.groupPrice) > 0.001)
             return "{\"flag\":0}";
         CartLine l = new CartLine();
         l.id = s.nextId("CL");
@@ -181,7 +181,7 @@ final class Api {
     }
 
     static String ferrisWheel(Store s, Req r) {
-        Promo p = s.promo(r.p("turntable_id"));
+        Promo p = s.promo(r.param("turntable_id"));
         User u = user(s, r);
         StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>大转盘</title></head><body>");
         if (p == null || p.type != 5) h.append("<h1>大转盘</h1><p>活动不存在</p>");
@@ -208,11 +208,11 @@ final class Api {
     }
 
     static String search(Store s, Req r) {
-        String value = r.p("value").trim(), city = r.p("cityId");
-        int type = r.p("type").equals("0") ? 0 : 1;
+        String value = r.param("value").trim(), city = r.param("cityId");
+        int type = r.param("type").equals("0") ? 0 : 1;
         User u = user(s, r);
         if (value.isEmpty()) return "[]";
-        if (u != null && (r.p("page").isEmpty() || r.p("page").equals("1"))) {
+        if (u != null && (r.param("page").isEmpty() || r.param("page").equals("1"))) {
             u.history.removeIf(w -> w.selectname.equals(value) && w.type == type);
             Word w = new Word();
             w.selectname = value;
@@ -245,7 +245,7 @@ final class Api {
                         "buyExpressSpeed", rt[4]));
             }
         }
-        return json(page(list, r.p("page")));
+        return json(page(list, r.param("page")));
     }
 
     // ---- goods tab
@@ -264,7 +264,7 @@ final class Api {
     static String catalogTwo(Store s, Req r) {
         List<Object> list = new ArrayList<>();
         for (Cond c : s.conditions)
-            if (c.types == null || c.types.contains(r.p("id"))) list.add(m("id", c.id, "name", c.name, "hxpx", c.hxpx));
+            if (c.types == null || c.types.contains(r.param("id"))) list.add(m("id", c.id, "name", c.name, "hxpx", c.hxpx));
         return json(list);
     }
 
@@ -287,20 +287,20 @@ final class Api {
     static String goodsList(Store s, Req r) {
         List<Object> list = new ArrayList<>();
         for (Goods g : s.goods) {
-            if (!matches(s, g, r.p("str"))) continue;
-            Map<String, Object> o = overview(s, g, r.p("cityId"));
+            if (!matches(s, g, r.param("str"))) continue;
+            Map<String, Object> o = overview(s, g, r.param("cityId"));
             if (o != null) list.add(o);
         }
-        return json(page(list, r.p("page")));
+        return json(page(list, r.param("page")));
     }
 
     static String offersOfGoods(Store s, Req r) {
         User u = user(s, r);
-        Goods g = s.goods(r.p("goodsId"));
+        Goods g = s.goods(r.param("goodsId"));
         List<Object> list = new ArrayList<>();
         if (g == null) return "[]";
         for (Offer o : s.offers) {
-            if (!o.goodsId.equals(g.id) || !s.inCity(o, r.p("cityId"))) continue;
+            if (!o.goodsId.equals(g.id) || !s.inCity(o, r.param("cityId"))) continue;
             int[] rt = s.rating(o.storeId);
             list.add(m("id", o.id, "goodsId", o.goodsId, "storeId", o.storeId, "flowerId", g.typeId,
                     "name", s.shop(o.storeId).name, "price", money(o.price), "countNow", String.valueOf(o.countNow),
@@ -314,7 +314,7 @@ final class Api {
     }
 
     static String goodsById(Store s, Req r) {
-        Goods g = s.goods(r.p("goodsId"));
+        Goods g = s.goods(r.param("goodsId"));
         Map<String, Object> o = g == null ? null : overview(s, g, "");
         return o == null ? "{}" : json(o);
     }
@@ -328,7 +328,7 @@ final class Api {
         User u = user(s, r);
         if (u == null || u.shopState == -1) return json(m("result", "false", "msg", "请先注册再购买"));
         if (!s.approved(u)) return json(m("result", "false", "msg", "noApproveOrFar"));
-        if (!u.cityId.equals(r.p("cityId"))) return json(m("result", "false", "msg", "areaNoApprove"));
+        if (!u.cityId.equals(r.param("cityId"))) return json(m("result", "false", "msg", "areaNoApprove"));
         return SUCCESS;
     }
 
@@ -336,13 +336,13 @@ final class Api {
 
     static String storeGoods(Store s, Req r) {
         User u = user(s, r);
-        Shop sh = s.shop(r.p("storeId"));
+        Shop sh = s.shop(r.param("storeId"));
         List<Object> list = new ArrayList<>();
         if (sh != null) {
             int[] rt = s.rating(sh.id);
             for (Offer o : s.offers) {
                 Goods g = s.goods(o.goodsId);
-                if (!o.storeId.equals(sh.id) || !matches(s, g, r.p("str"))) continue;
+                if (!o.storeId.equals(sh.id) || !matches(s, g, r.param("str"))) continue;
                 list.add(m("id", o.id, "goodsId", g.id, "storeId", sh.id, "typeId", g.typeId, "flowerId", g.typeId,
                         "name", s.typeName(g), "goodsname", g.goodsname, "standerd", g.standerd, "path", g.path,
                         "price", o.price, "countNow", o.countNow, "countIng", o.countIng, "countAll", o.countNow,
@@ -351,18 +351,18 @@ final class Api {
             }
         }
         return json(m("map", m("count", String.valueOf(u == null ? 0 : s.cartUnits(u.userId)), "storeName", sh == null ? "" : sh.name),
-                "map_list", page(list, r.p("page")), "total_money", u == null ? 0.0 : s.cartMoney(u.userId)));
+                "map_list", page(list, r.param("page")), "total_money", u == null ? 0.0 : s.cartMoney(u.userId)));
     }
 
     static String storeDetail(Store s, Req r) {
-        Shop sh = s.shop(r.p("storeId"));
+        Shop sh = s.shop(r.param("storeId"));
         if (sh == null) return "{}";
         return json(m("state", 0, "info", m("path", sh.path, "storeName", sh.name, "monthsale", String.valueOf(sh.monthsale),
                 "mainPro", sh.mainPro, "addr", sh.addr, "businessHours", sh.businessHours)));
     }
 
     static String storeAppraisals(Store s, Req r) {
-        String storeId = r.p("storeId"), type = r.p("type");
+        String storeId = r.param("storeId"), type = r.param("type");
         List<Appraisal> all = new ArrayList<>();
         for (Appraisal a : s.appraisals) if (a.storeId.equals(storeId)) all.add(a);
         all.sort(Comparator.comparing((Appraisal a) -> a.createTime).reversed());
@@ -376,7 +376,7 @@ final class Api {
         int[] rt = s.rating(storeId);
         Object head = rt[0] == 0 ? null : m("high_prise_rate", Math.round(100f * rt[1] / rt[0]) / 100f,
                 "buyExpressSpeed", rt[4], "buyMatch", rt[2], "buySendSpeed", rt[3]);
-        Map<String, Object> out = m("appraisecount", rt[0], "praiseList", page(list, r.p("page")));
+        Map<String, Object> out = m("appraisecount", rt[0], "praiseList", page(list, r.param("page")));
         if (head != null) out.put("orderAppraise", head);
         return json(out);
     }
@@ -385,7 +385,7 @@ final class Api {
 
     @SuppressWarnings("unchecked")
     static String writeCart(Store s, Req r) {
-        Map<String, Object> j = ShopServer.GSON.fromJson(r.p("jsonString"), Map.class);
+        Map<String, Object> j = ShopServer.GSON.fromJson(r.param("jsonString"), Map.class);
         User u = j == null ? null : s.user(String.valueOf(j.get("userId")));
         List<Map<String, Object>> items = j == null ? null : (List<Map<String, Object>>) j.get("jsonString");
         if (u == null || !s.approved(u)) return FAIL;
@@ -409,17 +409,17 @@ final class Api {
     }
 
     static String cartSetCount(Store s, Req r) {
-        CartLine l = s.line(r.p("id"));
-        if (l == null || l.groupId != null || r.p("count").isEmpty()) return "false";
+        CartLine l = s.line(r.param("id"));
+        if (l == null || l.groupId != null || r.param("count").isEmpty()) return "false";
         Offer o = s.offer(l.goodsId, l.storeId);
-        int n = Integer.parseInt(r.p("count"));
+        int n = Integer.parseInt(r.param("count"));
         if (o == null || n < 0 || n > s.available(o)) return "false";
         l.count = n;
         return "true";
     }
 
     static String cartDelete(Store s, Req r) {
-        CartLine l = s.line(r.p("id"));
+        CartLine l = s.line(r.param("id"));
         return String.valueOf(l != null && s.cart.remove(l));
     }
 
@@ -448,7 +448,7 @@ final class Api {
     static String confirmInfo(Store s, Req r) {
         User u = user(s, r);
         if (u == null) return "{}";
-        List<String> ids = Arrays.asList(r.p("id").split(","));
+        List<String> ids = Arrays.asList(r.param("id").split(","));
         List<CartLine> lines = new ArrayList<>();
         for (CartLine l : s.cartOf(u.userId)) if (ids.contains(l.id)) lines.add(l);
         return confirm(s, u, lines, true);
@@ -456,8 +456,8 @@ final class Api {
 
     static String confirmGroup(Store s, Req r) {
         User u = user(s, r);
-        CartLine l = s.line(r.p("id"));
-        if (u == null || l == null || !l.userId.equals(u.userId) || !r.p("groupId").equals(l.groupId)) return "{}";
+        CartLine l = s.line(r.param("id"));
+        if (u == null || l == null || !l.userId.equals(u.userId) || !r.param("groupId").equals(l.groupId)) return "{}";
         return confirm(s, u, List.of(l), false);
     }
 
@@ -504,8 +504,8 @@ final class Api {
     /** One unpaid main order per store from the named cart lines, totals computed here. */
     @SuppressWarnings("unchecked")
     static String placeOrders(Store s, Req r) {
-        User u = s.user(r.p("userId"));
-        Map<String, Object> j = ShopServer.GSON.fromJson(r.p("json"), Map.class);
+        User u = s.user(r.param("userId"));
+        Map<String, Object> j = ShopServer.GSON.fromJson(r.param("json"), Map.class);
         if (u == null || j == null || j.get("cartIdStr") == null) return err("订单中没有商品");
         List<String> ids = Arrays.asList(String.valueOf(j.get("cartIdStr")).split(","));
         Map<String, List<CartLine>> byStore = new LinkedHashMap<>();
@@ -586,17 +586,17 @@ final class Api {
 
     static String payAmount(Store s, Req r) {
         User u = user(s, r);
-        List<Order> list = s.unpaid(u, r.p("ordercode"));
+        List<Order> list = s.unpaid(u, r.param("ordercode"));
         StringBuilder show = new StringBuilder();
         if (list != null) for (Order o : list) show.append(show.length() == 0 ? "" : ",").append(o.code);
-        return json(m("ordercode", r.p("ordercode"), "ordershowcode", show.toString(),
+        return json(m("ordercode", r.param("ordercode"), "ordershowcode", show.toString(),
                 "ordejezf", list == null ? -1.0 : Store.total(list), "shopyue", u == null ? "0.0" : money(u.balance)));
     }
 
     static String payByBalance(Store s, Req r) {
         User u = user(s, r);
-        List<Order> list = s.unpaid(u, r.p("orderId"));
-        if (list == null) return err("订单" + r.p("orderId") + "不存在或已支付");
+        List<Order> list = s.unpaid(u, r.param("orderId"));
+        if (list == null) return err("订单" + r.param("orderId") + "不存在或已支付");
         double amount = Store.total(list);
         if (u.balance < amount) return err("余额不足");
         u.balance = round2(u.balance - amount);
@@ -617,10 +617,10 @@ final class Api {
         User u = user(s, r);
         if (u == null) return "[]";
         Set<String> states = new HashSet<>();
-        for (String t : r.p("detailState").split(",")) if (!t.trim().isEmpty()) states.add(t.trim());
+        for (String t : r.param("detailState").split(",")) if (!t.trim().isEmpty()) states.add(t.trim());
         List<Object> list = new ArrayList<>();
         for (Order o : ordersOf(s, u)) {
-            if (!r.p("mainState").isEmpty() && !r.p("mainState").equals(String.valueOf(o.mainState))) continue;
+            if (!r.param("mainState").isEmpty() && !r.param("mainState").equals(String.valueOf(o.mainState))) continue;
             List<Object> details = new ArrayList<>();
             for (Detail d : o.details) {
                 if (!states.isEmpty() && !states.contains(String.valueOf(d.state))) continue;
@@ -635,7 +635,7 @@ final class Api {
             list.add(m("id", o.id, "code", o.code, "storeId", sh.id, "storeName", sh.name, "storePhone", sh.phone,
                     "allTotal", money(o.allTotal), "freightTotal", money(o.freightTotal), "buyTime", o.buyTime, "detailList", details));
         }
-        return json(page(list, r.p("page")));
+        return json(page(list, r.param("page")));
     }
 
     static String orderCounts(Store s, Req r) {
@@ -652,12 +652,12 @@ final class Api {
     }
 
     static String cancelOrder(Store s, Req r) {
-        return s.cancel(s.order(r.p("orderId"))) ? SUCCESS : FAIL;
+        return s.cancel(s.order(r.param("orderId"))) ? SUCCESS : FAIL;
     }
 
     /** The detail, if it belongs to the user named by the request. */
     static Detail ownDetail(Store s, Req r) {
-        Detail d = s.detail(r.p("detailId"));
+        Detail d = s.detail(r.param("detailId"));
         User u = user(s, r);
         return d == null || u == null || !s.orderOf(d).userId.equals(u.userId) ? null : d;
     }
@@ -671,7 +671,7 @@ final class Api {
 
     static String orderDetail(Store s, Req r) {
         User u = user(s, r);
-        Order o = s.order(r.p("mainId"));
+        Order o = s.order(r.param("mainId"));
         if (u == null || o == null || !o.userId.equals(u.userId)) return "{}";
         Shop sh = s.shop(o.storeId);
         List<Object> details = new ArrayList<>();
@@ -710,23 +710,23 @@ final class Api {
         if (d == null) return FAIL;
         if (d.refund != null && !"refused".equals(d.refund.status)) return json(m("result", "exists"));
         if (d.state != 1 && d.state != 2 && d.state != 3 && d.state != 8) return FAIL;
-        for (String pic : r.p("picIds").split(",")) if (!pic.isEmpty() && !s.uploads.containsKey(pic)) return FAIL;
-        double amount = r.p("money").isEmpty() ? 0 : Double.parseDouble(r.p("money"));
-        if (amount <= 0 || amount > round2(d.price * d.count) || r.p("reason").isEmpty()
-                || !(r.p("type").equals("1") || r.p("type").equals("2") || r.p("type").equals("3"))) return FAIL;
+        for (String pic : r.param("picIds").split(",")) if (!pic.isEmpty() && !s.uploads.containsKey(pic)) return FAIL;
+        double amount = r.param("money").isEmpty() ? 0 : Double.parseDouble(r.param("money"));
+        if (amount <= 0 || amount > round2(d.price * d.count) || r.param("reason").isEmpty()
+                || !(r.param("type").equals("1") || r.param("type").equals("2") || r.param("type").equals("3"))) return FAIL;
         d.refund = new Store.Refund();
-        d.refund.type = Integer.parseInt(r.p("type"));
+        d.refund.type = Integer.parseInt(r.param("type"));
         d.refund.money = round2(amount);
-        d.refund.reason = r.p("reason");
-        d.refund.remark = r.p("remark");
+        d.refund.reason = r.param("reason");
+        d.refund.remark = r.param("remark");
         d.refund.status = "pending";
-        for (String pic : r.p("picIds").split(",")) if (!pic.isEmpty()) d.refund.picIds.add(pic);
+        for (String pic : r.param("picIds").split(",")) if (!pic.isEmpty()) d.refund.picIds.add(pic);
         d.state = 5;
         return SUCCESS;
     }
 
     static String logistics(Store s, Req r) {
-        Detail d = s.detail(r.p("detailId"));
+        Detail d = s.detail(r.param("detailId"));
         return json(d == null ? new ArrayList<>() : d.logistics);
     }
 
@@ -738,11 +738,11 @@ final class Api {
         a.detailId = d.id;
         a.storeId = s.orderOf(d).storeId;
         a.userId = s.orderOf(d).userId;
-        a.buyRank = score(r.p("buyRank"), 2, 0);
-        a.buyMatch = score(r.p("buyMatch"), 10, 10);
-        a.buySendSpeed = score(r.p("buySendSpeed"), 10, 10);
-        a.buyExpressSpeed = score(r.p("buyExpressSpeed"), 10, 10);
-        a.buyNotes = r.p("buyNotes");
+        a.buyRank = score(r.param("buyRank"), 2, 0);
+        a.buyMatch = score(r.param("buyMatch"), 10, 10);
+        a.buySendSpeed = score(r.param("buySendSpeed"), 10, 10);
+        a.buyExpressSpeed = score(r.param("buyExpressSpeed"), 10, 10);
+        a.buyNotes = r.param("buyNotes");
         a.createTime = Store.now();
         a.backNotes = "";
         a.reply_time = "";
@@ -771,8 +771,8 @@ final class Api {
     static String myCoupons(Store s, Req r) {
         User u = user(s, r);
         List<Object> list = new ArrayList<>();
-        if (u == null || r.p("type").isEmpty()) return "[]";
-        for (Coupon c : s.couponsOf(u.userId, Integer.parseInt(r.p("type"))))
+        if (u == null || r.param("type").isEmpty()) return "[]";
+        for (Coupon c : s.couponsOf(u.userId, Integer.parseInt(r.param("type"))))
             list.add(m("mainId", c.mainId, "card_type", c.card_type, "reduce_cost", num(c.reduce_cost),
                     "storeName", c.storeId == null ? null : s.shop(c.storeId).name, "startDate", c.startDate, "endDate", c.endDate));
         return json(list);
@@ -782,7 +782,7 @@ final class Api {
         User u = user(s, r);
         Coupon found = null;
         for (Coupon c : s.coupons)
-            if (c.mainId.equals(r.p("mainId")) && (found == null || (u != null && c.userId.equals(u.userId)))) found = c;
+            if (c.mainId.equals(r.param("mainId")) && (found == null || (u != null && c.userId.equals(u.userId)))) found = c;
         if (found == null) return "{}";
         return json(m("card_type", found.card_type, "reduce_cost", num(found.reduce_cost), "startTime", found.startDate,
                 "endTime", found.endDate, "least_cost", num(found.least_cost)));
@@ -799,9 +799,9 @@ final class Api {
         if (u != null) {
             List<PointRow> rows = new ArrayList<>();
             for (PointRow p : s.points)
-                if (p.userId.equals(u.userId) && (r.p("intotal").isEmpty() || r.p("intotal").equals("1") == p.integral > 0)) rows.add(p);
+                if (p.userId.equals(u.userId) && (r.param("intotal").isEmpty() || r.param("intotal").equals("1") == p.integral > 0)) rows.add(p);
             rows.sort(Comparator.comparing((PointRow p) -> p.time).reversed());
-            for (PointRow p : page(rows, r.p("page")))
+            for (PointRow p : page(rows, r.param("page")))
                 list.add(m("integral", (p.integral > 0 ? "+" : "") + p.integral, "code", p.code, "time", p.time, "type", p.type));
         }
         return json(m("integralDetail", list));
@@ -813,11 +813,11 @@ final class Api {
         List<Object> list = new ArrayList<>();
         if (u != null) {
             List<Finance> rows = new ArrayList<>();
-            String t = r.p("type");
+            String t = r.param("type");
             for (Finance f : s.finance)
                 if (f.userId.equals(u.userId) && (t.isEmpty() || t.equals("0") || t.equals("1") == f.money > 0)) rows.add(f);
             rows.sort(Comparator.comparing((Finance f) -> f.createTime).reversed());
-            for (Finance f : page(rows, r.p("page")))
+            for (Finance f : page(rows, r.param("page")))
                 list.add(m("money", (f.money > 0 ? "+" : "") + money(f.money), "turnoverNo", f.turnoverNo, "orderId", f.orderId,
                         "create_time", f.createTime, "state", String.valueOf(f.state)));
         }
@@ -837,11 +837,11 @@ final class Api {
 
     static String recharge(Store s, Req r) {
         User u = user(s, r);
-        if (u == null || !s.rechargeMoney.contains(r.p("money"))) return FAIL;
+        if (u == null || !s.rechargeMoney.contains(r.param("money"))) return FAIL;
         Recharge re = new Recharge();
         re.code = "R" + s.stamp();
         re.userId = u.userId;
-        re.money = Double.parseDouble(r.p("money"));
+        re.money = Double.parseDouble(r.param("money"));
         s.recharges.add(re);
         return json(m("rechargeCode", re.code));
     }
@@ -857,44 +857,44 @@ final class Api {
 
     static String areas(Store s, Req r) {
         List<Object> list = new ArrayList<>();
-        String deep = r.p("deep").isEmpty() ? "1" : r.p("deep");
+        String deep = r.param("deep").isEmpty() ? "1" : r.param("deep");
         for (Area a : s.areas)
-            if (String.valueOf(a.deep).equals(deep) && (deep.equals("1") || a.pid.equals(r.p("id")))) list.add(m("id", a.id, "text", a.text));
+            if (String.valueOf(a.deep).equals(deep) && (deep.equals("1") || a.pid.equals(r.param("id")))) list.add(m("id", a.id, "text", a.text));
         return json(list);
     }
 
     static String updateRegister(Store s, Req r) {
         User u = user(s, r);
-        Area prov = s.area(r.p("provId")), city = s.area(r.p("cityId")), area = s.area(r.p("areaId"));
+        Area prov = s.area(r.param("provId")), city = s.area(r.param("cityId")), area = s.area(r.param("areaId"));
         if (u == null || prov == null || city == null || area == null || prov.deep != 1 || !city.pid.equals(prov.id)
-                || !area.pid.equals(city.id) || r.p("shopName").trim().isEmpty() || r.p("addr").trim().isEmpty()) return FAIL;
+                || !area.pid.equals(city.id) || r.param("shopName").trim().isEmpty() || r.param("addr").trim().isEmpty()) return FAIL;
         u.provId = prov.id;
         u.cityId = city.id;
         u.areaId = area.id;
-        u.shopName = r.p("shopName").trim();
-        u.addr = r.p("addr").trim();
+        u.shopName = r.param("shopName").trim();
+        u.addr = r.param("addr").trim();
         if (u.shopState == -1) u.state = u.shopState = 0; // the registered shop goes under review
         return SUCCESS;
     }
 
     /** A six-digit code per phone, kept until it is used, so a repeated request gets the same code. */
     static String sendCode(Store s, Req r) {
-        String phone = r.p("mobile");
+        String phone = r.param("mobile");
         if (!phone.matches("1\\d{10}")) return FAIL;
         return json(m("code", s.smsCodes.computeIfAbsent(phone, k -> String.format("%06d", RANDOM.nextInt(1000000)))));
     }
 
     static String codeForNewPhone(Store s, Req r) {
-        String phone = r.p("phone");
+        String phone = r.param("phone");
         if (!phone.matches("1\\d{10}") || s.userByPhone(phone) != null) return FAIL;
         return json(m("code", s.smsCodes.computeIfAbsent(phone, k -> String.format("%06d", RANDOM.nextInt(1000000)))));
     }
 
     static String updatePhone(Store s, Req r) {
         User u = user(s, r);
-        String phone = r.p("phone");
+        String phone = r.param("phone");
         String code = s.smsCodes.get(phone);
-        if (u == null || !phone.matches("1\\d{10}") || s.userByPhone(phone) != null || code == null || !code.equals(r.p("code"))) return FAIL;
+        if (u == null || !phone.matches("1\\d{10}") || s.userByPhone(phone) != null || code == null || !code.equals(r.param("code"))) return FAIL;
         u.phone = phone;
         s.smsCodes.remove(phone);
         return SUCCESS;

@@ -54,8 +54,8 @@ public final class ShopServer {
 
     /** Query (and form) parameters, URL-decoded; a missing one reads as "". */
     static final class Req {
-        final Map<String, String> q = new HashMap<>();
-        String p(String name) { return q.getOrDefault(name, ""); }
+        final Map<String, String> params = new HashMap<>();
+        String param(String name) { return params.getOrDefault(name, ""); }
     }
 
     private ShopServer() {}
@@ -179,7 +179,7 @@ public final class ShopServer {
             Endpoint e = ROUTES.get(route);
             if (path.endsWith("/pay/unifiedorder")) send(ex, 200, "text/xml; charset=utf-8", wxUnifiedOrder(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
             else if (path.endsWith("/wx_notice.do")) send(ex, 200, "text/xml; charset=utf-8", wxNotice(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
-            else if (path.endsWith("/upload.do")) send(ex, 200, "application/json; charset=utf-8", upload(type, body, req.p("userId")).getBytes(StandardCharsets.UTF_8));
+            else if (path.endsWith("/upload.do")) send(ex, 200, "application/json; charset=utf-8", upload(type, body, req.param("userId")).getBytes(StandardCharsets.UTF_8));
             else if (e != null) {
                 String answer;
                 synchronized (LOCK) {
@@ -199,7 +199,7 @@ public final class ShopServer {
         for (String pair : query.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
-            req.q.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            req.params.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
         }
     }
     private static String decode(String s) {
