@@ -48,7 +48,7 @@ final class Api {
     private static final String FAIL = "{\"result\":\"fail\"}";
     private static final Random RANDOM = new Random();
 
-    static Map<String, Object> m(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
         return map;
@@ -78,7 +78,7 @@ final class Api {
         return loginAnswer(s, u);
     }
     static String loginAnswer(Store s, User u) {
-        return json(m("result", "success", "openIdHis", "", "userid", u.userId, "openId", u.openId,
+        return json(map("result", "success", "openIdHis", "", "userid", u.userId, "openId", u.openId,
                 "cityId", u.cityId, "cityName", s.cityName(u.cityId).replace("市", "")));
     }
 
@@ -120,19 +120,19 @@ final class Api {
     static String flowerTypes(Store s, Req r) {
         List<Object> list = new ArrayList<>();
         for (Type t : s.types)
-            list.add(m("name", t.name, "pic", "http://images.example/commonImage/" + t.id + ".png", "path", "goods.do?typeId=" + t.id));
+            list.add(map("name", t.name, "pic", "http://images.example/commonImage/" + t.id + ".png", "path", "goods.do?typeId=" + t.id));
         return json(list);
     }
 
     static String registerCity(Store s, Req r) {
         User u = user(s, r);
         String cityId = u == null ? "021" : u.cityId;
-        return json(m("text", s.cityName(cityId), "cityId", cityId));
+        return json(map("text", s.cityName(cityId), "cityId", cityId));
     }
 
     static String notices(Store s, Req r) {
         List<Object> list = new ArrayList<>();
-        for (Notice n : s.notices) if (n.cityId.equals(r.param("cityId"))) list.add(m("title", n.title, "note", n.note));
+        for (Notice n : s.notices) if (n.cityId.equals(r.param("cityId"))) list.add(map("title", n.title, "note", n.note));
         return json(list);
     }
 
@@ -141,7 +141,7 @@ final class Api {
         String city = r.param("city_code");
         for (Promo p : s.promotions)
             if (city.isEmpty() || p.cityId == null || p.cityId.equals(city))
-                list.add(m("id", p.id, "type", p.type, "endTime", p.endTime, "coverpath", p.coverpath));
+                list.add(map("id", p.id, "type", p.type, "endTime", p.endTime, "coverpath", p.coverpath));
         return json(list);
     }
 
@@ -150,7 +150,7 @@ final class Api {
         if (p == null || p.deal == null) return "{}";
         Deal d = p.deal;
         Goods g = s.goods(d.goodsId);
-        return json(m("goodsId", d.goodsId, "storeId", d.storeId, "activitydetails", p.id, "name", s.typeName(g),
+        return json(map("goodsId", d.goodsId, "storeId", d.storeId, "activitydetails", p.id, "name", s.typeName(g),
                 "goodsName", g.goodsname, "standerd", g.standerd, "storeName", s.shop(d.storeId).name,
                 "groupPrice", d.groupPrice, "befPrice", d.befPrice, "maxCount", d.maxCount, "nowCount", d.nowCount,
                 "counting", d.counting, "singleMaxCount", d.singleMaxCount, "sum", 0, "minCount", d.minCount,
@@ -177,7 +177,7 @@ final class Api {
         l.price = d.groupPrice;
         s.cart.add(l);
         d.counting += n;
-        return json(m("flag", 1, "id", l.id, "activitydetails", p.id));
+        return json(map("flag", 1, "id", l.id, "activitydetails", p.id));
     }
 
     static String ferrisWheel(Store s, Req r) {
@@ -197,7 +197,7 @@ final class Api {
 
     static String searchRecord(Store s, Req r) {
         User u = user(s, r);
-        return json(m("search_list", s.hotWords, "usersearch_list", u == null ? new ArrayList<Word>() : u.history));
+        return json(map("search_list", s.hotWords, "usersearch_list", u == null ? new ArrayList<Word>() : u.history));
     }
 
     static String emptyHistory(Store s, Req r) {
@@ -232,14 +232,14 @@ final class Api {
                     max = Math.max(max, o.price);
                 }
                 if (storeId == null) continue;
-                list.add(m("id", g.id, "name", s.typeName(g), "goodsname", g.goodsname, "standerd", g.standerd, "path", g.path,
+                list.add(map("id", g.id, "name", s.typeName(g), "goodsname", g.goodsname, "standerd", g.standerd, "path", g.path,
                         "soldCountMonth", s.sold(g), "minPrice", min, "maxPrice", max, "storeId", storeId));
             }
         } else {
             for (Shop sh : s.stores) {
                 if (!sh.name.contains(value)) continue;
                 int[] rt = s.rating(sh.id);
-                list.add(m("id", sh.id, "storeId", sh.id, "name", sh.name, "path", sh.path,
+                list.add(map("id", sh.id, "storeId", sh.id, "name", sh.name, "path", sh.path,
                         "freightFree", sh.delivers.get(0).freightFree, "high_prise_rate", s.stars(sh.id), "count", rt[0],
                         "high_prise_count", rt[1], "monthsale", sh.monthsale, "buyMatch", rt[2], "buySendSpeed", rt[3],
                         "buyExpressSpeed", rt[4]));
@@ -256,7 +256,7 @@ final class Api {
         for (Type t : s.types) {
             int n = 0;
             if (u != null) for (CartLine l : s.cartOf(u.userId)) if (s.goods(l.goodsId).typeId.equals(t.id)) n += l.count;
-            list.add(m("id", t.id, "mainid", t.mainid, "name", t.name, "count", n));
+            list.add(map("id", t.id, "mainid", t.mainid, "name", t.name, "count", n));
         }
         return json(list);
     }
@@ -264,7 +264,7 @@ final class Api {
     static String catalogTwo(Store s, Req r) {
         List<Object> list = new ArrayList<>();
         for (Cond c : s.conditions)
-            if (c.types == null || c.types.contains(r.param("id"))) list.add(m("id", c.id, "name", c.name, "hxpx", c.hxpx));
+            if (c.types == null || c.types.contains(r.param("id"))) list.add(map("id", c.id, "name", c.name, "hxpx", c.hxpx));
         return json(list);
     }
 
@@ -279,7 +279,7 @@ final class Api {
         double min = Double.MAX_VALUE;
         for (Offer o : s.offers) if (o.goodsId.equals(g.id) && s.inCity(o, city)) min = Math.min(min, o.price);
         if (min == Double.MAX_VALUE) return null;
-        return m("id", g.id, "typeId", g.typeId, "flowerId", g.typeId, "name", s.typeName(g), "goodsname", g.goodsname,
+        return map("id", g.id, "typeId", g.typeId, "flowerId", g.typeId, "name", s.typeName(g), "goodsname", g.goodsname,
                 "standerd", g.standerd, "minPrice", money(min), "pageView", String.valueOf(g.pageView), "path", g.path,
                 "soldCountMonth", String.valueOf(s.sold(g)));
     }
@@ -302,7 +302,7 @@ final class Api {
         for (Offer o : s.offers) {
             if (!o.goodsId.equals(g.id) || !s.inCity(o, r.param("cityId"))) continue;
             int[] rt = s.rating(o.storeId);
-            list.add(m("id", o.id, "goodsId", o.goodsId, "storeId", o.storeId, "flowerId", g.typeId,
+            list.add(map("id", o.id, "goodsId", o.goodsId, "storeId", o.storeId, "flowerId", g.typeId,
                     "name", s.shop(o.storeId).name, "price", money(o.price), "countNow", String.valueOf(o.countNow),
                     "countIng", String.valueOf(o.countIng), "countAll", String.valueOf(o.countNow),
                     "count", u == null ? 0 : s.cartUnits(u.userId, o.goodsId, o.storeId), "score", s.stars(o.storeId),
@@ -326,9 +326,9 @@ final class Api {
 
     static String buyingAuthority(Store s, Req r) {
         User u = user(s, r);
-        if (u == null || u.shopState == -1) return json(m("result", "false", "msg", "请先注册再购买"));
-        if (!s.approved(u)) return json(m("result", "false", "msg", "noApproveOrFar"));
-        if (!u.cityId.equals(r.param("cityId"))) return json(m("result", "false", "msg", "areaNoApprove"));
+        if (u == null || u.shopState == -1) return json(map("result", "false", "msg", "请先注册再购买"));
+        if (!s.approved(u)) return json(map("result", "false", "msg", "noApproveOrFar"));
+        if (!u.cityId.equals(r.param("cityId"))) return json(map("result", "false", "msg", "areaNoApprove"));
         return SUCCESS;
     }
 
@@ -343,21 +343,21 @@ final class Api {
             for (Offer o : s.offers) {
                 Goods g = s.goods(o.goodsId);
                 if (!o.storeId.equals(sh.id) || !matches(s, g, r.param("str"))) continue;
-                list.add(m("id", o.id, "goodsId", g.id, "storeId", sh.id, "typeId", g.typeId, "flowerId", g.typeId,
+                list.add(map("id", o.id, "goodsId", g.id, "storeId", sh.id, "typeId", g.typeId, "flowerId", g.typeId,
                         "name", s.typeName(g), "goodsname", g.goodsname, "standerd", g.standerd, "path", g.path,
                         "price", o.price, "countNow", o.countNow, "countIng", o.countIng, "countAll", o.countNow,
                         "arrivalTime", s.arrival(o), "soldCountMonth", o.sold, "buyMatch", rt[2], "buySendSpeed", rt[3],
                         "buyExpressSpeed", rt[4], "count", u == null ? 0 : s.cartUnits(u.userId, g.id, sh.id)));
             }
         }
-        return json(m("map", m("count", String.valueOf(u == null ? 0 : s.cartUnits(u.userId)), "storeName", sh == null ? "" : sh.name),
+        return json(map("map", map("count", String.valueOf(u == null ? 0 : s.cartUnits(u.userId)), "storeName", sh == null ? "" : sh.name),
                 "map_list", page(list, r.param("page")), "total_money", u == null ? 0.0 : s.cartMoney(u.userId)));
     }
 
     static String storeDetail(Store s, Req r) {
         Shop sh = s.shop(r.param("storeId"));
         if (sh == null) return "{}";
-        return json(m("state", 0, "info", m("path", sh.path, "storeName", sh.name, "monthsale", String.valueOf(sh.monthsale),
+        return json(map("state", 0, "info", map("path", sh.path, "storeName", sh.name, "monthsale", String.valueOf(sh.monthsale),
                 "mainPro", sh.mainPro, "addr", sh.addr, "businessHours", sh.businessHours)));
     }
 
@@ -370,13 +370,13 @@ final class Api {
         for (Appraisal a : all) {
             if (!type.isEmpty() && !type.equals(String.valueOf(a.buyRank))) continue;
             User u = s.user(a.userId);
-            list.add(m("buyRank", a.buyRank, "phone", Store.mask(u == null ? "" : u.phone), "buyNotes", a.buyNotes,
+            list.add(map("buyRank", a.buyRank, "phone", Store.mask(u == null ? "" : u.phone), "buyNotes", a.buyNotes,
                     "createTime", a.createTime, "backNotes", a.backNotes, "reply_time", a.reply_time));
         }
         int[] rt = s.rating(storeId);
-        Object head = rt[0] == 0 ? null : m("high_prise_rate", Math.round(100f * rt[1] / rt[0]) / 100f,
+        Object head = rt[0] == 0 ? null : map("high_prise_rate", Math.round(100f * rt[1] / rt[0]) / 100f,
                 "buyExpressSpeed", rt[4], "buyMatch", rt[2], "buySendSpeed", rt[3]);
-        Map<String, Object> out = m("appraisecount", rt[0], "praiseList", page(list, r.param("page")));
+        Map<String, Object> out = map("appraisecount", rt[0], "praiseList", page(list, r.param("page")));
         if (head != null) out.put("orderAppraise", head);
         return json(out);
     }
@@ -395,17 +395,17 @@ final class Api {
     static String cartList(Store s, Req r) {
         User u = user(s, r);
         List<Object> lines = new ArrayList<>();
-        if (u == null) return json(m("orderCart_list", lines, "user", m()));
+        if (u == null) return json(map("orderCart_list", lines, "user", map()));
         for (CartLine l : s.cartOf(u.userId)) {
             Goods g = s.goods(l.goodsId);
             Offer o = s.offer(l.goodsId, l.storeId);
-            lines.add(m("id", l.id, "userId", u.userId, "goodsId", l.goodsId, "storeId", l.storeId, "price", l.price,
+            lines.add(map("id", l.id, "userId", u.userId, "goodsId", l.goodsId, "storeId", l.storeId, "price", l.price,
                     "price2", s.currentPrice(l), "count", l.count, "goodsTotal", round2(l.price * l.count),
                     "arrivalTime", o == null ? "" : s.arrival(o), "goodsName", s.typeName(g) + " " + g.goodsname,
                     "goodsPath", "http://images.example/flower/" + g.path, "storeName", s.shop(l.storeId).name,
                     "standerd", g.standerd, "countNow", o == null ? 0 : s.available(o), "state", o == null ? 1 : 0));
         }
-        return json(m("orderCart_list", lines, "user", m("phone", u.phone, "name", u.name, "addr", u.addr, "headimgurl", u.headimgurl)));
+        return json(map("orderCart_list", lines, "user", map("phone", u.phone, "name", u.name, "addr", u.addr, "headimgurl", u.headimgurl)));
     }
 
     static String cartSetCount(Store s, Req r) {
@@ -435,7 +435,7 @@ final class Api {
                 if (o == null || !seen.add(o.id)) continue;
                 Goods g = s.goods(o.goodsId);
                 int[] rt = s.rating(o.storeId);
-                list.add(m("id", o.id, "goodsId", g.id, "storeId", o.storeId, "name", s.typeName(g), "standerd", g.standerd,
+                list.add(map("id", o.id, "goodsId", g.id, "storeId", o.storeId, "name", s.typeName(g), "standerd", g.standerd,
                         "goodsname", g.goodsname, "buySendSpeed", rt[3] / 2, "appraise", rt[0], "buyMatch", o.sold,
                         "price", o.price, "arrivalTime", s.arrival(o), "countNow", o.countNow, "countIng", o.countIng,
                         "count", s.cartUnits(u.userId, g.id, o.storeId)));
@@ -472,16 +472,16 @@ final class Api {
                 Offer o = s.offer(l.goodsId, l.storeId);
                 if (l.storeId.equals(id) && o != null && s.arrival(o).compareTo(arrival) > 0) arrival = s.arrival(o);
             }
-            stores.add(m("storeId", id, "storeName", sh.name, "arrivalTime", arrival, "canOfflinePay", sh.canOfflinePay));
+            stores.add(map("storeId", id, "storeName", sh.name, "arrivalTime", arrival, "canOfflinePay", sh.canOfflinePay));
             for (Deliver d : sh.delivers)
-                delivers.add(m("ID", id, "sendType", d.sendType, "name", d.name, "FREIGHT", money(d.freight),
+                delivers.add(map("ID", id, "sendType", d.sendType, "name", d.name, "FREIGHT", money(d.freight),
                         "FREIGHTFREE", String.valueOf(d.freightFree), "DHTIME", d.dhTime));
         }
         for (CartLine l : lines) {
             Goods g = s.goods(l.goodsId);
             Offer o = s.offer(l.goodsId, l.storeId);
             boolean valid = o != null && l.price == s.currentPrice(l) && l.count <= s.available(o);
-            carts.add(m("id", l.id, "storeId", l.storeId, "storeName", s.shop(l.storeId).name, "goodsId", g.id,
+            carts.add(map("id", l.id, "storeId", l.storeId, "storeName", s.shop(l.storeId).name, "goodsId", g.id,
                     "goodsName", s.typeName(g) + " " + g.goodsname, "path", g.path, "price", l.price, "cartPrice", l.price,
                     "count", l.count, "countNow", o == null ? 0 : s.available(o), "goodsTotal", round2(l.price * l.count),
                     "distributorId", o == null ? "" : o.id, "isSale", 1, "state", valid ? 0 : 1));
@@ -489,15 +489,15 @@ final class Api {
         if (withCards)
             for (Coupon c : s.couponsOf(u.userId, 0)) {
                 if (c.storeId != null && !storeIds.contains(c.storeId)) continue;
-                cards.add(m("id", c.id, "mainId", c.mainId, "card_id", c.card_id, "code", c.code, "title", c.title,
+                cards.add(map("id", c.id, "mainId", c.mainId, "card_id", c.card_id, "code", c.code, "title", c.title,
                         "sub_title", c.sub_title, "card_type", c.card_type, "type", "DATE_TYPE_FIX_TIME_RANGE",
                         "reduce_cost", c.reduce_cost, "discount", c.discount, "least_cost", c.least_cost,
                         "startDate", c.startDate, "endDate", c.endDate, "begin_timestamp", epoch(c.startDate),
                         "end_timestamp", epoch(c.endDate), "fixed_term", 0, "fixed_begin_term", 0,
                         "storeName", c.storeId == null ? null : s.shop(c.storeId).name));
             }
-        return json(m("store_S", stores, "deliver_s", delivers, "card_S", cards, "orderCart_S", carts,
-                "receiver", m("headimgurl", u.headimgurl, "name", u.name, "phone", u.phone, "addr", u.addr)));
+        return json(map("store_S", stores, "deliver_s", delivers, "card_S", cards, "orderCart_S", carts,
+                "receiver", map("headimgurl", u.headimgurl, "name", u.name, "phone", u.phone, "addr", u.addr)));
     }
     static long epoch(String date) { return LocalDate.parse(date).atStartOfDay(ZoneId.systemDefault()).toEpochSecond(); }
 
@@ -530,7 +530,7 @@ final class Api {
                 if (l.count > s.available(o)) return err("库存不足");
                 goods += l.price * l.count;
             }
-            Map<String, Object> lm = moneys.getOrDefault(sh.id, m());
+            Map<String, Object> lm = moneys.getOrDefault(sh.id, map());
             Deliver dv = sh.delivers.get(0);
             for (Deliver d : sh.delivers) if (d.sendType.equals(String.valueOf(lm.get("deliverName")))) dv = d;
             double fee = goods < dv.freightFree ? dv.freight : 0;
@@ -580,16 +580,16 @@ final class Api {
             codes.append(codes.length() == 0 ? "" : ",").append(o.id);
         }
         for (List<CartLine> ls : byStore.values()) s.cart.removeAll(ls);
-        return json(m("errcode", "0", "ordercode", codes.toString(), "ordeje", money(Store.total(made)), "zfstate", "0"));
+        return json(map("errcode", "0", "ordercode", codes.toString(), "ordeje", money(Store.total(made)), "zfstate", "0"));
     }
-    static String err(String message) { return json(m("errcode", message)); }
+    static String err(String message) { return json(map("errcode", message)); }
 
     static String payAmount(Store s, Req r) {
         User u = user(s, r);
         List<Order> list = s.unpaid(u, r.param("ordercode"));
         StringBuilder show = new StringBuilder();
         if (list != null) for (Order o : list) show.append(show.length() == 0 ? "" : ",").append(o.code);
-        return json(m("ordercode", r.param("ordercode"), "ordershowcode", show.toString(),
+        return json(map("ordercode", r.param("ordercode"), "ordershowcode", show.toString(),
                 "ordejezf", list == null ? -1.0 : Store.total(list), "shopyue", u == null ? "0.0" : money(u.balance)));
     }
 
@@ -626,13 +626,13 @@ final class Api {
                 if (!states.isEmpty() && !states.contains(String.valueOf(d.state))) continue;
                 Goods g = s.goods(d.goodsId);
                 double total = d.refund != null && d.state >= 5 && d.state != 7 ? d.refund.money : d.price * d.count;
-                details.add(m("id", d.id, "goodsName", s.typeName(g) + " " + g.goodsname, "goodsPath", g.path,
+                details.add(map("id", d.id, "goodsName", s.typeName(g) + " " + g.goodsname, "goodsPath", g.path,
                         "arrivalTime", d.arrivalTime, "price", money(d.price), "count", String.valueOf(d.count),
                         "goodsTotal", money(total), "state", String.valueOf(d.state), "status", Store.status(d.state)));
             }
             if (details.isEmpty()) continue;
             Shop sh = s.shop(o.storeId);
-            list.add(m("id", o.id, "code", o.code, "storeId", sh.id, "storeName", sh.name, "storePhone", sh.phone,
+            list.add(map("id", o.id, "code", o.code, "storeId", sh.id, "storeName", sh.name, "storePhone", sh.phone,
                     "allTotal", money(o.allTotal), "freightTotal", money(o.freightTotal), "buyTime", o.buyTime, "detailList", details));
         }
         return json(page(list, r.param("page")));
@@ -646,7 +646,7 @@ final class Api {
             int n = 0;
             for (Order o : ordersOf(s, u))
                 for (Detail d : o.details) if (d.state == state) { n++; break; }
-            if (n > 0) list.add(m("state", state, "count", n));
+            if (n > 0) list.add(map("state", state, "count", n));
         }
         return json(list);
     }
@@ -677,18 +677,18 @@ final class Api {
         List<Object> details = new ArrayList<>();
         for (Detail d : o.details) {
             Goods g = s.goods(d.goodsId);
-            details.add(m("id", d.id, "storeId", sh.id, "storeName", sh.name, "goodsPath", g.path,
+            details.add(map("id", d.id, "storeId", sh.id, "storeName", sh.name, "goodsPath", g.path,
                     "goodsName", s.typeName(g) + " " + g.goodsname, "goodsCode", g.id, "price", money(d.price),
                     "count", String.valueOf(d.count), "state", String.valueOf(d.state)));
         }
-        return json(m("user", m("personName", u.name, "phone", u.phone, "addr", u.addr),
-                "orderMain", m("id", o.id, "freightTotal", money(o.freightTotal), "couponTotal", money(o.couponTotal),
+        return json(map("user", map("personName", u.name, "phone", u.phone, "addr", u.addr),
+                "orderMain", map("id", o.id, "freightTotal", money(o.freightTotal), "couponTotal", money(o.couponTotal),
                         "payTotal", money(o.payTotal), "payTime", o.payTime, "detail_S", details)));
     }
 
     static String refund(Store s, Req r) {
         Detail d = ownDetail(s, r);
-        if (d == null || d.state != 7) return json(m("result", "该商品当前不能退款"));
+        if (d == null || d.state != 7) return json(map("result", "该商品当前不能退款"));
         Order o = s.orderOf(d);
         User u = s.user(o.userId);
         double amount = round2(d.price * d.count);
@@ -708,7 +708,7 @@ final class Api {
     static String applyRefund(Store s, Req r) {
         Detail d = ownDetail(s, r);
         if (d == null) return FAIL;
-        if (d.refund != null && !"refused".equals(d.refund.status)) return json(m("result", "exists"));
+        if (d.refund != null && !"refused".equals(d.refund.status)) return json(map("result", "exists"));
         if (d.state != 1 && d.state != 2 && d.state != 3 && d.state != 8) return FAIL;
         for (String pic : r.param("picIds").split(",")) if (!pic.isEmpty() && !s.uploads.containsKey(pic)) return FAIL;
         double amount = r.param("money").isEmpty() ? 0 : Double.parseDouble(r.param("money"));
@@ -760,7 +760,7 @@ final class Api {
     static String account(Store s, Req r) {
         User u = user(s, r);
         if (u == null) return "{}";
-        return json(m("NAME", u.name, "money", money(u.balance), "integral", String.valueOf(u.points), "headimgurl", u.headimgurl));
+        return json(map("NAME", u.name, "money", money(u.balance), "integral", String.valueOf(u.points), "headimgurl", u.headimgurl));
     }
 
     static String couponCount(Store s, Req r) {
@@ -773,7 +773,7 @@ final class Api {
         List<Object> list = new ArrayList<>();
         if (u == null || r.param("type").isEmpty()) return "[]";
         for (Coupon c : s.couponsOf(u.userId, Integer.parseInt(r.param("type"))))
-            list.add(m("mainId", c.mainId, "card_type", c.card_type, "reduce_cost", num(c.reduce_cost),
+            list.add(map("mainId", c.mainId, "card_type", c.card_type, "reduce_cost", num(c.reduce_cost),
                     "storeName", c.storeId == null ? null : s.shop(c.storeId).name, "startDate", c.startDate, "endDate", c.endDate));
         return json(list);
     }
@@ -784,7 +784,7 @@ final class Api {
         for (Coupon c : s.coupons)
             if (c.mainId.equals(r.param("mainId")) && (found == null || (u != null && c.userId.equals(u.userId)))) found = c;
         if (found == null) return "{}";
-        return json(m("card_type", found.card_type, "reduce_cost", num(found.reduce_cost), "startTime", found.startDate,
+        return json(map("card_type", found.card_type, "reduce_cost", num(found.reduce_cost), "startTime", found.startDate,
                 "endTime", found.endDate, "least_cost", num(found.least_cost)));
     }
 
@@ -802,9 +802,9 @@ final class Api {
                 if (p.userId.equals(u.userId) && (r.param("intotal").isEmpty() || r.param("intotal").equals("1") == p.integral > 0)) rows.add(p);
             rows.sort(Comparator.comparing((PointRow p) -> p.time).reversed());
             for (PointRow p : page(rows, r.param("page")))
-                list.add(m("integral", (p.integral > 0 ? "+" : "") + p.integral, "code", p.code, "time", p.time, "type", p.type));
+                list.add(map("integral", (p.integral > 0 ? "+" : "") + p.integral, "code", p.code, "time", p.time, "type", p.type));
         }
-        return json(m("integralDetail", list));
+        return json(map("integralDetail", list));
     }
 
     /** type omitted: all rows; 1: money in; 2: money out. */
@@ -818,15 +818,15 @@ final class Api {
                 if (f.userId.equals(u.userId) && (t.isEmpty() || t.equals("0") || t.equals("1") == f.money > 0)) rows.add(f);
             rows.sort(Comparator.comparing((Finance f) -> f.createTime).reversed());
             for (Finance f : page(rows, r.param("page")))
-                list.add(m("money", (f.money > 0 ? "+" : "") + money(f.money), "turnoverNo", f.turnoverNo, "orderId", f.orderId,
+                list.add(map("money", (f.money > 0 ? "+" : "") + money(f.money), "turnoverNo", f.turnoverNo, "orderId", f.orderId,
                         "create_time", f.createTime, "state", String.valueOf(f.state)));
         }
-        return json(m("financeDetail_S", list));
+        return json(map("financeDetail_S", list));
     }
 
     static String chargeMoney(Store s, Req r) {
         List<Object> list = new ArrayList<>();
-        for (String v : s.rechargeMoney) list.add(m("money", v));
+        for (String v : s.rechargeMoney) list.add(map("money", v));
         return json(list);
     }
 
@@ -843,7 +843,7 @@ final class Api {
         re.userId = u.userId;
         re.money = Double.parseDouble(r.param("money"));
         s.recharges.add(re);
-        return json(m("rechargeCode", re.code));
+        return json(map("rechargeCode", re.code));
     }
 
     // ---- profile and phone
@@ -851,7 +851,7 @@ final class Api {
     static String regInfo(Store s, Req r) {
         User u = user(s, r);
         if (u == null) return "{}";
-        return json(m("shopName", u.shopName, "addr", u.addr, "provId", u.provId, "cityId", u.cityId, "areaId", u.areaId,
+        return json(map("shopName", u.shopName, "addr", u.addr, "provId", u.provId, "cityId", u.cityId, "areaId", u.areaId,
                 "shopState", u.shopState, "state", u.state));
     }
 
@@ -859,7 +859,7 @@ final class Api {
         List<Object> list = new ArrayList<>();
         String deep = r.param("deep").isEmpty() ? "1" : r.param("deep");
         for (Area a : s.areas)
-            if (String.valueOf(a.deep).equals(deep) && (deep.equals("1") || a.pid.equals(r.param("id")))) list.add(m("id", a.id, "text", a.text));
+            if (String.valueOf(a.deep).equals(deep) && (deep.equals("1") || a.pid.equals(r.param("id")))) list.add(map("id", a.id, "text", a.text));
         return json(list);
     }
 
@@ -881,13 +881,13 @@ final class Api {
     static String sendCode(Store s, Req r) {
         String phone = r.param("mobile");
         if (!phone.matches("1\\d{10}")) return FAIL;
-        return json(m("code", s.smsCodes.computeIfAbsent(phone, k -> String.format("%06d", RANDOM.nextInt(1000000)))));
+        return json(map("code", s.smsCodes.computeIfAbsent(phone, k -> String.format("%06d", RANDOM.nextInt(1000000)))));
     }
 
     static String codeForNewPhone(Store s, Req r) {
         String phone = r.param("phone");
         if (!phone.matches("1\\d{10}") || s.userByPhone(phone) != null) return FAIL;
-        return json(m("code", s.smsCodes.computeIfAbsent(phone, k -> String.format("%06d", RANDOM.nextInt(1000000)))));
+        return json(map("code", s.smsCodes.computeIfAbsent(phone, k -> String.format("%06d", RANDOM.nextInt(1000000)))));
     }
 
     static String updatePhone(Store s, Req r) {
