@@ -183,14 +183,14 @@ final class Api {
     static String ferrisWheel(Store s, Req r) {
         Promo p = s.promo(r.param("turntable_id"));
         User u = user(s, r);
-        StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>大转盘</title></head><body>");
-        if (p == null || p.type != 5) h.append("<h1>大转盘</h1><p>活动不存在</p>");
-        else if (u == null) h.append("<h1>").append(p.title).append("</h1><p>请先登录</p>");
-        else if (Store.ended(p.endTime)) h.append("<h1>").append(p.title).append("</h1><p>活动已结束</p>");
-        else h.append("<h1>").append(p.title).append("</h1><p id=\"user\">").append(u.name)
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>大转盘</title></head><body>");
+        if (p == null || p.type != 5) html.append("<h1>大转盘</h1><p>活动不存在</p>");
+        else if (u == null) html.append("<h1>").append(p.title).append("</h1><p>请先登录</p>");
+        else if (Store.ended(p.endTime)) html.append("<h1>").append(p.title).append("</h1><p>活动已结束</p>");
+        else html.append("<h1>").append(p.title).append("</h1><p id=\"user\">").append(u.name)
                 .append("</p><p id=\"points\">我的积分：").append(u.points)
                 .append("</p><p id=\"end\">活动截止：").append(p.endTime).append("</p>");
-        return h.append("</body></html>").toString();
+        return html.append("</body></html>").toString();
     }
 
     // ---- search
@@ -385,9 +385,9 @@ final class Api {
 
     @SuppressWarnings("unchecked")
     static String writeCart(Store s, Req r) {
-        Map<String, Object> j = ShopServer.GSON.fromJson(r.param("jsonString"), Map.class);
-        User u = j == null ? null : s.user(String.valueOf(j.get("userId")));
-        List<Map<String, Object>> items = j == null ? null : (List<Map<String, Object>>) j.get("jsonString");
+        Map<String, Object> body = ShopServer.GSON.fromJson(r.param("jsonString"), Map.class);
+        User u = body == null ? null : s.user(String.valueOf(body.get("userId")));
+        List<Map<String, Object>> items = body == null ? null : (List<Map<String, Object>>) body.get("jsonString");
         if (u == null || !s.approved(u)) return FAIL;
         return items == null || s.writeCart(u, items) ? SUCCESS : FAIL;
     }
@@ -505,17 +505,17 @@ final class Api {
     @SuppressWarnings("unchecked")
     static String placeOrders(Store s, Req r) {
         User u = s.user(r.param("userId"));
-        Map<String, Object> j = ShopServer.GSON.fromJson(r.param("json"), Map.class);
-        if (u == null || j == null || j.get("cartIdStr") == null) return err("订单中没有商品");
-        List<String> ids = Arrays.asList(String.valueOf(j.get("cartIdStr")).split(","));
+        Map<String, Object> body = ShopServer.GSON.fromJson(r.param("json"), Map.class);
+        if (u == null || body == null || body.get("cartIdStr") == null) return err("订单中没有商品");
+        List<String> ids = Arrays.asList(String.valueOf(body.get("cartIdStr")).split(","));
         Map<String, List<CartLine>> byStore = new LinkedHashMap<>();
         for (CartLine l : s.cart)
             if (l.userId.equals(u.userId) && ids.contains(l.id) && l.count > 0)
                 byStore.computeIfAbsent(l.storeId, k -> new ArrayList<>()).add(l);
         if (byStore.isEmpty()) return err("订单中没有商品");
         Map<String, Map<String, Object>> moneys = new LinkedHashMap<>(), cards = new LinkedHashMap<>();
-        if (j.get("listMoney") != null) for (Map<String, Object> e : (List<Map<String, Object>>) j.get("listMoney")) moneys.put(String.valueOf(e.get("storeId")), e);
-        if (j.get("list") != null) for (Map<String, Object> e : (List<Map<String, Object>>) j.get("list")) cards.put(String.valueOf(e.get("storeId")), e);
+        if (body.get("listMoney") != null) for (Map<String, Object> e : (List<Map<String, Object>>) body.get("listMoney")) moneys.put(String.valueOf(e.get("storeId")), e);
+        if (body.get("list") != null) for (Map<String, Object> e : (List<Map<String, Object>>) body.get("list")) cards.put(String.valueOf(e.get("storeId")), e);
 
         List<Order> made = new ArrayList<>();
         Set<Coupon> taken = new HashSet<>();
@@ -530,15 +530,15 @@ final class Api {
                 if (l.count > s.available(o)) return err("库存不足");
                 goods += l.price * l.count;
             }
-            Map<String, Object> lm = moneys.getOrDefault(sh.id, map());
-            Deliver dv = sh.delivers.get(0);
-            for (Deliver d : sh.delivers) if (d.sendType.equals(String.valueOf(lm.get("deliverName")))) dv = d;
-            double fee = goods < dv.freightFree ? dv.freight : 0;
+            Map<String, Object> storeMoney = moneys.getOrDefault(sh.id, map());
+            Deliver deliver = sh.delivers.get(0);
+            for (Deliver d : sh.delivers) if (d.sendType.equals(String.valueOf(storeMoney.get("deliverName")))) deliver = d;
+            double fee = goods < deliver.freightFree ? deliver.freight : 0;
             Coupon coupon = null;
-            Map<String, Object> cm = cards.get(sh.id);
-            String cardId = cm == null || cm.get("card_id") == null ? "" : String.valueOf(cm.get("card_id"));
+            Map<String, Object> storeCard = cards.get(sh.id);
+            String cardId = storeCard == null || storeCard.get("card_id") == null ? "" : String.valueOf(storeCard.get("card_id"));
             if (!cardId.isEmpty()) {
-                for (Coupon c : s.couponsOf(u.userId, 0)) if (c.card_id.equals(cardId) && c.code.equals(String.valueOf(cm.get("code")))) coupon = c;
+                for (Coupon c : s.couponsOf(u.userId, 0)) if (c.card_id.equals(cardId) && c.code.equals(String.valueOf(storeCard.get("code")))) coupon = c;
                 if (coupon == null || taken.contains(coupon) || (coupon.storeId != null && !coupon.storeId.equals(sh.id))
                         || goods < coupon.least_cost) return err("优惠券不可用");
                 taken.add(coupon);
@@ -546,8 +546,8 @@ final class Api {
             Order o = new Order();
             o.userId = u.userId;
             o.storeId = sh.id;
-            o.sendType = dv.sendType;
-            o.message = lm.get("message") == null ? "" : String.valueOf(lm.get("message"));
+            o.sendType = deliver.sendType;
+            o.message = storeMoney.get("message") == null ? "" : String.valueOf(storeMoney.get("message"));
             o.couponTotal = coupon == null ? 0 : Store.reduction(coupon, goods);
             o.couponId = coupon == null ? null : coupon.id;
             o.allTotal = round2(goods - o.couponTotal);
