@@ -344,10 +344,10 @@ final class Store {
             o.payTime = time;
             for (Detail d : o.details) {
                 d.state = 1;
-                Offer of = offer(d.goodsId, o.storeId);
-                of.countNow -= d.count;
-                of.countIng -= d.count;
-                of.sold += d.count;
+                Offer offer = offer(d.goodsId, o.storeId);
+                offer.countNow -= d.count;
+                offer.countIng -= d.count;
+                offer.sold += d.count;
                 shop(o.storeId).monthsale += d.count;
                 if (d.groupId != null) {
                     Deal deal = promo(d.groupId).deal;
