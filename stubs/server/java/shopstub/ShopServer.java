@@ -148,7 +148,7 @@ public final class ShopServer {
             char ch = target.charAt(i);
             boolean escape = ch == '%' && isHex(target, i + 1) && isHex(target, i + 2);
             if (Character.isLetterOrDigit(ch) && ch < 128 || "-_.!~*'();/?:@&=+$,".indexOf(ch) >= 0 || escape) sb.append(ch);
-            else sb.append(String.format("%%%02X", (int) ch & 0xff));
+            else sb.append(String.format("%%%02X", ch & 0xff));
         }
         return sb.toString();
     }
