@@ -3,19 +3,19 @@
 # (classes into target/classes, Robolectric's androidx.test ones into target/test-classes) and makes
 # com.example.flower.R, every library's R and target/resources.ap_ with ONE aapt call.
 set -e
-T=$1
+TARGET=$1
 cd "$(dirname "$0")/.."
-EX=$T/aar-x
-GEN=$T/generated-sources/r
-mkdir -p "$EX" "$GEN" "$T/classes" "$T/test-classes"
+EX=$TARGET/aar-x
+GEN=$TARGET/generated-sources/r
+mkdir -p "$EX" "$GEN" "$TARGET/classes" "$TARGET/test-classes"
 RES=()
 PKGS=()
-for aar in $(find "$T/aars" -name '*.aar' | sort); do
-    n=$(echo "${aar#$T/aars/}" | tr / _)
+for aar in $(find "$TARGET/aars" -name '*.aar' | sort); do
+    n=$(echo "${aar#$TARGET/aars/}" | tr / _)
     d=$EX/$n
     [ -d "$d" ] || { mkdir -p "$d"; unzip -q -o "$aar" -d "$d"; }
-    out=$T/classes
-    case $aar in */androidx/test/*) out=$T/test-classes ;; esac
+    out=$TARGET/classes
+    case $aar in */androidx/test/*) out=$TARGET/test-classes ;; esac
     if [ ! -f "$out/.$n.unpacked" ]; then
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
             [ -f "$j" ] && unzip -q -o "$j" -d "$out" -x 'META-INF/*'
@@ -31,4 +31,4 @@ ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" "${ASSETS[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$GEN" \
-    --extra-packages "$(IFS=:; echo "${PKGS[*]}")" -F "$T/resources.ap_"
+    --extra-packages "$(IFS=:; echo "${PKGS[*]}")" -F "$TARGET/resources.ap_"
