@@ -303,7 +303,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                         confirmOrderBean.setTotalPrice(totalPrice);
                         confirmOrderBean.setDeliver_s(confirmOrderBean_deliver_s);
                         confirmOrderBean.setCard_S(confirmOrderBean_Card_s);
-                        confirmOrderBean.setCrder_cart_S(confirmOrderBean_OrderCart_s);
+                        confirmOrderBean.setOrderCart_S(confirmOrderBean_OrderCart_s);
 
 
                         //设置运费价格
@@ -470,7 +470,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                         confirmOrderBean.setGoodsTotal(goodsTotal);
                         confirmOrderBean.setTotalPrice(totalPrice);
                         confirmOrderBean.setDeliver_s(confirmOrderBean_deliver_s);
-                        confirmOrderBean.setCrder_cart_S(confirmOrderBean_OrderCart_s);
+                        confirmOrderBean.setOrderCart_S(confirmOrderBean_OrderCart_s);
 
 
                         //设置运费价格
@@ -852,8 +852,8 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
             ListMoney1.setPostage(confirmOrderBean_S.get(i).getDeliverPrice() + "");
             ListMoney1.setIsCanOfflinePay(false);
             ListMoneys.add(ListMoney1);
-            for (int j = 0; j < confirmOrderBean_S.get(i).getCrder_cart_S().size(); j++) {
-                cartIdStr += confirmOrderBean_S.get(i).getCrder_cart_S().get(j).getId() + ",";
+            for (int j = 0; j < confirmOrderBean_S.get(i).getOrderCart_S().size(); j++) {
+                cartIdStr += confirmOrderBean_S.get(i).getOrderCart_S().get(j).getId() + ",";
             }
         }
         confirmOrderPayBean.setCardList(carlists);

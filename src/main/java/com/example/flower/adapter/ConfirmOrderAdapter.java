@@ -168,7 +168,7 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 		// previous store's goods and add these after them.
 		viewHolder.LayoutAddView.removeAllViews();
 
-		Iterator<ConfirmOrderSeimBean.OrderCart> iter = myList.get(position).getCrder_cart_S()
+		Iterator<ConfirmOrderSeimBean.OrderCart> iter = myList.get(position).getOrderCart_S()
 				.iterator();
 
 		while (iter.hasNext()) {

@@ -9,7 +9,7 @@ public class ConfirmOrderBean {
      * reference they are given, so later changes to that list show through the getters. Unset
      * lists are null, not empty.
      */
-    List<ConfirmOrderSeimBean.OrderCart> crder_cart_S;
+    List<ConfirmOrderSeimBean.OrderCart> orderCart_S;
     List<ConfirmOrderSeimBean.Card> card_S;
     List<ConfirmOrderSeimBean.Deliver> deliver_s;
     String maiJiaLiuYan;
@@ -160,12 +160,12 @@ public class ConfirmOrderBean {
         this.totalPrice = totalPrice;
     }
 
-    public List<ConfirmOrderSeimBean.OrderCart> getCrder_cart_S() {
-        return crder_cart_S;
+    public List<ConfirmOrderSeimBean.OrderCart> getOrderCart_S() {
+        return orderCart_S;
     }
 
-    public void setCrder_cart_S(List<ConfirmOrderSeimBean.OrderCart> crder_cart_S) {
-        this.crder_cart_S = crder_cart_S;
+    public void setOrderCart_S(List<ConfirmOrderSeimBean.OrderCart> orderCart_S) {
+        this.orderCart_S = orderCart_S;
     }
 
     public List<ConfirmOrderSeimBean.Card> getCard_S() {
