@@ -1,6 +1,6 @@
 /*
- * Stand-in for the flower shop's backend, which can't be had. It answers every call the app makes (api.md) from one
- * in-memory store seeded from stubs/server/shop-data.json, computing each answer from that data and from what earlier
+ * Stand-in for the flower shop's backend, which can't be had. It answers every call the app makes from one in-memory
+ * store seeded from stubs/server/shop-data.json, computing each answer from that data and from what earlier
  * requests changed. It also stands in for WeChat Pay's pay-order service (its unified order answers a prepay_id only),
  * takes WeChat's payment notify at wx_notice.do as the shop backend does (only test code, playing WeChat, sends one),
  * serves every image path a placeholder PNG (or an uploaded file), and takes uploads.
@@ -54,8 +54,8 @@ public final class ShopServer {
 
     /** Query (and form) parameters, URL-decoded; a missing one reads as "". */
     static final class Req {
-        final Map<String, String> q = new HashMap<>();
-        String p(String name) { return q.getOrDefault(name, ""); }
+        final Map<String, String> params = new HashMap<>();
+        String param(String name) { return params.getOrDefault(name, ""); }
     }
 
     private ShopServer() {}
@@ -148,7 +148,7 @@ public final class ShopServer {
             char ch = target.charAt(i);
             boolean escape = ch == '%' && isHex(target, i + 1) && isHex(target, i + 2);
             if (Character.isLetterOrDigit(ch) && ch < 128 || "-_.!~*'();/?:@&=+$,".indexOf(ch) >= 0 || escape) sb.append(ch);
-            else sb.append(String.format("%%%02X", (int) ch & 0xff));
+            else sb.append(String.format("%%%02X", ch & 0xff));
         }
         return sb.toString();
     }
@@ -179,7 +179,7 @@ public final class ShopServer {
             Endpoint e = ROUTES.get(route);
             if (path.endsWith("/pay/unifiedorder")) send(ex, 200, "text/xml; charset=utf-8", wxUnifiedOrder(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
             else if (path.endsWith("/wx_notice.do")) send(ex, 200, "text/xml; charset=utf-8", wxNotice(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
-            else if (path.endsWith("/upload.do")) send(ex, 200, "application/json; charset=utf-8", upload(type, body, req.p("userId")).getBytes(StandardCharsets.UTF_8));
+            else if (path.endsWith("/upload.do")) send(ex, 200, "application/json; charset=utf-8", upload(type, body, req.param("userId")).getBytes(StandardCharsets.UTF_8));
             else if (e != null) {
                 String answer;
                 synchronized (LOCK) {
@@ -199,7 +199,7 @@ public final class ShopServer {
         for (String pair : query.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
-            req.q.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            req.params.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
         }
     }
     private static String decode(String s) {
@@ -345,67 +345,67 @@ public final class ShopServer {
     }
 
     static {
-        String i = "interface/";
-        ROUTES.put(i + "getBaseVersion.do", Api::version);
-        ROUTES.put(i + "toLogin.do", Api::login);
-        ROUTES.put(i + "register.do", Api::register);
-        ROUTES.put(i + "queryOrderCartCount.do", Api::cartCount);
+        String prefix = "interface/";
+        ROUTES.put(prefix + "getBaseVersion.do", Api::version);
+        ROUTES.put(prefix + "toLogin.do", Api::login);
+        ROUTES.put(prefix + "register.do", Api::register);
+        ROUTES.put(prefix + "queryOrderCartCount.do", Api::cartCount);
         ROUTES.put("homescreen/getBaseFlowerType.do", Api::flowerTypes);
-        ROUTES.put(i + "findRegisterCityCode.do", Api::registerCity);
-        ROUTES.put(i + "activityDistributor.do", Api::notices);
+        ROUTES.put(prefix + "findRegisterCityCode.do", Api::registerCity);
+        ROUTES.put(prefix + "activityDistributor.do", Api::notices);
         ROUTES.put("homescreen/activityInShopHome.do", Api::promotions);
-        ROUTES.put(i + "getGroupDetails.do", Api::groupDetails);
-        ROUTES.put(i + "insertOrderCartForGroup.do", Api::groupToCart);
-        ROUTES.put(i + "toFerrisWheell.do", Api::ferrisWheel);
-        ROUTES.put(i + "userSearchRecord.do", Api::searchRecord);
-        ROUTES.put(i + "emptyHistory.do", Api::emptyHistory);
-        ROUTES.put(i + "queryGoodsOrStoreList.do", Api::search);
-        ROUTES.put(i + "catalogone.do", Api::catalogOne);
-        ROUTES.put(i + "catalogtwo.do", Api::catalogTwo);
+        ROUTES.put(prefix + "getGroupDetails.do", Api::groupDetails);
+        ROUTES.put(prefix + "insertOrderCartForGroup.do", Api::groupToCart);
+        ROUTES.put(prefix + "toFerrisWheell.do", Api::ferrisWheel);
+        ROUTES.put(prefix + "userSearchRecord.do", Api::searchRecord);
+        ROUTES.put(prefix + "emptyHistory.do", Api::emptyHistory);
+        ROUTES.put(prefix + "queryGoodsOrStoreList.do", Api::search);
+        ROUTES.put(prefix + "catalogone.do", Api::catalogOne);
+        ROUTES.put(prefix + "catalogtwo.do", Api::catalogTwo);
         ROUTES.put("shopgoods/catalogtwo.do", Api::catalogTwo);
-        ROUTES.put(i + "getQueryGoodsList.do", Api::goodsList);
-        ROUTES.put(i + "getDistributorByGoods.do", Api::offersOfGoods);
-        ROUTES.put(i + "getGoodByGoodsIdFromHome.do", Api::goodsById);
-        ROUTES.put(i + "getOrderCartMoneyTotal.do", Api::cartMoney);
-        ROUTES.put(i + "isForbidAreaOrIsPassApprovalByUserId.do", Api::buyingAuthority);
-        ROUTES.put(i + "getQueryStoreGoodsList.do", Api::storeGoods);
-        ROUTES.put(i + "queryStoreDetail.do", Api::storeDetail);
-        ROUTES.put(i + "queryStoreAppraiseInfo.do", Api::storeAppraisals);
-        ROUTES.put(i + "changeCartByWrite.do", Api::writeCart);
-        ROUTES.put(i + "queryOrderCartList.do", Api::cartList);
-        ROUTES.put(i + "updateOrderCartCount.do", Api::cartSetCount);
-        ROUTES.put(i + "deleteOrderCart.do", Api::cartDelete);
-        ROUTES.put(i + "queryRegularPurchase.do", Api::usualBuy);
-        ROUTES.put(i + "queryOrderConfirmInfo.do", Api::confirmInfo);
-        ROUTES.put(i + "queryOrderCartForGroup.do", Api::confirmGroup);
-        ROUTES.put(i + "ordertotalmoney.do", Api::placeOrders);
-        ROUTES.put(i + "totalmoney.do", Api::payAmount);
-        ROUTES.put(i + "doPayOrder.do", Api::payByBalance);
-        ROUTES.put(i + "queryMyOrdersInfo.do", Api::myOrders);
-        ROUTES.put(i + "getUserOrderCount.do", Api::orderCounts);
-        ROUTES.put(i + "toCancelOrder.do", Api::cancelOrder);
-        ROUTES.put(i + "updateOrderDetailState.do", Api::confirmReceipt);
-        ROUTES.put(i + "loadMyOrderDetail.do", Api::orderDetail);
-        ROUTES.put(i + "toRefund.do", Api::refund);
-        ROUTES.put(i + "toExamineRecord.do", Api::applyRefund);
-        ROUTES.put(i + "queryLogistics.do", Api::logistics);
-        ROUTES.put(i + "insertOrderAppraise.do", Api::appraise);
-        ROUTES.put(i + "getUserAccount.do", Api::account);
-        ROUTES.put(i + "getUserInfoFromWx.do", Api::couponCount);
-        ROUTES.put(i + "queryMyCoupons.do", Api::myCoupons);
-        ROUTES.put(i + "queryCouponsDetail.do", Api::couponDetail);
-        ROUTES.put(i + "queryMyIntegral.do", Api::myPoints);
-        ROUTES.put(i + "queryDetail.do", Api::pointRows);
-        ROUTES.put(i + "queryPayDetailsList.do", Api::financeRows);
-        ROUTES.put(i + "getChargeMoney.do", Api::chargeMoney);
-        ROUTES.put(i + "queryMyBalance.do", Api::balance);
-        ROUTES.put(i + "doRecharge.do", Api::recharge);
-        ROUTES.put(i + "queryRegInfo.do", Api::regInfo);
-        ROUTES.put(i + "queryAreaWithoutPid.do", Api::areas);
-        ROUTES.put(i + "queryCityOrArea.do", Api::areas);
-        ROUTES.put(i + "updateRegister.do", Api::updateRegister);
-        ROUTES.put(i + "sendMsg.do", Api::sendCode);
-        ROUTES.put(i + "queryInfoByPhoneForChange.do", Api::codeForNewPhone);
-        ROUTES.put(i + "updatePhone.do", Api::updatePhone);
+        ROUTES.put(prefix + "getQueryGoodsList.do", Api::goodsList);
+        ROUTES.put(prefix + "getDistributorByGoods.do", Api::offersOfGoods);
+        ROUTES.put(prefix + "getGoodByGoodsIdFromHome.do", Api::goodsById);
+        ROUTES.put(prefix + "getOrderCartMoneyTotal.do", Api::cartMoney);
+        ROUTES.put(prefix + "isForbidAreaOrIsPassApprovalByUserId.do", Api::buyingAuthority);
+        ROUTES.put(prefix + "getQueryStoreGoodsList.do", Api::storeGoods);
+        ROUTES.put(prefix + "queryStoreDetail.do", Api::storeDetail);
+        ROUTES.put(prefix + "queryStoreAppraiseInfo.do", Api::storeAppraisals);
+        ROUTES.put(prefix + "changeCartByWrite.do", Api::writeCart);
+        ROUTES.put(prefix + "queryOrderCartList.do", Api::cartList);
+        ROUTES.put(prefix + "updateOrderCartCount.do", Api::cartSetCount);
+        ROUTES.put(prefix + "deleteOrderCart.do", Api::cartDelete);
+        ROUTES.put(prefix + "queryRegularPurchase.do", Api::usualBuy);
+        ROUTES.put(prefix + "queryOrderConfirmInfo.do", Api::confirmInfo);
+        ROUTES.put(prefix + "queryOrderCartForGroup.do", Api::confirmGroup);
+        ROUTES.put(prefix + "ordertotalmoney.do", Api::placeOrders);
+        ROUTES.put(prefix + "totalmoney.do", Api::payAmount);
+        ROUTES.put(prefix + "doPayOrder.do", Api::payByBalance);
+        ROUTES.put(prefix + "queryMyOrdersInfo.do", Api::myOrders);
+        ROUTES.put(prefix + "getUserOrderCount.do", Api::orderCounts);
+        ROUTES.put(prefix + "toCancelOrder.do", Api::cancelOrder);
+        ROUTES.put(prefix + "updateOrderDetailState.do", Api::confirmReceipt);
+        ROUTES.put(prefix + "loadMyOrderDetail.do", Api::orderDetail);
+        ROUTES.put(prefix + "toRefund.do", Api::refund);
+        ROUTES.put(prefix + "toExamineRecord.do", Api::applyRefund);
+        ROUTES.put(prefix + "queryLogistics.do", Api::logistics);
+        ROUTES.put(prefix + "insertOrderAppraise.do", Api::appraise);
+        ROUTES.put(prefix + "getUserAccount.do", Api::account);
+        ROUTES.put(prefix + "getUserInfoFromWx.do", Api::couponCount);
+        ROUTES.put(prefix + "queryMyCoupons.do", Api::myCoupons);
+        ROUTES.put(prefix + "queryCouponsDetail.do", Api::couponDetail);
+        ROUTES.put(prefix + "queryMyIntegral.do", Api::myPoints);
+        ROUTES.put(prefix + "queryDetail.do", Api::pointRows);
+        ROUTES.put(prefix + "queryPayDetailsList.do", Api::financeRows);
+        ROUTES.put(prefix + "getChargeMoney.do", Api::chargeMoney);
+        ROUTES.put(prefix + "queryMyBalance.do", Api::balance);
+        ROUTES.put(prefix + "doRecharge.do", Api::recharge);
+        ROUTES.put(prefix + "queryRegInfo.do", Api::regInfo);
+        ROUTES.put(prefix + "queryAreaWithoutPid.do", Api::areas);
+        ROUTES.put(prefix + "queryCityOrArea.do", Api::areas);
+        ROUTES.put(prefix + "updateRegister.do", Api::updateRegister);
+        ROUTES.put(prefix + "sendMsg.do", Api::sendCode);
+        ROUTES.put(prefix + "queryInfoByPhoneForChange.do", Api::codeForNewPhone);
+        ROUTES.put(prefix + "updatePhone.do", Api::updatePhone);
     }
 }
