@@ -59,7 +59,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 8: account jobs J35-J39 and J53-J55 through the My tab's screens. */
+/** Account jobs through the My tab's screens. */
 public class AccountTest extends AppTest {
 
     // ---- helpers
@@ -121,7 +121,7 @@ public class AccountTest extends AppTest {
         return login;
     }
 
-    // ---- J35 login
+    // ---- login
 
     @Test
     public void loginSavesUserAndSwitchesToMyTab() {
@@ -174,7 +174,7 @@ public class AccountTest extends AppTest {
         assertEquals("phone=13800000001&password=123456", form.encodedName(0) + "=" + form.encodedValue(0) + "&" + form.encodedName(1) + "=" + form.encodedValue(1));
     }
 
-    // ---- J36 register
+    // ---- register
 
     @Test
     public void registerWithSmsCodeThenShopDetailsGoUnderReview() {
@@ -241,7 +241,7 @@ public class AccountTest extends AppTest {
         assertFalse(reg.isFinishing());
     }
 
-    // ---- J37 logout
+    // ---- logout
 
     @Test
     public void logoutKeepsIdsAndOpensLogin() {
@@ -258,7 +258,7 @@ public class AccountTest extends AppTest {
         assertEquals(View.GONE, my.findViewById(R.id.Layout_registered).getVisibility());
     }
 
-    // ---- J38 personal centre
+    // ---- personal centre
 
     private static final Object[][] ENTRIES = {
             {R.id.TextZhangHuYuET, MyPayDetailActivity.class, -1},
@@ -323,7 +323,7 @@ public class AccountTest extends AppTest {
             assertEquals("", badge(my, id));
     }
 
-    // ---- J39 avatar
+    // ---- avatar
 
     @Test
     public void avatarPickedOrShotIsCroppedSavedAndUploaded() {
@@ -376,7 +376,7 @@ public class AccountTest extends AppTest {
         waitFor("the new avatar", () -> uploaded.equals(ReflectionHelpers.getField(again.findViewById(R.id.ImageStoreLogo), "url")));
     }
 
-    // ---- J53 profile
+    // ---- profile
 
     @Test
     public void profileCascadeChangesRegionAndSubmits() {
@@ -421,7 +421,7 @@ public class AccountTest extends AppTest {
         assertFalse(info.isFinishing());
     }
 
-    // ---- J54 change phone
+    // ---- change phone
 
     private static MyChangePhoneActivity changePhoneToStepTwo() {
         MyChangePhoneActivity a = Robolectric.buildActivity(MyChangePhoneActivity.class).setup().get();
@@ -502,7 +502,7 @@ public class AccountTest extends AppTest {
         assertEquals("获取验证码", text(a, R.id.getSecurityCode));
     }
 
-    // ---- J55 QR code
+    // ---- QR code
 
     @Test
     public void myQrCodeCarriesUserId() throws Exception {

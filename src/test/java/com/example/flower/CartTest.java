@@ -38,7 +38,7 @@ import java.util.List;
 
 import shopstub.TestShop;
 
-/** J25-J34: cart, order confirmation with delivery and coupons, submit, and payment by balance or WeChat. */
+/** Cart, order confirmation with delivery and coupons, submit, and payment by balance or WeChat. */
 public class CartTest extends AppTest {
 
     // ---- helpers
@@ -140,7 +140,7 @@ public class CartTest extends AppTest {
         return p;
     }
 
-    // ---- J25-J27 cart
+    // ---- cart
 
     @Test
     public void cartShowsReceiverAndLinesAndSelectAllSkipsInvalidOnes() throws Exception {
@@ -279,7 +279,7 @@ public class CartTest extends AppTest {
         assertEquals("goods", last.getStringExtra("tab"));
     }
 
-    // ---- J28-J31 confirm order
+    // ---- confirm order
 
     @Test
     public void confirmFromCartShowsReceiverStoreAndFreeFreightByMoney() {
@@ -439,7 +439,7 @@ public class CartTest extends AppTest {
         assertTrue("CL1 stays in the cart", answer(API + "queryOrderCartList.do?userId=U1").contains("CL1"));
     }
 
-    // ---- J32-J34 payment
+    // ---- payment
 
     @Test
     public void paymentShowsAmountBalanceAndOrderAndAsksForAMethod() {

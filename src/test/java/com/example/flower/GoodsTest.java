@@ -50,11 +50,11 @@ import java.util.function.BooleanSupplier;
 
 import shopstub.ShopServer;
 
-/** J13–J24: the Goods tab (AllGoodsActivity) and the shop screen (ShopMainActivity and its four pages). */
+/** The Goods tab (AllGoodsActivity) and the shop screen (ShopMainActivity and its four pages). */
 public class GoodsTest extends AppTest {
 
     private static final List<String> ROSES = Arrays.asList("红 A级", "白 B级", "粉 A级 进口");
-    // ---- J13 J14 J15 Goods tab lists
+    // ---- Goods tab lists
 
     @Test
     public void goodsTabListsCategoriesGoodsAndOffers() {
@@ -160,7 +160,7 @@ public class GoodsTest extends AppTest {
         await("roses", () -> groups(goods).equals(ROSES));
     }
 
-    // ---- J16 picking
+    // ---- picking
 
     @Test
     public void picksStopAtStockAndTotalInCents() {
@@ -214,7 +214,7 @@ public class GoodsTest extends AppTest {
         assertEquals(before, text(offer, R.id.goods_item_buyNum));
     }
 
-    // ---- J17 J18 J19
+    // ---- open a store, save picks to cart, checkout from the list
 
     @Test
     public void tapOnAnOfferOpensItsStore() {
@@ -292,7 +292,7 @@ public class GoodsTest extends AppTest {
         assertFalse(value, value.contains("CL3,"));
     }
 
-    // ---- J20–J24 shop screen
+    // ---- shop screen
 
     @Test
     public void shopFrameOpensOnInStoreGoodsAndRechecksAuthorityOnReturn() {

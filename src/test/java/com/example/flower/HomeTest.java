@@ -61,7 +61,7 @@ import java.util.TreeMap;
 
 import shopstub.TestShop;
 
-/** J3–J12: the Home tab (city, ticker, category grid, promotions, group buy, lucky wheel, cart badge) and search. */
+/** The Home tab (city, ticker, category grid, promotions, group buy, lucky wheel, cart badge) and search. */
 public class HomeTest extends AppTest {
     private MainActivity main;
     private ActivityController<HomeActivity> home;
@@ -152,7 +152,7 @@ public class HomeTest extends AppTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
     }
 
-    // ---- J3 city
+    // ---- city
 
     @Test
     public void registeredCityThenLocatedCityPickedReloadsTickerAndPromotions() {
@@ -206,7 +206,7 @@ public class HomeTest extends AppTest {
         assertEquals("", ticker(h));
     }
 
-    // ---- J4 ticker
+    // ---- ticker
 
     @Test
     public void tickerCyclesNoticesAndOpensTheShownOne() {
@@ -223,7 +223,7 @@ public class HomeTest extends AppTest {
         assertTrue(note.isFinishing());
     }
 
-    // ---- J5 category grid
+    // ---- category grid
 
     @Test
     public void categoryTapSwitchesToGoodsTabOnThatCategory() {
@@ -241,7 +241,7 @@ public class HomeTest extends AppTest {
         assertEquals("T2", toGoods.getStringExtra("id"));
     }
 
-    // ---- J6 promotions
+    // ---- promotions
 
     @Test
     public void onlyRunningPromotionsShowTickingAndOpenByType() {
@@ -274,7 +274,7 @@ public class HomeTest extends AppTest {
                 + "A8=HomeGroupActivity}", opened.toString());
     }
 
-    // ---- J7 promotion detail
+    // ---- promotion detail
 
     @Test
     public void promotionDetailShowsTheDealAndItsShop() {
@@ -296,7 +296,7 @@ public class HomeTest extends AppTest {
         assertEquals("示例花店", shop.getStringExtra("StoreName"));
     }
 
-    // ---- J8 group buy
+    // ---- group buy
 
     @Test
     public void groupBuyPutsTheChosenQuantityInTheCartAndOpensCheckout() {
@@ -369,7 +369,7 @@ public class HomeTest extends AppTest {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
-    // ---- J9 lucky wheel
+    // ---- lucky wheel
 
     @Test
     public void luckyWheelAsksToLogInOrRegisterElseOpensTheWheelPage() {
@@ -396,7 +396,7 @@ public class HomeTest extends AppTest {
         assertFalse(web.getSettings().getAllowFileAccess());
     }
 
-    // ---- J10 cart badge
+    // ---- cart badge
 
     @Test
     public void cartBadgeCountsTheLoggedInCartAndFollowsIt() {
@@ -413,7 +413,7 @@ public class HomeTest extends AppTest {
         assertTrue(shadowOf(h).getNextStartedActivity().getComponent().getClassName().endsWith(".HomeCartActivity"));
     }
 
-    // ---- J11 search page
+    // ---- search page
 
     private HomeSearchActivity searchPage() {
         HomeActivity h = home(5);
@@ -485,7 +485,7 @@ public class HomeTest extends AppTest {
         waitFor("history of the new search", () -> history(again).equals(java.util.Collections.singletonList("花")));
     }
 
-    // ---- J12 search results
+    // ---- search results
 
     private static Intent search(String value, int type) {
         return new Intent(RuntimeEnvironment.getApplication(), HomeSearchDetailActivity.class)

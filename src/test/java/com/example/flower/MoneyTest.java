@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J48 recharge, J49 transactions, J50 points, J51 coupons, J52 frequently bought. */
+/** Recharge, transactions, points, coupons, frequently bought. */
 public class MoneyTest extends AppTest {
 
     /** Logs U1 in and taps an entry of the My tab; returns the controller of the screen it opens. */
@@ -86,7 +86,7 @@ public class MoneyTest extends AppTest {
         }, new IntentFilter("PaymentOrderActivity"), Context.RECEIVER_NOT_EXPORTED);
     }
 
-    // ---- J48
+    // ---- recharge
 
     @Test
     public void rechargeGetsCodeThenBalanceRisesOnlyWhenWalletPaid() throws Exception {
@@ -124,7 +124,7 @@ public class MoneyTest extends AppTest {
         assertEquals("请选择下方充值金额", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J49
+    // ---- transactions
 
     @Test
     public void transactionsListedByTab() throws Exception {
@@ -158,7 +158,7 @@ public class MoneyTest extends AppTest {
         assertEquals("支付宝支付", text(out.get(1), R.id.pay_type));
     }
 
-    // ---- J50
+    // ---- points
 
     @Test
     public void pointsTotalAndHistoryByIncomeAndSpend() throws Exception {
@@ -173,7 +173,7 @@ public class MoneyTest extends AppTest {
         assertEquals("-75", text(out.get(0), R.id.integral_value));
     }
 
-    // ---- J51
+    // ---- coupons
 
     @Test
     public void couponsByStateAndDetail() {
@@ -201,7 +201,7 @@ public class MoneyTest extends AppTest {
         assertTrue(d.isFinishing());
     }
 
-    // ---- J52
+    // ---- frequently bought
 
     private static View usualRow(ListView list, String goodsName) {
         for (View r : rows(list, 6)) if (text(r, R.id.goods_item_goodName).equals(goodsName)) return r;

@@ -65,7 +65,7 @@ import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
-/** J40-J47: my orders, order detail, logistics, refund and after-sale applications, reviews. */
+/** My orders, order detail, logistics, refund and after-sale applications, reviews. */
 public class OrdersTest extends AppTest {
 
     /** U9 has 11 orders, the newest two unpaid. */

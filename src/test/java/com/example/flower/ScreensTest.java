@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Issue 4: every declared screen, dialog and popup opens; issue 11: J56 Help, J57 About through the More tab. */
+/** Every declared screen, dialog and popup opens; Help and About through the More tab. */
 public class ScreensTest extends AppTest {
 
     /** Screen, id of its main view (0: no layout), extras as its callers give them (name, value, ...). */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J1 launch and J2 the tab frame. */
+/** Launch and the tab frame. */
 public class StartTest extends AppTest {
 
     @Test
