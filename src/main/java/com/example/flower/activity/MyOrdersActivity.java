@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.example.flower.R;
 import com.example.flower.TestData.MyOrderBean;
+import com.example.flower.adapter.Event_index;
 import com.example.flower.adapter.MyOrder2_1Adapter;
 import com.example.flower.adapter.MyOrder2_2Adapter;
 import com.example.flower.bean.MyOrderSemiBean;
@@ -561,7 +562,7 @@ public class MyOrdersActivity extends AppCompatActivity {
             if(msg.what==1){
                 int EventId=msg.getData().getInt("EventId",-1);
                 switch(EventId) {
-                    case 2:{
+                    case Event_index.CheckDistribution:{
                         int groupId = msg.getData().getInt("groupId");// 组
                         int childId = msg.getData().getInt("childId");// 子项
                         String StoreId = msg.getData().getString("StoreId");// 商铺ID
@@ -576,7 +577,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                         startActivity(intent);
                     }break;
 
-                    case 4:{//确认收货
+                    case Event_index.ConfirmReceipt:{//确认收货
                         int groupId = msg.getData().getInt("groupId");
                         int childId = msg.getData().getInt("childId");
                         String StoreId = msg.getData().getString("StoreId");
@@ -587,7 +588,7 @@ public class MyOrdersActivity extends AppCompatActivity {
 
                         confirmRecept(DetailSonOrderId);
                     }break;
-                    case 3:{//申请退款
+                    case Event_index.APPRDrawback:{//申请退款
                         int groupId = msg.getData().getInt("groupId");
                         int childId = msg.getData().getInt("childId");
                         String StoreId = msg.getData().getString("StoreId");
@@ -608,7 +609,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                         }
                     }break;
 
-                    case 6:{//申请售后
+                    case Event_index.APPFAfterSale:{//申请售后
                         int groupId = msg.getData().getInt("groupId");
                         int childId = msg.getData().getInt("childId");
                         String StoreId = msg.getData().getString("StoreId");
@@ -645,7 +646,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                         }
                     }break;
 
-                    case 7: {//商品评价
+                    case Event_index.Evaluate: {//商品评价
                         int groupId = msg.getData().getInt("groupId");
                         int childId = msg.getData().getInt("childId");
                         String StoreId = msg.getData().getString("StoreId");
@@ -666,7 +667,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                         startActivity(intent);
                     }break;
 
-                    case 8:{//联系商家
+                    case Event_index.ConnectWholesaler:{//联系商家
                         int groupId = msg.getData().getInt("groupId");
                         String StoreId = msg.getData().getString("StoreId");
                         final String WholesalerPhone = msg.getData().getString("WholesalerPhone");
@@ -687,7 +688,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                                 }).show();
                     }break;
 
-                    case 9:{//取消订单
+                    case Event_index.CanncelOrder:{//取消订单
                         int groupId = msg.getData().getInt("groupId");
                         String StoreId = msg.getData().getString("StoreId");
                         String ordercode = msg.getData().getString("ordercode");
@@ -698,7 +699,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                         cancelOrder(orderId, groupPosition);
                     }break;
 
-                    case 10:{//去支付
+                    case Event_index.Payment:{//去支付
                         int groupId = msg.getData().getInt("groupId");
                         String StoreId = msg.getData().getString("StoreId");
                         String ordercode = msg.getData().getString("ordercode");
@@ -720,7 +721,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                         startActivityForResult(intent,3);
                     }break;
 
-                    case 22:{//跳入具体详情
+                    case Event_index.OrderListDetail:{//跳入具体详情
                         int groupId = msg.getData().getInt("groupId");// 组
                         String StoreId = msg.getData().getString("StoreId");// 商铺ID
                         String ordercode = msg.getData().getString("ordercode");// 订单编号
@@ -763,7 +764,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                         }
                     }break;
 
-                    case 23:{//选中传回
+                    case Event_index.ChangeOrderSeclectStatus:{//选中传回
                         int groupId = msg.getData().getInt("groupId");// 组
                         String StoreId = msg.getData().getString("StoreId");// 商铺ID
                         String ordercode = msg.getData().getString("ordercode");// 订单编号
