@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.example.flower.R;
 import com.example.flower.TestData.ConfirmOrderDataBean;
 import com.example.flower.adapter.ConfirmOrderAdapter;
+import com.example.flower.adapter.Event_index;
 import com.example.flower.bean.ConfirmOrderBean;
 import com.example.flower.bean.ConfirmOrderPayBean;
 import com.example.flower.bean.ConfirmOrderReturnBean;
@@ -611,12 +612,12 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
             if (msg.what == 1) {
                 int EventId = msg.getData().getInt("EventId", -1);
                 switch (EventId) {
-                    case 17:
+                    case Event_index.SetMessgaeToWholesaler:
                         itemIndex = msg.getData().getInt("itemIndex");
                         setListViewPos(itemIndex);
                         break;
                     //添加优惠卷
-                    case 18:
+                    case Event_index.ChooseCoupons:
                         //在这里记录第几个ListView执行了优惠券的添加
                         itemIndex = msg.getData().getInt("itemIndex");
 
@@ -699,14 +700,14 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                         couponChooseDialog.show(getFragmentManager(), "dialog");
                         break;
                     //设置指定的留言
-                    case 24:
+                    case Event_index.RecordMaiJiaLiuYan:
                         int Position_MaijiaLiuyan = msg.getData().getInt("Position");
                         String MaiJiaLiuYan = msg.getData().getString("MaijiaLiuYan");
                         Log.d("confirmOrderBean网址", "Position: " + Position_MaijiaLiuyan + "  MaijiaLiuYan: " + MaiJiaLiuYan);
                         confirmOrderBean_S.get(Position_MaijiaLiuyan).setMaiJiaLiuYan(MaiJiaLiuYan);
                         break;
                     //设置配送方式
-                    case 19:
+                    case Event_index.ChooseDeliveryWay:
                         //在这里记录第几个ListView执行了配送方式的添加
                         itemIndex = msg.getData().getInt("itemIndex");
                         //定义一个配送方式选择Dialog
