@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.flower.R;
+import com.example.flower.adapter.Event_index;
 import com.example.flower.adapter.MyUsualBuyAdapter;
 import com.example.flower.bean.GoodShoppingCarSubmit;
 import com.example.flower.bean.User;
@@ -226,7 +227,7 @@ public class MyUsualBuyActivity extends AppCompatActivity {
             if (msg.what == 1) {
                 int EventId = msg.getData().getInt("EventId", -1);
                 switch (EventId) {
-                    case 13:
+                    case Event_index.Subtraction:
                         int position = msg.getData().getInt("position");
                         int BuyNum = msg.getData().getInt("BuyNum");
                         rollbackBuyNumber = BuyNum + 1;
@@ -235,7 +236,7 @@ public class MyUsualBuyActivity extends AppCompatActivity {
                         double price = msg.getData().getDouble("price");
                         submitShoppingCar(BuyNum, storeId, goodsid, price, position);
                         break;
-                    case 14:
+                    case Event_index.Additon:
                         position = msg.getData().getInt("position");
                         BuyNum = msg.getData().getInt("BuyNum");
                         rollbackBuyNumber = BuyNum - 1;
