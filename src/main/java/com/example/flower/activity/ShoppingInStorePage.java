@@ -28,6 +28,7 @@ import com.example.flower.R;
 import com.example.flower.adapter.AllGoodsAtrributesAdapter;
 import com.example.flower.adapter.AllGoodsKindAdapter;
 import com.example.flower.adapter.AllGoodsKindAdapter.KindView;
+import com.example.flower.adapter.Event_index;
 import com.example.flower.adapter.ShoppingInStoreGoodDisplayAdapter;
 import com.example.flower.bean.GoodShoppingCarSubmit;
 import com.example.flower.bean.GoodsFlowerFilterConditionBean;
@@ -1110,7 +1111,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                         Toast.makeText(context, "申请售后" + DetailSonOrderId, Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    case 13: {
+                    case Event_index.Subtraction: {
                         int Position = msg.getData().getInt("Position");
                         int BuyNum = msg.getData().getInt("BuyNum");
                         msg.getData().getString("goodId");
@@ -1134,7 +1135,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                         MapDetailRecordSelected.put(selectedGoods.getId(), selectedGoods);
                         break;
                     }
-                    case 14: {
+                    case Event_index.Additon: {
                         int Position = msg.getData().getInt("Position");
                         int BuyNum = msg.getData().getInt("BuyNum");
                         msg.getData().getString("goodId");
