@@ -36,6 +36,7 @@ import com.example.flower.R;
 import com.example.flower.adapter.AllGoods2DetailAdapter;
 import com.example.flower.adapter.AllGoodsAtrributesAdapter;
 import com.example.flower.adapter.AllGoodsKindAdapter;
+import com.example.flower.adapter.Event_index;
 import com.example.flower.bean.GoodDetialBean;
 import com.example.flower.bean.GoodShoppingCarSubmit;
 import com.example.flower.bean.GoodsFlowerFilterConditionBean;
@@ -563,7 +564,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                         long DetailSonOrderId= msg.getData().getLong("DetailSonOrderId");
                         Toast.makeText(getApplicationContext(),"申请售后"+DetailSonOrderId,Toast.LENGTH_SHORT).show();
                         break;
-                    case 13://扣除商品
+                    case Event_index.Subtraction://扣除商品
                         int childPosition2=msg.getData().getInt("childPosition");
                         int BuyNum2=msg.getData().getInt("BuyNum");
                         int groupPosition2=msg.getData().getInt("groupPosition");
@@ -587,7 +588,7 @@ public class AllGoodsActivity extends AppCompatActivity {
                         goodDetailByGroupRecordSelected.put(goodId2,goodDetailByGroup.get(goodId2));
                         goodDetailByGroupRecordForShopping.put(goodDetialBean1.getId(),goodDetialBean1);
                         break;
-                    case 14://增加商品
+                    case Event_index.Additon://增加商品
                         int childPosition=msg.getData().getInt("childPosition");
                         int BuyNum=msg.getData().getInt("BuyNum");
                         int groupPosition=msg.getData().getInt("groupPosition");
