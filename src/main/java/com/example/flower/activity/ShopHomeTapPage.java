@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.example.flower.R;
 import com.example.flower.TestData.CouponTestBean;
 import com.example.flower.TestData.ShopActivityBean;
+import com.example.flower.adapter.Event_index;
 import com.example.flower.adapter.ShopHomeAdapter;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class ShopHomeTapPage extends ShopBaseTagPage {
 				int EventId = msg.getData().getInt("EventId",-1);
 				switch (EventId){
 					// Sent by the adapter; only couponContend is used for the toast.
-					case 20://领取、使用优惠卷 弹出。
+					case Event_index.ReceptCoupon://领取、使用优惠卷 弹出。
 						int itemIndex = msg.getData().getInt("itemIndex");
 						long id = msg.getData().getLong("id");
 						int couponType = msg.getData().getInt("couponType");
