@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.example.flower.R;
 import com.example.flower.TestData.MyOrderBean;
+import com.example.flower.adapter.Event_index;
 import com.example.flower.adapter.MyOrder2_1Adapter;
 import com.example.flower.bean.MyOrderSemiBean;
 import com.example.flower.bean.User;
@@ -209,7 +210,7 @@ public class TuiHuoShouHouActivity extends AppCompatActivity{
                         Toast.makeText(getApplicationContext(), "进入店铺" + StoreId, Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    case (5):{
+                    case (Event_index.OrderDetail):{
                         int groupId= msg.getData().getInt("groupId");
                         int childId= msg.getData().getInt("childId");
                         String StoreId= msg.getData().getString("StoreId");
@@ -220,7 +221,7 @@ public class TuiHuoShouHouActivity extends AppCompatActivity{
                         Toast.makeText(getApplicationContext(), "订单详情" + ordercode, Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    case (7):{
+                    case (Event_index.Evaluate):{
                         int groupId= msg.getData().getInt("groupId");
                         int childId= msg.getData().getInt("childId");
                         String StoreId= msg.getData().getString("StoreId");
@@ -231,7 +232,7 @@ public class TuiHuoShouHouActivity extends AppCompatActivity{
                         Toast.makeText(getApplicationContext(), "评价" + DetailSonOrderId, Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    case (8):{
+                    case (Event_index.ConnectWholesaler):{
                         int groupId= msg.getData().getInt("groupId");
                         String StoreId= msg.getData().getString("StoreId");
                         final String WholesalerPhone= msg.getData().getString("WholesalerPhone");
@@ -252,7 +253,7 @@ public class TuiHuoShouHouActivity extends AppCompatActivity{
                                 }).show();
                         break;
                     }
-                    case (22):{
+                    case (Event_index.OrderListDetail):{
                         int groupId= msg.getData().getInt("groupId");
                         String StoreId= msg.getData().getString("StoreId");
                         String ordercode= msg.getData().getString("ordercode");
