@@ -90,7 +90,7 @@ public class ShopHomeTapPage extends ShopBaseTagPage {
 						Toast.makeText(context, "领取优惠卷"+couponContend, Toast.LENGTH_SHORT).show();
 						break;
 					// Sent by the timer task so the adapter redraws any time-dependent rows.
-					case 21://看有没有时间出现变化。
+					case Event_index.ReflashAdapter://看有没有时间出现变化。
 						shopHomeAdapter.notifyDataSetChanged();
 						break;
 					case 100://加载完成，数据显示。
@@ -119,11 +119,11 @@ public class ShopHomeTapPage extends ShopBaseTagPage {
 	private TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
-			// Posts EventId 21 instead of touching the adapter from the timer thread.
+			// Posts ReflashAdapter instead of touching the adapter from the timer thread.
 			Message msg = new Message();
 			msg.what = 1;
 			Bundle b = new Bundle();
-			b.putInt("EventId", 21);
+			b.putInt("EventId", Event_index.ReflashAdapter);
 			msg.setData(b);
 			myhandler.sendMessage(msg);
 		}
