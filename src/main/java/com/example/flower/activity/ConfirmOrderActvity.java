@@ -820,7 +820,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
         String cartIdStr = "";
         //遍历confirmOrderBean_S取值赋值
         //注意问题：当用户选择不使用卡卷的时候Card_id和code都为"";
-        double TotalPrice_test = 0;
+        double orderTotal = 0;
         for (int i = 0; i < confirmOrderBean_S.size(); i++) {
             ConfirmOrderPayBean.CardList carlist = new ConfirmOrderPayBean.CardList();
             //当用户选择不使用卡卷的时候Card_id和code都为"";
@@ -841,7 +841,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
             ConfirmOrderPayBean.ListMoney ListMoney1 = new ConfirmOrderPayBean.ListMoney();
             ListMoney1.setStoreId(confirmOrderBean_S.get(i).getStoreId());
             double totalCents = 100 * confirmOrderBean_S.get(i).getTotalPrice();
-            TotalPrice_test = (totalCents + confirmOrderBean_S.get(i).getDeliverPrice() * 100 - confirmOrderBean_S.get(i).getCardReducePrice() * 100 + TotalPrice_test * 100) / 100;
+            orderTotal = (totalCents + confirmOrderBean_S.get(i).getDeliverPrice() * 100 - confirmOrderBean_S.get(i).getCardReducePrice() * 100 + orderTotal * 100) / 100;
             ListMoney1.setMoneyTotal((confirmOrderBean_S.get(i).getTotalPrice() * 100 + confirmOrderBean_S.get(i).getDeliverPrice() * 100 - confirmOrderBean_S.get(i).getCardReducePrice() * 100) / 100 + "");
             if (confirmOrderBean_S.get(i).getMaiJiaLiuYan() != null && !confirmOrderBean_S.get(i).getMaiJiaLiuYan().equals("")) {
                 ListMoney1.setMessage(confirmOrderBean_S.get(i).getMaiJiaLiuYan());
@@ -864,17 +864,17 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
         goStr = goStr.replace("cardList", "list");
 
         Log.d("网址", goStr);
-        sentconfirmOrderPayBeanJsonToServer(goStr, TotalPrice_test);
+        sentconfirmOrderPayBeanJsonToServer(goStr, orderTotal);
     }
 
 
-    private void sentconfirmOrderPayBeanJsonToServer(String condiction, final double TotalPrice_test) {
+    private void sentconfirmOrderPayBeanJsonToServer(String cartJson, final double orderTotal) {
         //json中可能含有&、#等字符（如买家留言），需要编码后放入url
         String encodedJson;
         try {
-            encodedJson = URLEncoder.encode(condiction, "UTF-8");
+            encodedJson = URLEncoder.encode(cartJson, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            encodedJson = condiction;
+            encodedJson = cartJson;
         }
         String parameterJsonString = "json=" + encodedJson;
         String parameterUserId = "&userId=" + user.getUserId();
@@ -908,7 +908,7 @@ public class ConfirmOrderActvity extends AppCompatActivity implements View.OnLay
                     String ordercode = confirmOrderReturnBean.getOrdercode();
                     intent.putExtra("ordercode", ordercode);
                     intent.putExtra("ordeje", confirmOrderReturnBean.getOrdeje());
-                    intent.putExtra("TotalPrice_test", TotalPrice_test);
+                    intent.putExtra("TotalPrice_test", orderTotal);
                     startActivityForResult(intent, 4);
                 } else {
                     Toast.makeText(getApplicationContext(), confirmOrderReturnBean.getErrcode().toString(), Toast.LENGTH_SHORT).show();

@@ -52,10 +52,10 @@ public class PaymentOrderActivity extends AppCompatActivity {
     long[] times = {0, 0, 30, 0};  //分别代表 0日 0时 30分 0秒
     String payWay = "";
     String ordeje = "0.00";
-    double TotalPrice_test = 0.00;
+    double orderTotal = 0.00;
 
     PaymentTotalMany9bean paymentTotalMany9bean;
-    PersonalCenterBean personalCenterBean_this = new PersonalCenterBean();   //得到服务器账户余额服务信息
+    PersonalCenterBean personalCenterBean = new PersonalCenterBean();   //得到服务器账户余额服务信息
     User user;   //得到当前用户信息
     String ordercode; //订单号从上几页传来
     String toPayfund="";
@@ -90,15 +90,15 @@ public class PaymentOrderActivity extends AppCompatActivity {
 
 
         //接收从上一页传导过来得数据
-        Intent intent1 = getIntent();
-        ordercode = intent1.getStringExtra("ordercode");
-        ordeje = intent1.getStringExtra("ordeje");
+        Intent intent = getIntent();
+        ordercode = intent.getStringExtra("ordercode");
+        ordeje = intent.getStringExtra("ordeje");
         //如果没有值赋初始
         if (ordeje == null) {
             ordeje = "0.00";
         }
 
-        TotalPrice_test = intent1.getDoubleExtra("TotalPrice_test",0);
+        orderTotal = intent.getDoubleExtra("TotalPrice_test",0);
 
 
 
@@ -226,7 +226,7 @@ public class PaymentOrderActivity extends AppCompatActivity {
                 switch (checkedId) {
                     case R.id.MyRadioButton1:
 
-                        if(personalCenterBean_this.personalstatus == null || Double.parseDouble(personalCenterBean_this.personalstatus.getMoney()) - Double.parseDouble(ordeje) < 0){
+                        if(personalCenterBean.personalstatus == null || Double.parseDouble(personalCenterBean.personalstatus.getMoney()) - Double.parseDouble(ordeje) < 0){
                             Toast.makeText(context, "余额不足", Toast.LENGTH_SHORT).show();
                             MyRadioButton2.setChecked(true);
                         }else {
@@ -374,8 +374,8 @@ public class PaymentOrderActivity extends AppCompatActivity {
             @Override
             public void onSuccess(Response response, String result) {
                 if(result.contains("\"errcode\":\"0\"")) {
-                    personalCenterBean_this.personalstatus.setMoney(""+(Double.parseDouble(personalCenterBean_this.personalstatus.getMoney())*100-money*100)/100);
-                    text_yuE.setText("账户余额: ￥" + personalCenterBean_this.personalstatus.getMoney());
+                    personalCenterBean.personalstatus.setMoney(""+(Double.parseDouble(personalCenterBean.personalstatus.getMoney())*100-money*100)/100);
+                    text_yuE.setText("账户余额: ￥" + personalCenterBean.personalstatus.getMoney());
 
                     if (loadingDialog != null)
                         loadingDialog.dismiss();
@@ -433,8 +433,8 @@ public class PaymentOrderActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(Response response, PersonalCenterBean.Personalstatus personalstatus) {
-                personalCenterBean_this.personalstatus = personalstatus;
-                text_yuE.setText("账户余额: ￥" + personalCenterBean_this.personalstatus.getMoney());
+                personalCenterBean.personalstatus = personalstatus;
+                text_yuE.setText("账户余额: ￥" + personalCenterBean.personalstatus.getMoney());
             }
 
             @Override
