@@ -720,7 +720,6 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
     }
 
     private void getGoodsInStore(boolean is_Refresh, String flowerId) {
-        final String Id_flower = flowerId;
         Log.d("getGoodsOverViewBean网址", "" + isLoading);
         ifrefresh = is_Refresh;
         if (ifrefresh) {
@@ -781,7 +780,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                             loadingDialog.dismiss();
                         } else {
                             for (int i = 0; i < MapDetail_STemp.size(); i++) {
-                                MapDetail_STemp.get(i).setFlowerId(Id_flower);
+                                MapDetail_STemp.get(i).setFlowerId(flowerId);
                                 if (MapDetailRecordSelected.containsKey(MapDetail_STemp.get(i).getId())) {
                                     MapDetail_STemp.get(i).setBuyNum(MapDetailRecordSelected.get(MapDetail_STemp.get(i).getId()).getBuyNum());
                                 }
@@ -803,7 +802,7 @@ public class ShoppingInStorePage extends ShopBaseTagPage {
                             isLoading = false;
                         } else {
                             for (int i = 0; i < MapDetail_STemp.size(); i++) {
-                                MapDetail_STemp.get(i).setFlowerId(Id_flower);
+                                MapDetail_STemp.get(i).setFlowerId(flowerId);
                                 if (MapDetailRecordSelected.containsKey(MapDetail_STemp.get(i).getId())) {
                                     MapDetail_STemp.get(i).setBuyNum(MapDetailRecordSelected.get(MapDetail_STemp.get(i).getId()).getBuyNum());
                                 }
