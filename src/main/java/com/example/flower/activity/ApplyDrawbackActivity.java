@@ -553,7 +553,7 @@ public class ApplyDrawbackActivity extends AppCompatActivity {
                 Log.d("网址", result);
                 if (result.contains("success")) {
                     Intent intent = new Intent(ApplyDrawbackActivity.this, MyPaySuccessActivity.class);
-                    ApplyDrawbackActivity.this.startActivityForResult(intent, 4);
+                    ApplyDrawbackActivity.this.startActivityForResult(intent, ResultFromActivityIndex.MyPaySuccessActivity);
                 } else {
                     Toast.makeText(getApplicationContext(), "存在未被退回的申请记录(通过或者正在审核)", Toast.LENGTH_SHORT).show();
 

@@ -381,7 +381,7 @@ public class MyOrderListDetail extends AppCompatActivity {
         intent.putExtra("unitPrice", unitPrice);
         intent.putExtra("buyNumber", buyNumber);
         intent.putExtra("type", type);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, ResultFromActivityIndex.ApplyDrawbackActivity);
     }
     // 点击进入物流界面
     public void gotoDeliveryDetailActivity(String orderId) {

@@ -406,7 +406,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                     intent.putExtra("ordercode",ids);
                     intent.putExtra("ordeje",""+allprice);
                     Log.d("网址",allprice+"");
-                    startActivityForResult(intent,3);
+                    startActivityForResult(intent,ResultFromActivityIndex.PaymentOrderActivity);
 
                 }
             }
@@ -605,7 +605,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                             intent.putExtra("unitPrice", unitPrice);
                             intent.putExtra("buyNumber", buyNumber);
                             intent.putExtra("type", 3);
-                            startActivityForResult(intent,1);
+                            startActivityForResult(intent,ResultFromActivityIndex.ApplyDrawbackActivity);
                         }
                     }break;
 
@@ -636,7 +636,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                                                 intent.putExtra("unitPrice", priceUnit);
                                                 intent.putExtra("buyNumber", numberBuy);
                                                 intent.putExtra("type",chooseAfterSaleDialog.getType());
-                                                startActivityForResult(intent, 1);
+                                                startActivityForResult(intent, ResultFromActivityIndex.ApplyDrawbackActivity);
                                                 chooseAfterSaleDialog.dismiss();
                                             }
                                         }
@@ -718,7 +718,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                         Intent intent=new Intent(MyOrdersActivity.this,PaymentOrderActivity.class);
                         intent.putExtra("ordercode",orderId);
                         intent.putExtra("ordeje",allMoney);
-                        startActivityForResult(intent,3);
+                        startActivityForResult(intent,ResultFromActivityIndex.PaymentOrderActivity);
                     }break;
 
                     case Event_index.OrderListDetail:{//跳入具体详情
@@ -740,7 +740,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                             default:
                                 intent.putExtra("mainId", orderId);
                                 intent.putExtra("DetailId", DetailSonOrderId);
-                                startActivityForResult(intent,2);
+                                startActivityForResult(intent,ResultFromActivityIndex.MyOrderListDetail);
                                 break;
                         }
                     }break;
@@ -830,7 +830,7 @@ public class MyOrdersActivity extends AppCompatActivity {
         if(data!=null){
             String appResult=data.getExtras().getString("appResult");
             switch(requestCode) {
-                case 1:{
+                case ResultFromActivityIndex.ApplyDrawbackActivity:{
                     if(appResult.equals("refresh")) {
                         list_myOrder_All.setVisibility(View.GONE);
                         list_myOrder_DaiFu.setVisibility(View.GONE);
@@ -855,7 +855,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                         finish();
                     }
                 }break;
-                case 2:{
+                case ResultFromActivityIndex.MyOrderListDetail:{
                     Log.d("网址","得到更新消息"+appResult);
                     if(appResult.equals("refresh")) {
                         list_myOrder_All.setVisibility(View.GONE);
@@ -881,7 +881,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                         finish();
                     }
                 }break;
-                case 3:{
+                case ResultFromActivityIndex.PaymentOrderActivity:{
                     if(appResult.equals("refresh")) {
                         viewPager.setCurrentItem(2);
 

@@ -181,7 +181,7 @@ public class PaymentOrderActivity extends AppCompatActivity {
 
         if (data != null) {
             switch (requestCode) {
-               case 4: {
+               case ResultFromActivityIndex.MyPaySuccessActivity: {
                        String appResult = data.getExtras().getString("appResult");
                        Log.d("网址", "MyPaySuccessActivity 得到返回结果" + appResult);
 
@@ -382,7 +382,7 @@ public class PaymentOrderActivity extends AppCompatActivity {
 
 
                     Intent intent = new Intent(PaymentOrderActivity.this,MyPaySuccessActivity.class);
-                    startActivityForResult(intent,4);
+                    startActivityForResult(intent,ResultFromActivityIndex.MyPaySuccessActivity);
                 }else {
 
                     if (loadingDialog != null)
